@@ -1,0 +1,20 @@
+package app.rotation.listeners;
+
+import android.view.View;
+
+/**
+ * Forwards each click to RotationSettingsFragment.openNotifyPatternSettingsClick with the captured
+ * panel and the clicked view.
+ */
+public final class ImportClickListener implements android.view.View.OnClickListener {
+    public final RotationSettingsFragment panel;
+
+    public ImportClickListener(RotationSettingsFragment panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RotationSettingsFragment.openNotifyPatternSettingsClick(this.panel, view);
+    }
+}

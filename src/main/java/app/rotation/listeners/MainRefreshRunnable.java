@@ -1,0 +1,17 @@
+package app.rotation.listeners;
+
+/**
+ * Calls RotationSettingsFragment.refreshSelectedAppTextClick for the captured panel whenever run.
+ */
+public final class MainRefreshRunnable implements Runnable {
+    public final RotationSettingsFragment panel;
+
+    public MainRefreshRunnable(RotationSettingsFragment panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void run() {
+        RotationSettingsFragment.refreshSelectedAppTextClick(this.panel);
+    }
+}

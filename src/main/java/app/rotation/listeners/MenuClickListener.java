@@ -1,0 +1,20 @@
+package app.rotation.listeners;
+
+import android.view.View;
+
+/**
+ * Forwards each click to RotationSettingsFragment.showChargingHelpClick2 with the captured panel
+ * and the clicked view.
+ */
+public final class MenuClickListener implements android.view.View.OnClickListener {
+    public final RotationSettingsFragment panel;
+
+    public MenuClickListener(RotationSettingsFragment panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RotationSettingsFragment.showChargingHelpClick2(this.panel, view);
+    }
+}
