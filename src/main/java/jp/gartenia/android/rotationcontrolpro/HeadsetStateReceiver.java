@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.RotationService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.TsunagiService;
+
 /**
  * Reacts to ACTION_HEADSET_PLUG. headsetConnected records the last seen state, so a repeated
- * broadcast for the same state does nothing.
+ * broadcast for the same state does nothing. Power connected/disconnected is handled the same way
+ * for the charging rotation.
  */
 public class HeadsetStateReceiver extends BroadcastReceiver {
 	private SharedPreferences prefs;
@@ -20,17 +25,23 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 		headsetConnected = false;
 	}
 	public void startForHeadset(){
+		startForHeadset("jack", "jacktyuuhyouji");
+	}
+	/**
+	 * Same for the charging rotation: key "charging", extra "jyuudenntyuuhyouji".
+	 */
+	public void startForHeadset(String key, String shownExtra){
 		// Maps the stored "jack" value to the index sent as "number": 0→0, 2→1, 4→2, 5→3, 6→4,
 		// 7→5, 8→6, 9→7. For example, jack 5 sends number 3. Any other value keeps the previous
 		// stateIndex, which starts at 0.
-		if (prefs.getInt("jack",0) == 0){stateIndex = 0;}
-		if (prefs.getInt("jack",0) == 2){stateIndex = 1;}
-		if (prefs.getInt("jack",0) == 4){stateIndex = 2;}
-		if (prefs.getInt("jack",0) == 5){stateIndex = 3;}
-		if (prefs.getInt("jack",0) == 6){stateIndex = 4;}
-		if (prefs.getInt("jack",0) == 7){stateIndex = 5;}
-		if (prefs.getInt("jack",0) == 8){stateIndex = 6;}
-		if (prefs.getInt("jack",0) == 9){stateIndex = 7;}
+		if (prefs.getInt(key,0) == 0){stateIndex = 0;}
+		if (prefs.getInt(key,0) == 2){stateIndex = 1;}
+		if (prefs.getInt(key,0) == 4){stateIndex = 2;}
+		if (prefs.getInt(key,0) == 5){stateIndex = 3;}
+		if (prefs.getInt(key,0) == 6){stateIndex = 4;}
+		if (prefs.getInt(key,0) == 7){stateIndex = 5;}
+		if (prefs.getInt(key,0) == 8){stateIndex = 6;}
+		if (prefs.getInt(key,0) == 9){stateIndex = 7;}
 
 		// TsunagiService starts first. A failure here is swallowed so the later services still
 		// start.
@@ -73,7 +84,7 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 		// onReceive.
 		Intent notifiIntent = new Intent(context.getApplicationContext(), NotifiService.class);
 		notifiIntent.putExtra("app_betsu_tekiyou", true);
-		notifiIntent.putExtra("jacktyuuhyouji", true);
+		notifiIntent.putExtra(shownExtra, true);
 		notifiIntent.putExtra("number", stateIndex);
 		notifiIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startService(notifiIntent);
@@ -172,6 +183,25 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 							startForHeadset();
 						}
 					}
+				}
+			}
+		}
+
+		//充電の接続切断の処理
+		if (action.equals(Intent.ACTION_POWER_CONNECTED) || action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
+			this.context = context;
+			prefs = context.getSharedPreferences("rotation",Context.MODE_MULTI_PROCESS);
+			boolean connected = action.equals(Intent.ACTION_POWER_CONNECTED);
+			prefs.edit().putBoolean("jyuudentyuu", connected).apply();
+			// Same conditions as the headset: connecting applies "charging" unless it equals
+			// "current", disconnecting restores select_button.
+			if (prefs.getBoolean("dousatyuu", true) && !prefs.getBoolean("app_betsu_jikkoutyuu", false) && prefs.getInt("charging", 0) != 0
+					&& (!connected || prefs.getInt("charging", 0) != prefs.getInt("current", 2))) {
+				prefs.edit().putInt("tsunagi", prefs.getInt("current", 2)).apply();
+				if (connected) {
+					startForHeadset("charging", "jyuudenntyuuhyouji");
+				} else {
+					restartServices();
 				}
 			}
 		}

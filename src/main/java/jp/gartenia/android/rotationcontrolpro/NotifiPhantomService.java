@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
+import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
+
 /**
  * Foreground service with a minimum-importance notification that then starts NotifiService.
  */
@@ -16,7 +20,7 @@ public class NotifiPhantomService extends Service {
 		//変数の初期化
 		notificationBuilder= null;
 	}
-	v.h_2.c_2 notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	String channelId = "my_channel_id_01";
 	public void startForegroundNotification()
@@ -41,11 +45,11 @@ public class NotifiPhantomService extends Service {
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
-		notificationBuilder = new v.h_2.c_2(this, channelId);
-		notificationBuilder.m(R.mipmap.notifi_auto);
-		notificationBuilder.l(-2);
+		notificationBuilder = new NotificationCompat.Builder(this, channelId);
+		notificationBuilder.setSmallIcon(R.mipmap.notifi_auto);
+		notificationBuilder.setPriority(-2);
 		// A fixed id, so each start command replaces the same notification.
-		startForeground(999, notificationBuilder.a());
+		startForeground(999, notificationBuilder.build());
 		// NotifiService is started only after this service is in the foreground.
 		Intent timerIntent = new Intent(getApplicationContext(), NotifiService.class);
 		timerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.appcompat.widget.Gbu.QfUnnEWV;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -28,13 +29,11 @@ import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
 import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
 import com.google.firebase.datatransport.HP.CHfX;
 
-import f.Lyw.dSUTpusFG;
-
-import i0.rzz.HeGeAO;
-
-import notification.RotationUtils;
+import util.RotationUtils;
 
 import foreground.ForegroundHelper;
+
+import jp.gartenia.android.rotationcontrolpro.HeadsetStateReceiver;
 
 /**
  * Started service that builds the app's ongoing notification from the "rotation" prefs file and
@@ -125,9 +124,9 @@ public class NotifiService extends Service {
                     // From SDK 34 the start goes through ForegroundHelper with the special-use
                     // type. Older versions call startForeground with no type.
                     if (Build.VERSION.SDK_INT >= 34) {
-                        ForegroundHelper.startForeground(this, 111111, RotationUtils.getInstance(getApplicationContext()).buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                        ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
-                        startForeground(111111, RotationUtils.getInstance(getApplicationContext()).buildNotification());
+                        startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
                     }
                 }
             }
@@ -147,6 +146,8 @@ public class NotifiService extends Service {
                 try {
                     IntentFilter headsetFilter = new IntentFilter();
                     headsetFilter.addAction(eXcXRCkHzwGrP.IUafQpdLYhpGN);
+                    headsetFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+                    headsetFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
                     registerReceiver(headsetReceiver, headsetFilter);
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -174,9 +175,9 @@ public class NotifiService extends Service {
                 // 111 and posts nothing.
                 if (!intentMissing) {
                     if (Build.VERSION.SDK_INT >= 34) {
-                        ForegroundHelper.startForeground(this, 111111, RotationUtils.getInstance(getApplicationContext()).buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                        ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
-                        startForeground(111111, RotationUtils.getInstance(getApplicationContext()).buildNotification());
+                        startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
                     }
                 }
                 return START_STICKY;
@@ -191,8 +192,8 @@ public class NotifiService extends Service {
                 // use highChannelId and 1 uses lowChannelId. Any other value creates no channel
                 // and leaves builder as an earlier start set it. On a first start builder is then
                 // null, the exception ends in the outer catch, and nothing is posted.
-                if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 2
-                        || prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 3) {
+                if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
+                        || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
                     NotificationChannel highChannel = new NotificationChannel(
                             highChannelId,
                             "Rotation Control",
@@ -210,7 +211,7 @@ public class NotifiService extends Service {
                     // and low importance.
                     notificationManager.createNotificationChannel(highChannel);
                 }
-                if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 1) {
+                if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
                     // Low-importance channel, used only when the pref is 1.
                     NotificationChannel lowChannel = new NotificationChannel(lowChannelId, "Rotation Control",
                             NotificationManager.IMPORTANCE_LOW);
@@ -224,15 +225,15 @@ public class NotifiService extends Service {
 
                     notificationManager.createNotificationChannel(lowChannel);
                 }
-                if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 2
-                        || prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 3) {
+                if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
+                        || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
                     builder = new NotificationCompat.Builder(this, highChannelId);
                 }
-                if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 1) {
+                if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
                     builder = new NotificationCompat.Builder(this, lowChannelId);
                 }
-                builder.o(0);
-                builder.h(getString(2131886113));
+                builder.setWhen(0);
+                builder.setContentTitle(getString(2131886113));
                 if (intent != null) {
                     // Read only from a non-null intent; otherwise the value from the last start is
                     // kept.
@@ -276,28 +277,28 @@ public class NotifiService extends Service {
                         buttonIndex = 9;
                     }
                     if (prefs.getInt("select_button", 1) == 0) {
-                        builder.m(2131689533);
+                        builder.setSmallIcon(2131689533);
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        builder.m(2131689497);
+                        builder.setSmallIcon(2131689497);
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        builder.m(2131689502);
+                        builder.setSmallIcon(2131689502);
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        builder.m(2131689509);
+                        builder.setSmallIcon(2131689509);
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        builder.m(2131689513);
+                        builder.setSmallIcon(2131689513);
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        builder.m(2131689516);
+                        builder.setSmallIcon(2131689516);
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        builder.m(2131689523);
+                        builder.setSmallIcon(2131689523);
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        builder.m(2131689527);
+                        builder.setSmallIcon(2131689527);
                     }
                 }
                 // With appSpecific set, the "number" extra picks the state. The value 0 falls back
@@ -342,28 +343,28 @@ public class NotifiService extends Service {
                             buttonIndex = 9;
                         }
                         if (prefs.getInt("select_button", 1) == 0) {
-                            builder.m(2131689533);
+                            builder.setSmallIcon(2131689533);
                         }
                         if (prefs.getInt("select_button", 1) == 2) {
-                            builder.m(2131689497);
+                            builder.setSmallIcon(2131689497);
                         }
                         if (prefs.getInt("select_button", 1) == 4) {
-                            builder.m(2131689502);
+                            builder.setSmallIcon(2131689502);
                         }
                         if (prefs.getInt("select_button", 1) == 5) {
-                            builder.m(2131689509);
+                            builder.setSmallIcon(2131689509);
                         }
                         if (prefs.getInt("select_button", 1) == 6) {
-                            builder.m(2131689513);
+                            builder.setSmallIcon(2131689513);
                         }
                         if (prefs.getInt("select_button", 1) == 7) {
-                            builder.m(2131689516);
+                            builder.setSmallIcon(2131689516);
                         }
                         if (prefs.getInt("select_button", 1) == 8) {
-                            builder.m(2131689523);
+                            builder.setSmallIcon(2131689523);
                         }
                         if (prefs.getInt("select_button", 1) == 9) {
-                            builder.m(2131689527);
+                            builder.setSmallIcon(2131689527);
                         }
                     }
                     // Extra values 1 to 7 map to buttonIndex 2, 4, 5, 6, 7, 8 and 9. For example,
@@ -398,31 +399,31 @@ public class NotifiService extends Service {
                         buttonIndex = 9;
                     }
                     if (numberExtra == 1) {
-                        builder.m(2131689497);
+                        builder.setSmallIcon(2131689497);
                     }
                     if (numberExtra == 2) {
-                        builder.m(2131689502);
+                        builder.setSmallIcon(2131689502);
                     }
                     if (numberExtra == 3) {
-                        builder.m(2131689509);
+                        builder.setSmallIcon(2131689509);
                     }
                     if (numberExtra == 4) {
-                        builder.m(2131689513);
+                        builder.setSmallIcon(2131689513);
                     }
                     if (numberExtra == 5) {
-                        builder.m(2131689516);
+                        builder.setSmallIcon(2131689516);
                     }
                     if (numberExtra == 6) {
-                        builder.m(2131689523);
+                        builder.setSmallIcon(2131689523);
                     }
                     if (numberExtra == 7) {
-                        builder.m(2131689527);
+                        builder.setSmallIcon(2131689527);
                     }
                 }
-                builder.l(true);
-                builder.d(false);
+                builder.setOngoing(true);
+                builder.setAutoCancel(false);
                 //アプリ名
-                builder.k("Rotation Control");
+                builder.setGroup("Rotation Control");
                 // PendingIntents need a mutability flag when targeting SDK 31 or higher. Each
                 // PendingIntent here targets a different component, so they stay distinct apart
                 // from their request codes.
@@ -430,7 +431,7 @@ public class NotifiService extends Service {
                         MainActivityNew.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         getApplicationContext(), 11111, mainIntent, PendingIntent.FLAG_IMMUTABLE);
-                builder.f(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 Intent b1 = new Intent(getApplicationContext(), ResetService2.class);
                 PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 22222, b1, PendingIntent.FLAG_IMMUTABLE);
                 Intent b2 = new Intent(getApplicationContext(), ResetService4.class);
@@ -509,7 +510,7 @@ public class NotifiService extends Service {
                         remoteViews.setImageViewResource(2131296526, 2131689536);
                     }
 
-                    builder.i(remoteViews);
+                    builder.setCustomContentView(remoteViews);
                 }
                 // Same slot rules as layout 1. Below SDK 31 this uses its own layout resource.
                 if (prefs.getInt("notifi_layout", 1) == 2) {
@@ -574,10 +575,10 @@ public class NotifiService extends Service {
                     }
                     // Applied only from SDK 33 on.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        builder.n(new NotificationCompat.d_2());
+                        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     }
 
-                    builder.e(remoteViews);
+                    builder.setContent(remoteViews);
                 }
                 // Small status icon: lock screen, charging, headset or the current app
                 if (prefs.getString("current_package_name", "test")
@@ -602,7 +603,7 @@ public class NotifiService extends Service {
                         // throw NameNotFoundException, and the catch shows a fixed icon instead.
                         Drawable dr = pm
                                 .getApplicationIcon(prefs.getString(
-                                        HeGeAO.RciPmSFhaZHBubN, "test"));
+                                        CHfX.JMBVlYbjsKZTn, "test"));
                         Bitmap img = drawableToBitmap(dr);
                         remoteViews.setImageViewBitmap(2131296412, img);
                     } catch (Exception e) {
@@ -621,13 +622,13 @@ public class NotifiService extends Service {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-                        notificationManager.notify(111, builder.a());
+                        notificationManager.notify(111, builder.build());
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 34) {
-                        ForegroundHelper.startForeground(this, 111, builder.a(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                        ForegroundHelper.startForeground(this, 111, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
-                        startForeground(111, builder.a());
+                        startForeground(111, builder.build());
                     }
                 }
                 // Set on whichever branch ran, including when notify was skipped for lack of
@@ -639,8 +640,8 @@ public class NotifiService extends Service {
             // the same rules as the branch above.
             notificationManager = (NotificationManager) getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 2
-                    || prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 3) {
+            if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
+                    || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
                 NotificationChannel highChannel = new NotificationChannel(
                         highChannelId,
                         "Rotation Control",
@@ -655,7 +656,7 @@ public class NotifiService extends Service {
 
                 notificationManager.createNotificationChannel(highChannel);
             }
-            if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 1) {
+            if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
                 NotificationChannel lowChannel = new NotificationChannel(lowChannelId, "Rotation Control",
                         NotificationManager.IMPORTANCE_LOW);
                 lowChannel.setDescription("Rotation Control");
@@ -668,15 +669,15 @@ public class NotifiService extends Service {
 
                 notificationManager.createNotificationChannel(lowChannel);
             }
-            if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 2
-                    || prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 3) {
+            if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
+                    || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
                 builder = new NotificationCompat.Builder(this, highChannelId);
             }
-            if (prefs.getInt(dSUTpusFG.EtzvUIBVhxjUBJG, 3) == 1) {
+            if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
                 builder = new NotificationCompat.Builder(this, lowChannelId);
             }
-            builder.o(0);
-            builder.h(getString(2131886113));
+            builder.setWhen(0);
+            builder.setContentTitle(getString(2131886113));
             if (intent != null) {
                 appSpecific = intent.getBooleanExtra("app_betsu_tekiyou", false);
             }
@@ -714,28 +715,28 @@ public class NotifiService extends Service {
                     buttonIndex = 9;
                 }
                 if (prefs.getInt("select_button", 1) == 0) {
-                    builder.m(2131689533);
+                    builder.setSmallIcon(2131689533);
                 }
                 if (prefs.getInt("select_button", 1) == 2) {
-                    builder.m(2131689497);
+                    builder.setSmallIcon(2131689497);
                 }
                 if (prefs.getInt("select_button", 1) == 4) {
-                    builder.m(2131689502);
+                    builder.setSmallIcon(2131689502);
                 }
                 if (prefs.getInt("select_button", 1) == 5) {
-                    builder.m(2131689509);
+                    builder.setSmallIcon(2131689509);
                 }
                 if (prefs.getInt("select_button", 1) == 6) {
-                    builder.m(2131689513);
+                    builder.setSmallIcon(2131689513);
                 }
                 if (prefs.getInt("select_button", 1) == 7) {
-                    builder.m(2131689516);
+                    builder.setSmallIcon(2131689516);
                 }
                 if (prefs.getInt("select_button", 1) == 8) {
-                    builder.m(2131689523);
+                    builder.setSmallIcon(2131689523);
                 }
                 if (prefs.getInt("select_button", 1) == 9) {
-                    builder.m(2131689527);
+                    builder.setSmallIcon(2131689527);
                 }
             }
             // Same number mapping as the compact path: 0 defers to select_button, and 1 to 7 give
@@ -778,28 +779,28 @@ public class NotifiService extends Service {
                         buttonIndex = 9;
                     }
                     if (prefs.getInt("select_button", 1) == 0) {
-                        builder.m(2131689533);
+                        builder.setSmallIcon(2131689533);
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        builder.m(2131689497);
+                        builder.setSmallIcon(2131689497);
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        builder.m(2131689502);
+                        builder.setSmallIcon(2131689502);
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        builder.m(2131689509);
+                        builder.setSmallIcon(2131689509);
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        builder.m(2131689513);
+                        builder.setSmallIcon(2131689513);
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        builder.m(2131689516);
+                        builder.setSmallIcon(2131689516);
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        builder.m(2131689523);
+                        builder.setSmallIcon(2131689523);
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        builder.m(2131689527);
+                        builder.setSmallIcon(2131689527);
                     }
                 }
                 if (numberExtra == 1) {
@@ -831,36 +832,36 @@ public class NotifiService extends Service {
                     buttonIndex = 9;
                 }
                 if (numberExtra == 1) {
-                    builder.m(2131689497);
+                    builder.setSmallIcon(2131689497);
                 }
                 if (numberExtra == 2) {
-                    builder.m(2131689502);
+                    builder.setSmallIcon(2131689502);
                 }
                 if (numberExtra == 3) {
-                    builder.m(2131689509);
+                    builder.setSmallIcon(2131689509);
                 }
                 if (numberExtra == 4) {
-                    builder.m(2131689513);
+                    builder.setSmallIcon(2131689513);
                 }
                 if (numberExtra == 5) {
-                    builder.m(2131689516);
+                    builder.setSmallIcon(2131689516);
                 }
                 if (numberExtra == 6) {
-                    builder.m(2131689523);
+                    builder.setSmallIcon(2131689523);
                 }
                 if (numberExtra == 7) {
-                    builder.m(2131689527);
+                    builder.setSmallIcon(2131689527);
                 }
             }
-            builder.l(true);
-            builder.d(false);
+            builder.setOngoing(true);
+            builder.setAutoCancel(false);
             //アプリ名
-            builder.k("Rotation Control");
+            builder.setGroup("Rotation Control");
             mainIntent = new Intent(getApplicationContext(),
                     MainActivityNew.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     getApplicationContext(), 11111, mainIntent, PendingIntent.FLAG_IMMUTABLE);
-            builder.f(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             Intent c1 = new Intent(getApplicationContext(), ResetService2.class);
             PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 22222, c1, PendingIntent.FLAG_IMMUTABLE);
             Intent c2 = new Intent(getApplicationContext(), ResetService4.class);
@@ -960,10 +961,10 @@ public class NotifiService extends Service {
                 remoteViews.setImageViewResource(2131296526, 2131689536);
             }
             if (Build.VERSION.SDK_INT >= 33) {
-                builder.n(new NotificationCompat.d_2());
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
 
-            builder.e(remoteViews);
+            builder.setContent(remoteViews);
             // Small status icon: lock screen, charging, headset or the current app
             if (prefs.getString("current_package_name", "test")
                     .equals("lock_screen")) {
@@ -1004,13 +1005,13 @@ public class NotifiService extends Service {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-                    notificationManager.notify(111, builder.a());
+                    notificationManager.notify(111, builder.build());
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ForegroundHelper.startForeground(this, 111, builder.a(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                    ForegroundHelper.startForeground(this, 111, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
-                    startForeground(111, builder.a());
+                    startForeground(111, builder.build());
                 }
             }
             foregroundShown = true;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import shared.keys.ExtraLabels;
+import common.strings.SharedStrings;
 
 import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
 
@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import jp.gartenia.android.rotationcontrolpro.Access;
 import jp.gartenia.android.rotationcontrolpro.R;
 
-import app.rotation.listeners.ForegroundNotifierS;
+import foreground.ForegroundHelper;
 
 import util.RotationUtils;
 
@@ -51,7 +51,7 @@ public class ResetService5 extends Service {
 
 // From API 34 a foreground service type is required, so that path passes the special-use type. Id
 // 111111 is the same in every reset service.
-if (Build.VERSION.SDK_INT >= 34) { ForegroundNotifierS.showForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+if (Build.VERSION.SDK_INT >= 34) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 } else { startForeground(111111,RotationUtils.getNotificationBuilder(getApplicationContext()).build());}
 
   }
@@ -92,7 +92,7 @@ final SharedPreferences.Editor editor = sharedPreferences.edit();
 // example, a prior 3 gives tsunagi=3 and select_button=5.
 editor.putInt("tsunagi",sharedPreferences.getInt("select_button",2));
 editor.putInt("select_button",5);
-editor.putBoolean(ExtraLabels.flagKey,true);
+editor.putBoolean(SharedStrings.extraLabel,true);
 editor.apply();
 
   
@@ -109,7 +109,7 @@ editor4.apply();
 
 
 try{
-RotationUtils.startComponent(ResetService5.this,".rotation2.TsunagiService");
+RotationUtils.startServiceByName(ResetService5.this,".rotation2.TsunagiService");
 
 }catch(Exception e){e.getStackTrace();}
 
@@ -130,7 +130,7 @@ Intent intent3 = new Intent(getApplicationContext(),Access.class);
 
   if(!sharedPreferences.getBoolean("lock",false)){
 try{
-RotationUtils.startComponent(ResetService5.this,".rotation2.RotationService");
+RotationUtils.startServiceByName(ResetService5.this,".rotation2.RotationService");
 
 }catch(Exception e){e.getStackTrace();}
   }else{
@@ -144,7 +144,7 @@ RotationUtils.startComponent(ResetService5.this,".rotation2.RotationService");
 
 
 try{
-RotationUtils.startComponent(ResetService5.this,".rotation2.NotifiService");
+RotationUtils.startServiceByName(ResetService5.this,".rotation2.NotifiService");
 
   }catch(Exception e){e.getStackTrace();}
 

@@ -8,14 +8,14 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.google.android.material.bottomappbar.YLpQ.SLlAOUnwsOmB;
+import com.google.android.material.bottomappbar.messages.BottomAppBarMessages;
 
 import java.lang.reflect.Method;
 
 import jp.gartenia.android.rotationcontrolpro.Access;
 import jp.gartenia.android.rotationcontrolpro.R;
 
-import app.rotation.listeners.ForegroundNotifierT;
+import foreground.ForegroundHelper;
 
 import util.RotationUtils;
 
@@ -48,7 +48,7 @@ public class ResetService7 extends Service {
   }else{
 
 // From API 34 a foreground service type is required. Id 111111 matches the other reset services.
-if (Build.VERSION.SDK_INT >= 34) { ForegroundNotifierT.showForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+if (Build.VERSION.SDK_INT >= 34) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 } else { startForeground(111111,RotationUtils.getNotificationBuilder(getApplicationContext()).build());}
 
   }
@@ -64,7 +64,7 @@ if (Build.VERSION.SDK_INT >= 34) { ForegroundNotifierT.showForeground(this, 1111
   // Collapse the notification shade via reflection
   try{
   Object service = getSystemService("statusbar");
-  Class<?> statusbarManager = Class.forName(SLlAOUnwsOmB.YvvpuPnzvAKwK);
+  Class<?> statusbarManager = Class.forName(BottomAppBarMessages.statusBarManagerClass);
   Method collapse = statusbarManager.getMethod("collapsePanels");
   collapse.setAccessible(true);
   collapse.invoke(service);
@@ -133,7 +133,7 @@ editor3.apply();
 
 
 try{
-RotationUtils.startComponent(ResetService7.this,".rotation2.TsunagiService");
+RotationUtils.startServiceByName(ResetService7.this,".rotation2.TsunagiService");
 
 }catch(Exception e){e.getStackTrace();}
 
@@ -156,7 +156,7 @@ Intent intent3 = new Intent(getApplicationContext(),Access.class);
 
   if(!sharedPreferences.getBoolean("lock",false)){
 try{
-RotationUtils.startComponent(ResetService7.this,".rotation2.RotationService");
+RotationUtils.startServiceByName(ResetService7.this,".rotation2.RotationService");
 
 }catch(Exception e){e.getStackTrace();}
   }else{
@@ -170,7 +170,7 @@ RotationUtils.startComponent(ResetService7.this,".rotation2.RotationService");
 
 
 try{
-RotationUtils.startComponent(ResetService7.this,".rotation2.NotifiService");
+RotationUtils.startServiceByName(ResetService7.this,".rotation2.NotifiService");
 
   }catch(Exception e){e.getStackTrace();}
 

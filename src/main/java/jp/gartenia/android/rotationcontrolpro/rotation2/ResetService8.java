@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.google.android.gms.measurement.sdk.api.XdL.kwpOvMA;
+import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
 import com.google.firebase.datatransport.HP.CHfX;
 
 import java.lang.reflect.Method;
@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 import jp.gartenia.android.rotationcontrolpro.Access;
 import jp.gartenia.android.rotationcontrolpro.R;
 
-import app.rotation.listeners.ForegroundNotifierU;
+import foreground.ForegroundHelper;
 
 import util.RotationUtils;
 
@@ -49,7 +49,7 @@ public class ResetService8 extends Service {
   }else{
 
 // From API 34 a foreground service type is required. Id 111111 matches the other reset services.
-if (Build.VERSION.SDK_INT >= 34) { ForegroundNotifierU.showForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+if (Build.VERSION.SDK_INT >= 34) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 } else { startForeground(111111,RotationUtils.getNotificationBuilder(getApplicationContext()).build());}
 
   }
@@ -107,7 +107,7 @@ editor4.apply();
 
 
 try{
-RotationUtils.startComponent(ResetService8.this,CHfX.GyBf);
+RotationUtils.startServiceByName(ResetService8.this,CHfX.GyBf);
 
 }catch(Exception e){e.getStackTrace();}
 
@@ -115,7 +115,7 @@ RotationUtils.startComponent(ResetService8.this,CHfX.GyBf);
 
   // This key is read again below, so both checks agree. When it is set, Access gets stop_access
   // and is then started again. Otherwise RotationService starts.
-  if(sharedPreferences.getBoolean(kwpOvMA.qnpdg,false)){
+  if(sharedPreferences.getBoolean(KeyConstants.lockName,false)){
     try{
 Intent intent3 = new Intent(getApplicationContext(),Access.class);
   intent3.putExtra("stop_access",true);
@@ -128,9 +128,9 @@ Intent intent3 = new Intent(getApplicationContext(),Access.class);
 
 
 
-  if(!sharedPreferences.getBoolean(kwpOvMA.qnpdg,false)){
+  if(!sharedPreferences.getBoolean(KeyConstants.lockName,false)){
 try{
-RotationUtils.startComponent(ResetService8.this,".rotation2.RotationService");
+RotationUtils.startServiceByName(ResetService8.this,".rotation2.RotationService");
 
 }catch(Exception e){e.getStackTrace();}
   }else{
@@ -144,7 +144,7 @@ RotationUtils.startComponent(ResetService8.this,".rotation2.RotationService");
 
 
 try{
-RotationUtils.startComponent(ResetService8.this,".rotation2.NotifiService");
+RotationUtils.startServiceByName(ResetService8.this,".rotation2.NotifiService");
 
   }catch(Exception e){e.getStackTrace();}
 
