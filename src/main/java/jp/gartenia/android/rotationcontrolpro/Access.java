@@ -20,13 +20,13 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
-import app.ipc.AmhL.POzPrin;
-
-import com.google.android.material.navigation.strings.UBlCzffM;
+import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.firebase.datatransport.HP.CHfX;
 
+import common.strings.SharedStrings;
+
 import n2.SettingsApplyTask;
-import n2.RotationUtils;
+import util.RotationUtils;
 
 /**
  * Accessibility service that applies a screen orientation through an invisible accessibility
@@ -506,7 +506,7 @@ public class Access extends AccessibilityService {
             if (lastRotationNum != currentRotationNum) {
                 // アプリ別状態を記録
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("previous_package_name", prefs.getString(POzPrin.XjrNZ, "test"));
+                editor.putString("previous_package_name", prefs.getString(SharedStrings.currentPackageNameKey, "test"));
                 editor.apply();
                 saveTsunagiValue();
                 lastRotationNum = currentRotationNum;
@@ -536,13 +536,13 @@ public class Access extends AccessibilityService {
             } else {
                 // アプリ別状態記録のみ実施
                 if (!prefs.getString("previous_package_name", "test_pre")
-                        .equals(prefs.getString(POzPrin.XjrNZ, "test"))) {
+                        .equals(prefs.getString(SharedStrings.currentPackageNameKey, "test"))) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("previous_package_name", prefs.getString(POzPrin.XjrNZ, "test"));
+                    editor.putString("previous_package_name", prefs.getString(SharedStrings.currentPackageNameKey, "test"));
                     editor.apply();
                     // The rotation stays the same, so only the notification is updated with the
                     // app's number.
-                    RotationUtils.runServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", currentRotationNum);
+                    RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", currentRotationNum);
                 }
             }
         } else {
@@ -553,7 +553,7 @@ public class Access extends AccessibilityService {
             if (lastRotationNum != 0) {
                 // アプリ別状態を記録
                 SharedPreferences.Editor editor1 = prefs.edit();
-                editor1.putString("previous_package_name", prefs.getString(POzPrin.XjrNZ, "test"));
+                editor1.putString("previous_package_name", prefs.getString(SharedStrings.currentPackageNameKey, "test"));
                 editor1.apply();
                 saveTsunagiValue();
                 lastRotationNum = currentRotationNum;
@@ -573,12 +573,12 @@ public class Access extends AccessibilityService {
             } else {
                 // ステータスに変化がなければ、アプリ別状態の記録のみ実施
                 if (!prefs.getString("previous_package_name", "test_pre")
-                        .equals(prefs.getString(POzPrin.XjrNZ, "test"))) {
+                        .equals(prefs.getString(SharedStrings.currentPackageNameKey, "test"))) {
                     // アプリ別状態を記録
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("previous_package_name", prefs.getString(POzPrin.XjrNZ, "test"));
+                    editor.putString("previous_package_name", prefs.getString(SharedStrings.currentPackageNameKey, "test"));
                     editor.apply();
-                    RotationUtils.runServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", currentRotationNum);
+                    RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", currentRotationNum);
                 }
             }
         }
@@ -644,7 +644,7 @@ public class Access extends AccessibilityService {
                         SharedPreferences.Editor edit8 = prefs.edit();
                         edit8.putString("previous_package_name", prefs.getString("current_package_name", "test"));
                         edit8.apply();
-                        RotationUtils.runServiceWithExtras(this, ".rotation2.NotifiService", UBlCzffM.BFEXGoO, true, "number", currentRotationNum);
+                        RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", UBlCzffM.BFEXGoO, true, "number", currentRotationNum);
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class Access extends AccessibilityService {
 // region Rotation Control Methods
     public void applyCurrentRotation() {
         try {
-            RotationUtils.runService(this, ".rotation2.TsunagiService");
+            RotationUtils.startServiceByName(this, ".rotation2.TsunagiService");
         } catch (Exception ignored) {
             ignored.getStackTrace();
         }
@@ -713,7 +713,7 @@ public class Access extends AccessibilityService {
         }
 
         if (!prefs.getBoolean("lock", false)) {
-            RotationUtils.runServiceWithExtras(this, ".rotation2.RotationService", CHfX.imNOlSW, true, "number", currentRotationNum);
+            RotationUtils.startServiceWithExtras(this, ".rotation2.RotationService", CHfX.imNOlSW, true, "number", currentRotationNum);
         } else {
             Intent intent = new Intent(getApplicationContext(), Access.class);
             intent.putExtra("app_betsu_tekiyou", true);
@@ -721,7 +721,7 @@ public class Access extends AccessibilityService {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startService(intent);
         }
-        RotationUtils.runServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", currentRotationNum);
+        RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", currentRotationNum);
     }
 
     private void put_true() {
@@ -795,7 +795,7 @@ public class Access extends AccessibilityService {
         }
 
         try {
-            RotationUtils.runService(this, ".rotation2.TsunagiService");
+            RotationUtils.startServiceByName(this, ".rotation2.TsunagiService");
         } catch (Exception ignored) {
             ignored.getStackTrace();
         }
@@ -812,7 +812,7 @@ public class Access extends AccessibilityService {
         }
 
         if (!prefs.getBoolean("lock", false)) {
-            RotationUtils.runServiceWithExtras(this, ".rotation2.RotationService", "app_betsu_tekiyou", true, "number", charge);
+            RotationUtils.startServiceWithExtras(this, ".rotation2.RotationService", "app_betsu_tekiyou", true, "number", charge);
         } else {
             Intent intent = new Intent(getApplicationContext(), Access.class);
             intent.putExtra("app_betsu_tekiyou", true);
@@ -820,7 +820,7 @@ public class Access extends AccessibilityService {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startService(intent);
         }
-        RotationUtils.runServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", charge);
+        RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", charge);
     }
 
     public void saveTsunagiValue() {

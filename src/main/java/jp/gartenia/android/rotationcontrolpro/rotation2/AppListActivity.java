@@ -28,9 +28,9 @@ import androidx.core.content.res.ResourcesCompat;
 import app.rotation.listeners.AppEntry;
 
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
-import com.google.android.gms.dynamite.iNjo.iMamfIEwc;
-import com.google.android.gms.measurement.sdk.api.XdL.kwpOvMA;
-import com.google.android.material.bottomappbar.YLpQ.SLlAOUnwsOmB;
+import com.google.android.gms.dynamite.strings.DynamiteStrings;
+import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
+import com.google.android.material.bottomappbar.messages.BottomAppBarMessages;
 import com.google.firebase.sessions.QmNQ.hWgKDljMa;
 
 import java.util.ArrayList;
@@ -220,6 +220,22 @@ public class AppListActivity extends AppCompatActivity {
         finish();
     }
 
+    public static void invokeCloseActivity(AppListActivity activity, View v) {
+        activity.closeActivity(v);
+    }
+
+    public static void invokeDismissDialog(AppListActivity activity, View v) {
+        activity.dismissDialog(v);
+    }
+
+    public static void invokeLoadApps(AppListActivity activity, Handler handler) {
+        activity.loadApps(handler);
+    }
+
+    public static void invokeUpdateListView(AppListActivity activity) {
+        activity.updateListView();
+    }
+
     /**
      * This is the list adapter for AppEntry rows; tapping a row opens the mode dialog for that
      * entry.
@@ -232,12 +248,12 @@ public class AppListActivity extends AppCompatActivity {
         public AppAdapter(Context context, List entries) {
             super(context, 0, entries);
             this.context = context;
-            // This replaces the activity's prefs with the file named by iMamfIEwc.SFUDaGjs. Once
-            // the adapter exists, updateListView and the selectModeN handlers read and write that
-            // file, not the "rotation" file that loadApps used.
-            prefs = getSharedPreferences(iMamfIEwc.SFUDaGjs, 0);
+            // This reopens the activity's prefs on the file named by DynamiteStrings.rotationKey,
+            // the same "rotation" file that loadApps used, which updateListView and the selectModeN
+            // handlers then read and write.
+            prefs = getSharedPreferences(DynamiteStrings.rotationKey, 0);
             try {
-                inflater = (LayoutInflater) context.getSystemService(SLlAOUnwsOmB.XTxEF);
+                inflater = (LayoutInflater) context.getSystemService(BottomAppBarMessages.layoutInflaterService);
             } catch (Exception ignored) {
                 ignored.getStackTrace();
             }
@@ -248,6 +264,10 @@ public class AppListActivity extends AppCompatActivity {
             ImageView appIcon;
             TextView labelView;
             ImageView modeIcon;
+        }
+
+        public static void invokeSelectItem(AppAdapter adapter, AppEntry entry, View v) {
+            adapter.selectItem(entry, v);
         }
 
         /**
@@ -644,7 +664,7 @@ public class AppListActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(selectedPackage, 7);
         if (selectedMode == 0) {
-            editor.putInt(kwpOvMA.gXBFkCBY, prefs.getInt(kwpOvMA.gXBFkCBY, 0) + 1);
+            editor.putInt(KeyConstants.selectedAppKey, prefs.getInt(KeyConstants.selectedAppKey, 0) + 1);
         }
         editor.apply();
         selectedMode = 7;

@@ -1,7 +1,5 @@
 package jp.gartenia.android.rotationcontrolpro.rotation2;
 
-import Y0.xbrm.GqNUpvKb;
-
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -16,9 +14,10 @@ import android.os.IBinder;
 
 import androidx.recyclerview.widget.xc.NOQUo;
 
+import com.google.android.gms.common.internal.constants.messages.MessageConstants;
+import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.firebase.ktx.GAV.SoOmLfgjBx;
 
-import j0.BKHB.TagfOsnukxdId;
 import j0.BKHB.uVaum;
 
 import java.util.Timer;
@@ -29,7 +28,7 @@ import app.rotation.listeners.CallbackBroadcastReceiver;
 import app.rotation.listeners.ToggleCallback;
 import app.rotation.listeners.DetectServiceForeground;
 
-import utils.RotationUtils;
+import util.RotationUtils;
 
 /**
  * Polls the foreground app every 500 ms and, when it changes, writes it to "current_package_name"
@@ -110,9 +109,9 @@ public class DetectService extends Service implements ToggleCallback {
 				if (android.os.Build.VERSION.SDK_INT >= 34) {
 					// From API 34 a foreground service type must be passed. With a null (sticky
 					// restart) intent, no foreground start happens.
-					DetectServiceForeground.startForegroundCompat(DetectService.this, 111111, RotationUtils.getNotificationHelper(getApplicationContext()).buildNotification(), 1 << 30);
+					DetectServiceForeground.startForegroundCompat(DetectService.this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), 1 << 30);
 				} else {
-					this.startForeground(111111, RotationUtils.getNotificationHelper(getApplicationContext()).buildNotification());
+					this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
 				}
 			}
 			// prefs is first set here, and DetectTask reads it on every tick.
@@ -295,7 +294,7 @@ public class DetectService extends Service implements ToggleCallback {
 			startService(intent);
 		}
 		if (RotationUtils.isServiceEnabled(this)) { 	
-			RotationUtils.startServiceWithExtras(this, GqNUpvKb.OKKxKFwtWsZpRwb, "app_betsu_tekiyou", true, "number", appRotationNum);
+			RotationUtils.startServiceWithExtras(this, MessageConstants.notifServiceSuffix, "app_betsu_tekiyou", true, "number", appRotationNum);
 		}
 	}
 
@@ -534,7 +533,7 @@ public class DetectService extends Service implements ToggleCallback {
 			}
 			if (currentRotationNum != appRotationNum) {
 				SharedPreferences.Editor editor3 = prefs.edit();
-				editor3.putString("previous_package_name", prefs.getString("current_package_name", TagfOsnukxdId.zQGYPa));
+				editor3.putString("previous_package_name", prefs.getString("current_package_name", UBlCzffM.tQR));
 				editor3.apply();
 				saveTsunagiForRotation();
 				currentRotationNum = appRotationNum;
@@ -558,9 +557,9 @@ public class DetectService extends Service implements ToggleCallback {
 				}
 			} 
 			else {
-				if (!prefs.getString("previous_package_name", "test_pre").equals(prefs.getString("current_package_name", TagfOsnukxdId.zQGYPa))) {
+				if (!prefs.getString("previous_package_name", "test_pre").equals(prefs.getString("current_package_name", UBlCzffM.tQR))) {
 					SharedPreferences.Editor editor3 = prefs.edit();
-					editor3.putString("previous_package_name", prefs.getString("current_package_name", TagfOsnukxdId.zQGYPa));
+					editor3.putString("previous_package_name", prefs.getString("current_package_name", UBlCzffM.tQR));
 					editor3.apply();
 					if (RotationUtils.isServiceEnabled(this)) {
 						RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", appRotationNum);

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.Gbu.QfUnnEWV;
 
-import permissions.PermissionHelper;
-import utils.RotationUtils;
+import permission.PermissionHelper;
+import util.RotationUtils;
 
 import java.util.TimerTask;
 
@@ -44,7 +44,7 @@ class DetectTask extends TimerTask {
             // for this package.
             if (!lockFeatureNaderu) {
                 if (DetectService.getPrefs(service).getBoolean("lock", false)) {
-                    if (!PermissionHelper.isAccessibilityEnabled(service.getApplicationContext(), "jp.gartenia.android.rotationcontrolpro")) {
+                    if (!PermissionHelper.hasAccessPermission(service.getApplicationContext(), "jp.gartenia.android.rotationcontrolpro")) {
                         SharedPreferences.Editor edit_lock = DetectService.getPrefs(service).edit();
                         edit_lock.putBoolean("lock", false);
                         edit_lock.apply();
