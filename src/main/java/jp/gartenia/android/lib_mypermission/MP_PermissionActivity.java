@@ -22,15 +22,15 @@ import androidx.appcompat.widget.Gbu.QfUnnEWV;
 import androidx.core.app.ActivityCompat;
 import androidx.profileinstaller.vMW.ommuMaUNaoBQj;
 
-import app.ipc.AmhL.POzPrin;
+import common.strings.SharedStrings;
 
-import app.chip.NCl.qCrh;
+import app.chip.strings.StringConstants;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.navigation.strings.UBlCzffM;
+import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.firebase.installations.ktx.jBbf.EtmFF;
 
-import mypermission.PermissionHelper;
+import permission.PermissionHelper;
 import mypermission.OverlayRowListener;
 import mypermission.NegativeButtonListener;
 import mypermission.OpChangedListener;
@@ -195,7 +195,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             bluetoothDesc = intent.getStringExtra("bluetooth_desc");
 
             manageStorageEnabled = intent.getBooleanExtra("manage_external_storage", false);
-            manageStorageDesc = intent.getStringExtra(POzPrin.KVsHRPme);
+            manageStorageDesc = intent.getStringExtra(SharedStrings.manageExternalStorageDescription);
 
             // targetClassName and targetClass are static. When class_name is missing or empty,
             // targetClass keeps the value a previous launch set. A ClassNotFoundException also
@@ -480,7 +480,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         // 未許可のアイテムにアイコンを表示
         if (overlayEnabled && !PermissionHelper.hasOverlayPermission(this) && !(PermissionHelper.overlayGranted && PermissionHelper.overlayGrantedTime + 20000 >= System.currentTimeMillis())) {
             overlayAnim.setVisibility(View.VISIBLE);
-            overlayAnim.u();
+            overlayAnim.playAnimation();
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
             storageAnim.setVisibility(View.INVISIBLE);
@@ -520,7 +520,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             overlayRow.setOnClickListener(new OverlayRowListener(this));
         } else if (usageEnabled && !PermissionHelper.hasUsageAccess(this)) {
             usageAnim.setVisibility(View.VISIBLE);
-            usageAnim.u();
+            usageAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
             storageAnim.setVisibility(View.INVISIBLE);
@@ -563,7 +563,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             usageRow.setOnClickListener(new UsageRowListener(this));
         } else if (systemEnabled && !PermissionHelper.hasWriteSettingsPermission(this)) {
             systemAnim.setVisibility(View.VISIBLE);
-            systemAnim.u();
+            systemAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             storageAnim.setVisibility(View.INVISIBLE);
@@ -606,7 +606,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             systemRow.setOnClickListener(new SystemRowListener(this));
         } else if (storageEnabled && !PermissionHelper.hasStoragePermission(this)) {
             storageAnim.setVisibility(View.VISIBLE);
-            storageAnim.u();
+            storageAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
@@ -649,7 +649,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             storageRow.setOnClickListener(new StorageRowListener(this));
         } else if (locationEnabled && !PermissionHelper.hasLocationPermission(this)) {
             locationAnim.setVisibility(View.VISIBLE);
-            locationAnim.u();
+            locationAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
@@ -692,7 +692,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             locationRow.setOnClickListener(new LocationRowListener(this));
         } else if (bluetoothEnabled && !PermissionHelper.hasBluetoothPermission(this)) {
             bluetoothAnim.setVisibility(View.VISIBLE);
-            bluetoothAnim.u();
+            bluetoothAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
@@ -735,7 +735,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             bluetoothRow.setOnClickListener(new BluetoothRowListener(this));
         } else if (manageStorageEnabled && !PermissionHelper.hasManageStoragePermission()) {
             manageStorageAnim.setVisibility(View.VISIBLE);
-            manageStorageAnim.u();
+            manageStorageAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
@@ -778,7 +778,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             manageStorageRow.setOnClickListener(new ManageStorageRowListener(this));
         } else if (accessEnabled && !PermissionHelper.hasAccessPermission(this, accessPackage)) {
             accessAnim.setVisibility(View.VISIBLE);
-            accessAnim.u();
+            accessAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
@@ -821,7 +821,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             accessRow.setOnClickListener(new AccessRowListener(this));
         } else if (notificationEnabled && !PermissionHelper.hasNotificationPermission(this)) {
             notificationAnim.setVisibility(View.VISIBLE);
-            notificationAnim.u();
+            notificationAnim.playAnimation();
             overlayAnim.setVisibility(View.INVISIBLE);
             usageAnim.setVisibility(View.INVISIBLE);
             systemAnim.setVisibility(View.INVISIBLE);
@@ -1104,7 +1104,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         if (prefs.getBoolean(QfUnnEWV.DgTqbreIy, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
             try {
                 Intent intent3 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent3.setData(Uri.fromParts(qCrh.DOZwJIOLPHn, getPackageName(), null));
+                intent3.setData(Uri.fromParts(StringConstants.packageKey, getPackageName(), null));
                 intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent3);
             } catch (Exception e) {
@@ -1213,8 +1213,8 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         negativeButton = dialogView.findViewById(IdRes.btn_negative);
         dialogMessageText = dialogView.findViewById(IdRes.dialog_message_text);
         dialogMessageText.setText(accessDialogDesc);
-        builder.l(dialogView);
-        permissionDialog = builder.a();
+        builder.setView(dialogView);
+        permissionDialog = builder.create();
         // getWindow() can be null before the dialog is shown, so the transparent background is
         // applied only when a window already exists.
         if (permissionDialog.getWindow() != null) {
