@@ -491,6 +491,9 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             accessAnim.setVisibility(View.INVISIBLE);
 
             // overlay以外のグレイ表示とタップ不能にする
+            overlayRow.setEnabled(true);
+            overlayTitleText.setTextColor(getResources().getColor(ColorRes.textColor, getTheme()));
+            overlayTitleText.setBackgroundResource(DrawableRes.round_text);
             usageRow.setEnabled(false);
             usageText.setTextColor(getResources().getColor(ColorRes.styleColor, getTheme()));
             usageText.setBackgroundResource(DrawableRes.round_text_gray);
