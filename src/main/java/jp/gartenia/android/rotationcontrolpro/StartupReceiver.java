@@ -6,18 +6,55 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import util.RotationUtils;
+
 /**
- * Receiver whose onReceive does nothing. Each static helper below forwards to one platform call on
- * its first argument, so a null first argument throws NullPointerException.
+ * Receiver of BOOT_COMPLETED that starts the services again. Each static helper below forwards to
+ * one platform call on its first argument, so a null first argument throws NullPointerException.
  */
 public class StartupReceiver extends BroadcastReceiver {
 
     Context context = null;
     boolean enabled = true;
 
-    // Broadcasts are accepted but ignored.
+    // After a boot, the services come back when rotation control was on ("dousatyuu"), started
+    // as the main screen starts them.
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!equals(Intent.ACTION_BOOT_COMPLETED, getAction(intent))) return;
+        this.context = getApplicationContext(context);
+        SharedPreferences prefs = getSharedPreferences(this.context, "rotation", Context.MODE_MULTI_PROCESS);
+        enabled = getBoolean(prefs, "dousatyuu", true);
+        if (!enabled) return;
+        if (!getBoolean2(prefs, "lock", false)) {
+            try {
+                RotationUtils.startServiceByName(this.context, ".rotation2.RotationService");
+            } catch (Exception e) {
+                getStackTrace(e);
+            }
+        } else {
+            try {
+                Intent accessIntent = new Intent().setClassName(this.context, this.context.getPackageName() + ".Access");
+                startService(this.context, accessIntent);
+            } catch (Exception e) {
+                getStackTrace2(e);
+            }
+        }
+        try {
+            RotationUtils.startServiceByName(this.context, ".rotation2.NotifiService");
+        } catch (Exception e) {
+            getStackTrace3(e);
+        }
+        try {
+            // DetectService directly, and the alarm chain that keeps it running; "initial_set"
+            // tells the alarm service to leave DetectService alone this time.
+            if (getBoolean3(prefs, "app_betsu", true) && !getBoolean4(prefs, "detect_by_accessibility", true)) {
+                RotationUtils.startServiceByName(this.context, ".rotation2.DetectService");
+                RotationUtils.startServiceWithExtras(this.context, ".rotation2.AlarmSetOreoService50", "initial_set", true, "REQUEST_CODE", 0);
+            }
+        } catch (Exception e) {
+            getStackTrace4(e);
+        }
     }
 
     /**

@@ -6,18 +6,56 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import util.RotationUtils;
+
 /**
- * Receiver that ignores every broadcast. Each static helper below makes one platform call on its
- * first argument and throws NullPointerException when that argument is null.
+ * Receiver of MY_PACKAGE_REPLACED that starts the services again. Each static helper below makes
+ * one platform call on its first argument and throws NullPointerException when that argument is
+ * null.
  */
 public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
     Context context;
     boolean enabled = true;
 
-    // Broadcasts are accepted but ignored.
+    // After a update, the services come back when rotation control was on ("dousatyuu"), started
+    // as the main screen starts them.
     @Override
     public void onReceive(Context context2, Intent intent) {
+        if (!equals(Intent.ACTION_MY_PACKAGE_REPLACED, getAction(intent))) return;
+        context = getApplicationContext(context2);
+        SharedPreferences prefs = getSharedPreferences(context, "rotation", Context.MODE_MULTI_PROCESS);
+        enabled = getBoolean(prefs, "dousatyuu", true);
+        if (!enabled) return;
+        if (!getBoolean2(prefs, "lock", false)) {
+            try {
+                RotationUtils.startServiceByName(context, ".rotation2.RotationService");
+            } catch (Exception e) {
+                getStackTrace(e);
+            }
+        } else {
+            try {
+                Intent accessIntent = new Intent().setClassName(context, context.getPackageName() + ".Access");
+                startService(context, accessIntent);
+            } catch (Exception e) {
+                getStackTrace2(e);
+            }
+        }
+        try {
+            RotationUtils.startServiceByName(context, ".rotation2.NotifiService");
+        } catch (Exception e) {
+            getStackTrace3(e);
+        }
+        try {
+            // DetectService directly, and the alarm chain that keeps it running; "initial_set"
+            // tells the alarm service to leave DetectService alone this time.
+            if (getBoolean3(prefs, "app_betsu", true) && !getBoolean4(prefs, "detect_by_accessibility", true)) {
+                RotationUtils.startServiceByName(context, ".rotation2.DetectService");
+                RotationUtils.startServiceWithExtras(context, ".rotation2.AlarmSetOreoService50", "initial_set", true, "REQUEST_CODE", 0);
+            }
+        } catch (Exception e) {
+            getStackTrace4(e);
+        }
     }
 
     /**

@@ -18,9 +18,11 @@ import android.view.WindowManager;
 
 import jp.gartenia.android.rotationcontrolpro.R;
 
-import notification.RotationUtils;
+import util.RotationUtils;
 
 import constants.extras.ExtraKeys;
+
+import app.rotation.listeners.RotationServiceStopRunnable;
 
 /**
  * Started foreground service that holds the screen in a chosen orientation. It adds an invisible
@@ -68,6 +70,10 @@ public class RotationService extends Service {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("kirikaetyuu", false);
         editor.apply();
+    }
+
+    public static void clearKirikaeFlagFrom(RotationService service){
+        service.clearKirikaeFlag();
     }
 
 
@@ -142,6 +148,7 @@ public class RotationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        handler = new Handler();
     }
 
     /**
@@ -153,6 +160,7 @@ public class RotationService extends Service {
         super.onDestroy();
 
         try{
+            handler.removeCallbacks(refreshRunnable);
             windowManager.removeView(overlayView);
         }catch (Exception e){e.getStackTrace();}
     }
@@ -176,10 +184,10 @@ public class RotationService extends Service {
         if(intent != null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(111111,
-                        RotationUtils.createHelper(getApplicationContext()).buildNotification(),
+                        RotationUtils.getNotificationBuilder(getApplicationContext()).build(),
                         ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
-                startForeground(111111, RotationUtils.createHelper(getApplicationContext()).buildNotification());
+                startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
             }
 
         }
@@ -495,7 +503,11 @@ public class RotationService extends Service {
                 editor.apply();
 
                 // Clear the switching flag shortly after the overlay has been applied
-                new Handler().postDelayed(() -> clearKirikaeFlag(), 50);
+                new Handler().postDelayed(new RotationServiceStopRunnable(this), 50);
+
+                // Builds the overlay once more after TsunagiService has let go of the old
+                // orientation.
+                handler.postDelayed(refreshRunnable, 1000);
 
             }
         }
