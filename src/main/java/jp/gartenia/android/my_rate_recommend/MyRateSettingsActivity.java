@@ -48,8 +48,8 @@ public class MyRateSettingsActivity extends AppCompatActivity {
         this.setContentView(Layouts.activitySettings);
         Toolbar toolbar =  findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
-        b0().t(true);
-        b0().y(getString(Strings.settingsTitle));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(Strings.settingsTitle));
 
         shareLayout =  findViewById(Ids.shareLayout);
         dialogLayout =  findViewById(Ids.rateDialogLayout);
@@ -118,7 +118,7 @@ public class MyRateSettingsActivity extends AppCompatActivity {
             arg.putString("app_name", appName);
             arg.putString("pref_name", prefName);
             dialog.setArguments(arg);
-            dialog.u(Q(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
         } catch (Exception e) {
             e.getStackTrace();
         }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.common.internal.constants.SftX.XWQoLAQViz;
-import com.google.android.gms.measurement.sdk.api.XdL.kwpOvMA;
+import com.google.android.gms.common.internal.constants.messages.MessageConstants;
+import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
 
 import myrate.Ids;
 import myrate.Layouts;
@@ -26,9 +26,9 @@ public class MyRateSettingsActivity2 extends AppCompatActivity {
     /**
      * These defaults last only until onCreate; a missing extra then leaves null.
      */
-    String appName = kwpOvMA.UaAzob;
-    String prefName = kwpOvMA.UaAzob;
-    String privacyUrl = kwpOvMA.UaAzob;
+    String appName = KeyConstants.emptyValue;
+    String prefName = KeyConstants.emptyValue;
+    String privacyUrl = KeyConstants.emptyValue;
     public LinearLayout privacyLayout;
     public LinearLayout rateLayout;
     public LinearLayout moreAppsLayout;
@@ -48,8 +48,8 @@ public class MyRateSettingsActivity2 extends AppCompatActivity {
         this.setContentView(Layouts.activitySettings2);
         Toolbar toolbar =  findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
-        b0().t(true);
-        b0().y(getString(Strings.settingsTitle));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(Strings.settingsTitle));
 
         privacyLayout =  findViewById(Ids.privacyLayout);
         rateLayout =  findViewById(Ids.rateLayout);
@@ -67,7 +67,7 @@ public class MyRateSettingsActivity2 extends AppCompatActivity {
         moreAppsLayout.setOnClickListener(v -> {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(XWQoLAQViz.LgL)));
+                        Uri.parse(MessageConstants.marketSearchUri)));
             } catch (android.content.ActivityNotFoundException anfe) {
             }
         });

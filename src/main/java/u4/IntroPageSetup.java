@@ -1,0 +1,15 @@
+package u4;
+
+import androidx.fragment.app.Fragment;
+
+import jp.gartenia.android.rotationcontrolpro.R;
+
+/**
+ * An intro slide (layout intro_page_setup): a title, a text and an image.
+ */
+public class IntroPageSetup extends Fragment {
+
+    public IntroPageSetup() {
+        super(R.layout.intro_page_setup);
+    }
+}
