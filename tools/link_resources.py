@@ -83,6 +83,18 @@ def main():
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs}))]
     subprocess.run(cmd, check=True)
+    # android:lStar (API 31) is unknown to the API 29 framework that aapt links against, so it
+    # was dropped from the styleables; the library code still reads X_android_lStar. Point it at
+    # the library's own lStar attribute, the value the code falls back to.
+    for folder, _, files in os.walk(gen):
+        for f in files:
+            path = os.path.join(folder, f)
+            with open(path, encoding='utf-8') as fh:
+                text = fh.read()
+            text = re.sub(r'(\n(\s*)public static (final )?int (\w+)_lStar\s*=\s*(\w+);)',
+                          r'\1\n\2public static \3int \4_android_lStar=\5;', text)
+            with open(path, 'w', encoding='utf-8') as fh:
+                fh.write(text)
     config = os.path.join(classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as fh:
