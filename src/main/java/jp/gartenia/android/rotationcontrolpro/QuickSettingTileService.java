@@ -10,6 +10,11 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import android.widget.Toast;
 
+import jp.gartenia.android.rotationcontrolpro.rotation2.DetectService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.RotationService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.WidgetService;
+
 /**
  * Quick Settings tile that mirrors "dousatyuu" and toggles it on click.
  */

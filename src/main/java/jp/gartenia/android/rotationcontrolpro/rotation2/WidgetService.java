@@ -16,7 +16,7 @@ import android.widget.Toast;
 import jp.gartenia.android.rotationcontrolpro.Access;
 import jp.gartenia.android.rotationcontrolpro.R;
 
-import r4.ServiceHelper;
+import util.RotationUtils;
 
 /**
  * Redraws the widget icon from dousatyuu. When the intent carries touchAction, it toggles the
@@ -44,7 +44,7 @@ public class WidgetService extends Service {
                 editor.apply();
                 if (!prefs.getBoolean("lock",false)) {
                     try {
-                        ServiceHelper.stopServiceByName(this, ".rotation2.RotationService");
+                        RotationUtils.stopServiceByName(this, ".rotation2.RotationService");
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
@@ -60,12 +60,12 @@ public class WidgetService extends Service {
                     }
                 }
                 try {
-                    ServiceHelper.stopServiceByName(this, ".rotation2.NotifiService");
+                    RotationUtils.stopServiceByName(this, ".rotation2.NotifiService");
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
                 try {
-                    ServiceHelper.stopServiceByName(this, ".rotation2.DetectService");
+                    RotationUtils.stopServiceByName(this, ".rotation2.DetectService");
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
@@ -80,7 +80,7 @@ public class WidgetService extends Service {
                     editor.apply();
                     if (!prefs.getBoolean("lock", false)) {
                         try {
-                            ServiceHelper.startServiceByName(this, ".rotation2.RotationService");
+                            RotationUtils.startServiceByName(this, ".rotation2.RotationService");
                         } catch (Exception e) {
                             e.getStackTrace();
                         }
@@ -94,7 +94,7 @@ public class WidgetService extends Service {
                         }
                     }
                     try {
-                        ServiceHelper.startServiceByName(this, ".rotation2.NotifiService");
+                        RotationUtils.startServiceByName(this, ".rotation2.NotifiService");
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
@@ -102,7 +102,7 @@ public class WidgetService extends Service {
                         // Uses the same condition as AlarmSetOreoService50: per-app mode on and
                         // accessibility detection off.
                         if (prefs.getBoolean("app_betsu", true) && (!prefs.getBoolean("detect_by_accessibility",true))){
-                            ServiceHelper.startServiceByName(this, ".rotation2.DetectService");
+                            RotationUtils.startServiceByName(this, ".rotation2.DetectService");
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -138,7 +138,7 @@ public class WidgetService extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, ServiceHelper.notificationBuilder(getApplicationContext()).build());
+        if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         // touchAction depends on the package name, so it is built here. It must be set before
         // onStartCommand compares against it.
         touchAction = getPackageName()+".intent.ACTION_WIDGET_TOUCH";
@@ -147,7 +147,7 @@ public class WidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
-        if (intent == null && Build.VERSION.SDK_INT >= 26) this.startForeground(111111, ServiceHelper.notificationBuilder(getApplicationContext()).build());
+        if (intent == null && Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         try {
             if (intent != null) {
                 prefs = getSharedPreferences("rotation", Context.MODE_MULTI_PROCESS);
@@ -160,7 +160,7 @@ public class WidgetService extends Service {
                 }
 
                 // イベントを発生
-                Intent toR = new Intent();
+                Intent toR = new Intent(this, WidgetService.class);
                 toR.setAction(touchAction);
 
                 // PendingIntent
