@@ -18,7 +18,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
     Context context;
     boolean enabled = true;
 
-    // After a update, the services come back when rotation control was on ("dousatyuu"), started
+    // After an update, the services come back when rotation control was on ("dousatyuu"), started
     // as the main screen starts them.
     @Override
     public void onReceive(Context context2, Intent intent) {
