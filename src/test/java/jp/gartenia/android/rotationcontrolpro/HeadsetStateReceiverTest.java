@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiServiceTest;
 import util.RotationUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,17 +71,19 @@ public class HeadsetStateReceiverTest {
         Intent rotation = sa.getNextStartedService();
         assertTrue(rotation.getComponent().getClassName().endsWith("RotationService"));
         assertFalse(rotation.hasExtra("number"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, NotifiServiceTest.orientationAppliedBy(rotation));
         Intent notifi = sa.getNextStartedService();
         assertEquals("Portrait", ((TextView) notificationFrom(notifi).findViewById(2131296820)).getText().toString());
     }
 
-    private void assertApplied(int number, String shownExtra, String label) {
+    private void assertApplied(int number, int orientation, String shownExtra, String label) {
         assertEquals(7, prefs.getInt("tsunagi", 0));
         assertTrue(sa.getNextStartedService().getComponent().getClassName().endsWith("TsunagiService"));
         Intent rotation = sa.getNextStartedService();
         assertTrue(rotation.getComponent().getClassName().endsWith("RotationService"));
         assertTrue(rotation.getBooleanExtra("app_betsu_tekiyou", false));
         assertEquals(number, rotation.getIntExtra("number", -1));
+        assertEquals(orientation, NotifiServiceTest.orientationAppliedBy(rotation));
         Intent notifi = sa.getNextStartedService();
         assertTrue(notifi.getBooleanExtra(shownExtra, false));
         View v = notificationFrom(notifi);
@@ -91,7 +95,7 @@ public class HeadsetStateReceiverTest {
     public void headsetInAppliesJackAndOutRestores() {
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         assertTrue(prefs.getBoolean("jacktyuu", false));
-        assertApplied(2, "jacktyuuhyouji", "Landscape");
+        assertApplied(2, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "jacktyuuhyouji", "Landscape");
 
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertFalse(prefs.getBoolean("jacktyuu", true));
@@ -102,7 +106,7 @@ public class HeadsetStateReceiverTest {
     public void powerConnectedAppliesChargingAndDisconnectedRestores() {
         broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertTrue(prefs.getBoolean("jyuudentyuu", false));
-        assertApplied(6, "jyuudenntyuuhyouji", "Reverse portrait");
+        assertApplied(6, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, "jyuudenntyuuhyouji", "Reverse portrait");
 
         broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertFalse(prefs.getBoolean("jyuudentyuu", true));

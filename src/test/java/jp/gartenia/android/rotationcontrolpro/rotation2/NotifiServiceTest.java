@@ -14,7 +14,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import util.RotationUtils;
 
@@ -46,6 +53,16 @@ public class NotifiServiceTest {
     /** Starts the service the way the app does (RotationUtils) and runs its start command. */
     static <T extends Service> T run(Class<T> cls, Intent intent) {
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Runs RotationService from the intent it was sent and returns the orientation its overlay holds. */
+    static int orientationAppliedBy(Intent rotation) {
+        ServiceController<RotationService> c = Robolectric.buildService(RotationService.class, rotation).create().startCommand(0, 1);
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        int orientation = ((WindowManager.LayoutParams) views.get(views.size() - 1).getLayoutParams()).screenOrientation;
+        c.destroy();
+        return orientation;
     }
 
     private NotifiService startNotifi() {
@@ -104,6 +121,9 @@ public class NotifiServiceTest {
         Intent notifi = sa.getNextStartedService();
         assertTrue(notifi.getComponent().getClassName().endsWith("NotifiService"));
         assertEquals(MainActivityNew.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, orientationAppliedBy(rotation));
+        assertEquals(4, prefs.getInt("current", 0));
 
         run(NotifiService.class, notifi);
         Notification n = posted(111);
