@@ -29,6 +29,8 @@ import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
 import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
 import com.google.firebase.datatransport.HP.CHfX;
 
+import common.strings.SharedStrings;
+
 import util.RotationUtils;
 
 import foreground.ForegroundHelper;
@@ -603,7 +605,7 @@ public class NotifiService extends Service {
                         // throw NameNotFoundException, and the catch shows a fixed icon instead.
                         Drawable dr = pm
                                 .getApplicationIcon(prefs.getString(
-                                        CHfX.JMBVlYbjsKZTn, "test"));
+                                        SharedStrings.currentPackageNameKey, "test"));
                         Bitmap img = drawableToBitmap(dr);
                         remoteViews.setImageViewBitmap(2131296412, img);
                     } catch (Exception e) {
