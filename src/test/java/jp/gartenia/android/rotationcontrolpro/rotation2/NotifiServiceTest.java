@@ -56,7 +56,7 @@ public class NotifiServiceTest {
     }
 
     /** Runs RotationService from the intent it was sent and returns the orientation its overlay holds. */
-    static int orientationAppliedBy(Intent rotation) {
+    public static int orientationAppliedBy(Intent rotation) {
         ServiceController<RotationService> c = Robolectric.buildService(RotationService.class, rotation).create().startCommand(0, 1);
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
