@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
 
 import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
 import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiServiceTest;
@@ -42,6 +43,7 @@ public class HeadsetStateReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         sa = shadowOf(app);
+        ShadowSettings.setCanDrawOverlays(true);
         prefs = app.getSharedPreferences("rotation", Context.MODE_PRIVATE);
         // The mode before: portrait (7), applied; headset wants landscape (4), charging reverse
         // portrait (8).
