@@ -3,7 +3,7 @@ package app.rotation.listeners;
 import android.view.View;
 
 /**
- * Forwards each click to RotationSettingsFragment.openNotifyPatternSettingsClick with the captured
+ * Forwards each click to RotationSettingsFragment.handleRequestNotificationPermission with the captured
  * panel and the clicked view.
  */
 public final class ImportClickListener implements android.view.View.OnClickListener {
@@ -15,6 +15,6 @@ public final class ImportClickListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        RotationSettingsFragment.openNotifyPatternSettingsClick(this.panel, view);
+        RotationSettingsFragment.handleRequestNotificationPermission(this.panel, view);
     }
 }

@@ -1,7 +1,7 @@
 package app.rotation.listeners;
 
 /**
- * Calls RotationSettingsFragment.refreshSelectedAppTextClick for the captured panel whenever run.
+ * Calls RotationSettingsFragment.handleRefreshSelectedAppText for the captured panel whenever run.
  */
 public final class MainRefreshRunnable implements Runnable {
     public final RotationSettingsFragment panel;
@@ -12,6 +12,6 @@ public final class MainRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RotationSettingsFragment.refreshSelectedAppTextClick(this.panel);
+        RotationSettingsFragment.handleRefreshSelectedAppText(this.panel);
     }
 }

@@ -3,7 +3,7 @@ package app.rotation.listeners;
 import android.view.View;
 
 /**
- * Forwards each click to RotationSettingsFragment.showChargingHelpClick2 with the captured panel
+ * Forwards each click to RotationSettingsFragment.handleOpenHelp with the captured panel
  * and the clicked view.
  */
 public final class MenuClickListener implements android.view.View.OnClickListener {
@@ -15,6 +15,6 @@ public final class MenuClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        RotationSettingsFragment.showChargingHelpClick2(this.panel, view);
+        RotationSettingsFragment.handleOpenHelp(this.panel, view);
     }
 }

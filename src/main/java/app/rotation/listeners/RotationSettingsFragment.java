@@ -29,23 +29,17 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
 
-import lock.keys.LockKeys;
-
 import app.chip.strings.StringConstants;
 
 import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
-import com.google.android.gms.common.internal.constants.SftX.XWQoLAQViz;
-import com.google.android.gms.common.util.texts.DJBgtpf;
-import com.google.android.gms.dynamite.iNjo.iMamfIEwc;
-import com.google.android.gms.measurement.sdk.api.XdL.kwpOvMA;
-import com.google.android.material.navigation.strings.UBlCzffM;
+import com.google.android.gms.common.internal.constants.messages.MessageConstants;
+import com.google.android.gms.common.util.texts.TextConstants;
+import com.google.android.gms.dynamite.strings.DynamiteStrings;
+import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
+import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.firebase.sessions.QmNQ.hWgKDljMa;
 
 import intent.keys.IntentStrings;
-
-import pattern.keys.PatternKeys;
-
-import current.keys.CurrentKeys;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -60,8 +54,6 @@ import permission.PermissionHelper;
 import util.RotationUtils;
 
 import service.keys.ServiceKeys;
-
-import extra.keys.ExtraKeys;
 
 /**
  * Settings screen for the charging and jack rotation modes, per-app settings (app_betsu), the app
@@ -118,13 +110,13 @@ public class RotationSettingsFragment extends Fragment {
      * Each dialog field holds the most recently shown dialog of its kind and stays null until that
      * dialog is first shown.
      */
-    androidx.appcompat.app.c_2 chargingDialog;
-    androidx.appcompat.app.c_2 jackDialog;
-    androidx.appcompat.app.c_2 priorityDialog;
-    androidx.appcompat.app.c_2 notifyLayoutDialog;
-    androidx.appcompat.app.c_2 notifyPatternDialog;
-    androidx.appcompat.app.c_2 helpDialog;
-    androidx.appcompat.app.c_2 jackHelpDialog;
+    androidx.appcompat.app.AlertDialog chargingDialog;
+    androidx.appcompat.app.AlertDialog jackDialog;
+    androidx.appcompat.app.AlertDialog priorityDialog;
+    androidx.appcompat.app.AlertDialog notifyLayoutDialog;
+    androidx.appcompat.app.AlertDialog notifyPatternDialog;
+    androidx.appcompat.app.AlertDialog helpDialog;
+    androidx.appcompat.app.AlertDialog jackHelpDialog;
     /**
      * Assigned only when showAccessibilityDialog runs; until then both are null.
      */
@@ -352,23 +344,23 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
             appStatusText.setText(getString(2131886358));
-            appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
         }
 
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
             appStatusText.setText(getString(2131886359));
-            appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
         }
 
-        if (prefs.getBoolean(iMamfIEwc.KnfrTpriNlipN, false)) {
+        if (prefs.getBoolean(DynamiteStrings.lockKey, false)) {
             accessSwitch.setChecked(true);
             accessText.setText(getString(2131886358));
-            accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
         } else {
             accessSwitch.setChecked(false);
             accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
         }
 
         appStatusRow.setOnClickListener(new appStatusRowListener(this));
@@ -474,7 +466,7 @@ public class RotationSettingsFragment extends Fragment {
                 ed2.apply();
                 // The accessibility service is still not enabled on return, so the choice falls
                 // back to usage detection and the radios and label follow.
-                if (!PermissionHelper.isServiceEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+                if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putBoolean("detect_by_accessibility", false);
                     edit.apply();
@@ -520,13 +512,13 @@ public class RotationSettingsFragment extends Fragment {
             SharedPreferences.Editor ed4 = prefs.edit();
             ed4.putBoolean("lock_user_hojyo_mati", false);
             ed4.apply();
-            if (!PermissionHelper.isServiceEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+            if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("lock", false);
                 edit.apply();
                 accessSwitch.setChecked(false);
                 accessText.setText(getString(2131886359));
-                accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
             } else if (prefs.getBoolean("dousatyuu", true)) {
                 context.startService(new Intent(context.getApplicationContext(), Access.class));
             }
@@ -534,13 +526,13 @@ public class RotationSettingsFragment extends Fragment {
         // Lock stays on only while the accessibility service is enabled. This undoes the lock=true
         // that toggleAccessPermission writes before it opens the permission screen, for the case
         // where the user came back without enabling the service.
-        if (prefs.getBoolean("lock", false) && !PermissionHelper.isServiceEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+        if (prefs.getBoolean("lock", false) && !PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
             SharedPreferences.Editor ed5 = prefs.edit();
             ed5.putBoolean("lock", false);
             ed5.apply();
             accessSwitch.setChecked(false);
             accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
         }
         // Lock and accessibility-based detection are not kept on together. toggleAccessPermission
         // refuses lock in this mode and selectAccessibilityDetect clears it, and this repeats the
@@ -551,14 +543,14 @@ public class RotationSettingsFragment extends Fragment {
             edit2.apply();
             accessSwitch.setChecked(false);
             accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
         }
 
         // This only redraws the switch as off; nothing is written.
         if (!prefs.getBoolean("lock_user_hojyo_mati", false) && !prefs.getBoolean("lock", false)) {
             accessSwitch.setChecked(false);
             accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
         }
 
         // Once syokai_permission_ok_zumi is set and no detection switch is pending, app_betsu is
@@ -568,7 +560,7 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("syokai_permission_ok_zumi", false)) {
             if (!prefs.getBoolean("detect_kirikaemati1", false) && !prefs.getBoolean("detect_kirikaemati2", false)) {
                 if (prefs.getBoolean("detect_by_accessibility", true)) {
-                    if (!PermissionHelper.isServiceEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+                    if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putBoolean("app_betsu", false);
                         edit.apply();
@@ -587,12 +579,12 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
             appStatusText.setText(getString(2131886358));
-            appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
         }
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
             appStatusText.setText(getString(2131886359));
-            appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
         }
         // NotifiService is started only when it is not already running. The whole step is wrapped,
         // so a failure here does not skip the count refresh below.
@@ -638,7 +630,7 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
-                if (prefs.getInt("select_button", 2) != prefs.getInt("current", 2)){
+                if (0 != prefs.getInt("current", 2)){
                     if (prefs.getBoolean(QfUnnEWV.qKkEimFvAcY, false)) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putInt("tsunagi", prefs.getInt("current", 2));
@@ -650,7 +642,7 @@ public class RotationSettingsFragment extends Fragment {
         }
         // The dialog field is set only by showChargingDialog, hence the null check before
         // dismissing.
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -680,10 +672,10 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
-                if (2 != prefs.getInt(ServiceKeys.CURRENT_KEY, 2)) {
+                if (2 != prefs.getInt(QfUnnEWV.zVjSKH, 2)) {
                     if (prefs.getBoolean("jyuudentyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
-                        e.putInt("tsunagi", prefs.getInt(ServiceKeys.CURRENT_KEY, 2));
+                        e.putInt("tsunagi", prefs.getInt(QfUnnEWV.zVjSKH, 2));
                         e.apply();
                         applyChargingSetting();
                     }
@@ -691,7 +683,7 @@ public class RotationSettingsFragment extends Fragment {
             }
         }
 
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -728,7 +720,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -762,7 +754,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -789,14 +781,14 @@ public class RotationSettingsFragment extends Fragment {
                 if (6 != prefs.getInt("current", 2)) {
                     if (prefs.getBoolean("jyuudentyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
-                        e.putInt(Constants.PREVIOUS_MODE_KEY, prefs.getInt("current", 2));
+                        e.putInt(Constants.tsunagiKey, prefs.getInt("current", 2));
                         e.apply();
                         applyChargingSetting();
                     }
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -818,7 +810,7 @@ public class RotationSettingsFragment extends Fragment {
 
         chargingText.setText(getString(2131886406));
 
-        if (prefs.getBoolean(XWQoLAQViz.fXUDax, true)) {
+        if (prefs.getBoolean(MessageConstants.dousatyuuKey, true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
                 if (7 != prefs.getInt("current", 2)) {
                     if (prefs.getBoolean("jyuudentyuu", false)) {
@@ -830,7 +822,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -855,7 +847,7 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
                 if (8 != prefs.getInt("current", 2)) {
-                    if (prefs.getBoolean(DJBgtpf.PhR, false)) {
+                    if (prefs.getBoolean(TextConstants.jyuudentyuuKey, false)) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putInt("tsunagi", prefs.getInt("current", 2));
                         e.apply();
@@ -864,7 +856,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -887,7 +879,7 @@ public class RotationSettingsFragment extends Fragment {
         chargingText.setText(getString(2131886410));
 
         if (prefs.getBoolean("dousatyuu", true)) {
-            if (!prefs.getBoolean(Constants.APP_RUNNING_KEY, false)) {
+            if (!prefs.getBoolean(Constants.secondaryExecutionKey, false)) {
                 if (9 != prefs.getInt("current", 2)) {
                     if (prefs.getBoolean("jyuudentyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
@@ -898,7 +890,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = chargingDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = chargingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -936,7 +928,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -975,7 +967,7 @@ public class RotationSettingsFragment extends Fragment {
             }
         }
 
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1009,7 +1001,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1043,7 +1035,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1066,7 +1058,7 @@ public class RotationSettingsFragment extends Fragment {
         jackText.setText(getString(2131886404));
 
         if (prefs.getBoolean("dousatyuu", true)) {
-            if (!prefs.getBoolean(AccessKeys.APP_RUNNING_KEY, false)) {
+            if (!prefs.getBoolean(Constants.secondaryExecutionKey, false)) {
                 if (6 != prefs.getInt("current", 2)) {
                     if (prefs.getBoolean("jacktyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
@@ -1077,7 +1069,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1094,7 +1086,7 @@ public class RotationSettingsFragment extends Fragment {
         r8.setChecked(false);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(StringConstants.JACK_MODE_KEY, 7);
+        editor.putInt(StringConstants.jackKey, 7);
         editor.apply();
 
         jackText.setText(getString(2131886406));
@@ -1111,7 +1103,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1135,17 +1127,17 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
-                if (8 != prefs.getInt(CurrentKeys.CURRENT_KEY, 2)) {
+                if (8 != prefs.getInt(QfUnnEWV.zVjSKH, 2)) {
                     if (prefs.getBoolean("jacktyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
-                        e.putInt("tsunagi", prefs.getInt(CurrentKeys.CURRENT_KEY, 2));
+                        e.putInt("tsunagi", prefs.getInt(QfUnnEWV.zVjSKH, 2));
                         e.apply();
                         applyJackSetting();
                     }
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1179,7 +1171,7 @@ public class RotationSettingsFragment extends Fragment {
                 }
             }
         }
-        androidx.appcompat.app.q_2 dialog = jackDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = jackDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1200,13 +1192,13 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
-                    RotationUtils.startServiceByName(activity, Constants.PRIORITY_SERVICE_NAME);
+                    RotationUtils.startServiceByName(activity, Constants.notifiServiceClass);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = priorityDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = priorityDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1229,7 +1221,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = priorityDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = priorityDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1252,7 +1244,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = priorityDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = priorityDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1279,7 +1271,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = notifyLayoutDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = notifyLayoutDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1293,7 +1285,7 @@ public class RotationSettingsFragment extends Fragment {
         r2.setChecked(true);
         r3.setChecked(false);
         notifyLayoutText.setText(hWgKDljMa.ETotvHDsoMyAMQA);
-        if (prefs.getInt(PatternKeys.PATTERN_KEY, 1) != 3) {
+        if (prefs.getInt(IntentStrings.PATTERN_KEY, 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
                     RotationUtils.startServiceByName(activity, ".rotation2.NotifiService");
@@ -1302,7 +1294,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = notifyLayoutDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = notifyLayoutDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1325,7 +1317,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = notifyLayoutDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = notifyLayoutDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1346,7 +1338,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = notifyPatternDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = notifyPatternDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1371,7 +1363,7 @@ public class RotationSettingsFragment extends Fragment {
                 e.getStackTrace();
             }
         }
-        androidx.appcompat.app.q_2 dialog = notifyPatternDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = notifyPatternDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1397,7 +1389,7 @@ public class RotationSettingsFragment extends Fragment {
         } catch (Exception e) {
             e.getStackTrace();
         }
-        androidx.appcompat.app.q_2 dialog = notifyPatternDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = notifyPatternDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1551,11 +1543,11 @@ public class RotationSettingsFragment extends Fragment {
     }
 
     /**
-     * When checkPermission returns true, the permission screen opens and the pattern dialog is not
+     * When hasMissingPermission returns true, the permission screen opens and the pattern dialog is not
      * shown in this call.
      */
     private void requestNotificationPermission(View v) {
-        if (PermissionHelper.checkPermission(context,
+        if (PermissionHelper.hasMissingPermission(context,
                 false, false, false, false, false, false, false, false, "", true)) {
             Intent permissionIntent = new Intent(context, MP_PermissionActivity.class);
             permissionIntent.putExtra("notification", true);
@@ -1651,8 +1643,8 @@ public class RotationSettingsFragment extends Fragment {
             }
         } else {
             String accessPackage = AccessKeys.PACKAGE_NAME;
-            boolean enabled = PermissionHelper.isServiceEnabled(context, accessPackage);
-            String lockKey = LockKeys.LOCK_KEY;
+            boolean enabled = PermissionHelper.hasAccessPermission(context, accessPackage);
+            String lockKey = DynamiteStrings.lockKey;
             // The service is not enabled, so lock is written as on and the switch drawn on before
             // the permission screen opens. onResume turns lock off again if the user returns
             // without enabling the service.
@@ -1662,7 +1654,7 @@ public class RotationSettingsFragment extends Fragment {
                 ed.putBoolean(lockKey, true);
                 ed.apply();
                 accessText.setText(getString(2131886358));
-                accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
                 accessSwitch.setChecked(true);
                 Intent ix = new Intent(context, MP_PermissionActivity.class);
                 ix.putExtra("access", true);
@@ -1683,7 +1675,7 @@ public class RotationSettingsFragment extends Fragment {
                     ed.apply();
                     accessSwitch.setChecked(false);
                     accessText.setText(getString(2131886359));
-                    accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         RotationUtils.startServiceByName(context, ".rotation2.RotationService");
@@ -1703,7 +1695,7 @@ public class RotationSettingsFragment extends Fragment {
                     ed.apply();
                     accessSwitch.setChecked(true);
                     accessText.setText(getString(2131886358));
-                    accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         context.startService(new Intent(context.getApplicationContext(), Access.class));
@@ -1727,7 +1719,7 @@ public class RotationSettingsFragment extends Fragment {
         try {
             if (!prefs.getBoolean("app_betsu", true)) {
                 if (prefs.getBoolean("detect_by_accessibility", true)) {
-                    if (!PermissionHelper.isServiceEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+                    if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         Intent ix = new Intent(context, MP_PermissionActivity.class);
                         ix.putExtra("access", true);
                         ix.putExtra("access_desc", getString(2131886217));
@@ -1743,7 +1735,7 @@ public class RotationSettingsFragment extends Fragment {
                         edit.apply();
                         appSwitch.setChecked(true);
                         appStatusText.setText(getString(2131886358));
-                        appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
 
                         if (prefs.getBoolean("dousatyuu", true)) {
                             try {
@@ -1775,7 +1767,7 @@ public class RotationSettingsFragment extends Fragment {
                         ed3.apply();
                         appSwitch.setChecked(true);
                         appStatusText.setText(getString(2131886358));
-                        appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034936));
+                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
 
                         RotationUtils.startServiceByName(context, ".rotation2.DetectService");
 
@@ -1802,7 +1794,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit2.apply();
                 appSwitch.setChecked(false);
                 appStatusText.setText(getString(2131886359));
-                appStatusText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+                appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
                 try {
                     if (RotationUtils.isServiceRunning(context, "rotation2.DetectService")) {
                         RotationUtils.stopServiceByName(context, ".rotation2.DetectService");
@@ -1862,7 +1854,7 @@ public class RotationSettingsFragment extends Fragment {
      * the service is still off.
      */
     private void selectAccessibilityDetect(View v) {
-        if (!PermissionHelper.isServiceEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+        if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
             try {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("detect_by_accessibility", true);
@@ -1912,7 +1904,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit3.apply();
                 accessSwitch.setChecked(false);
                 accessText.setText(activity.getString(2131886359));
-                accessText.setTextColor(androidx.core.content.a_2.c(context, 2131034935));
+                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
             } catch (Exception e6) {
                 e6.getStackTrace();
             }
@@ -1928,7 +1920,7 @@ public class RotationSettingsFragment extends Fragment {
             try {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("detect_by_accessibility", false);
-                edit.putBoolean(XWQoLAQViz.JOOUkEyoEIFbCB, true);
+                edit.putBoolean(MessageConstants.detectKey, true);
                 edit.apply();
                 accessibilityRadio.setChecked(false);
                 usageRadio.setChecked(true);
@@ -1939,7 +1931,7 @@ public class RotationSettingsFragment extends Fragment {
             Intent ix = new Intent(activity, MP_PermissionActivity.class);
             ix.putExtra("usage", true);
             ix.putExtra("usage_desc", activity.getString(2131886217));
-            ix.putExtra("class_name", kwpOvMA.zsLQZLGXl);
+            ix.putExtra("class_name", KeyConstants.mainActivityClassName);
             ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(ix);
             Dialog dialog = accessDialog;
@@ -2002,11 +1994,11 @@ public class RotationSettingsFragment extends Fragment {
         View dialogView = LayoutInflater.from(activity).inflate(2131493042, null);
         View titleView = LayoutInflater.from(activity).inflate(2131492914, null);
         ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886393));
-        new androidx.appcompat.app.c_2.a_2(activity, 2131951942)
-                .l(dialogView)
-                .e(titleView)
-                .i(getText(2131886414), null)
-                .a()
+        new androidx.appcompat.app.AlertDialog.Builder(activity, 2131951942)
+                .setView(dialogView)
+                .setCustomTitle(titleView)
+                .setPositiveButton(getText(2131886414), null)
+                .create()
                 .show();
     }
 
@@ -2127,7 +2119,7 @@ public class RotationSettingsFragment extends Fragment {
         option8.setOnClickListener(new chargingOption9Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         // Assigned only after all listeners are bound. The selectors and the close row dismiss
         // through this field.
-        chargingDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        chargingDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         chargingDialog.show();
     }
 
@@ -2244,7 +2236,7 @@ public class RotationSettingsFragment extends Fragment {
         option6.setOnClickListener(new jackOption7Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         option7.setOnClickListener(new jackOption8Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         option8.setOnClickListener(new jackOption9Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
-        jackDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        jackDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         jackDialog.show();
     }
 
@@ -2308,7 +2300,7 @@ public class RotationSettingsFragment extends Fragment {
         // The start is wrapped so that a failure here still lets the number reach the services
         // below.
         try {
-            RotationUtils.startServiceByName(activity, Constants.CHARGING_SERVICE_NAME);
+            RotationUtils.startServiceByName(activity, Constants.tsunagiServiceClass);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -2327,7 +2319,7 @@ public class RotationSettingsFragment extends Fragment {
         // Exactly one of RotationService or Access receives the number, chosen by the same lock
         // flag. NotifiService always receives it afterwards.
         if (!prefs.getBoolean("lock", false)) {
-            RotationUtils.startServiceWithNumber(activity, ".rotation2.RotationService", UBlCzffM.KRnEl, true, "number", chargingIndex);
+            RotationUtils.startServiceWithExtras(activity, ".rotation2.RotationService", UBlCzffM.KRnEl, true, "number", chargingIndex);
         } else {
             Intent inn = new Intent(activity.getApplicationContext(), Access.class);
             inn.putExtra("app_betsu_tekiyou", true);
@@ -2335,7 +2327,7 @@ public class RotationSettingsFragment extends Fragment {
             inn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startService(inn);
         }
-        RotationUtils.startServiceWithNumber(activity, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", chargingIndex);
+        RotationUtils.startServiceWithExtras(activity, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", chargingIndex);
     }
 
     /**
@@ -2388,15 +2380,15 @@ public class RotationSettingsFragment extends Fragment {
         // Either the jack service or Access gets the number, depending on lock, and NotifiService
         // gets it in every case.
         if (!prefs.getBoolean("lock", false)) {
-            RotationUtils.startServiceWithNumber(activity, ServiceKeys.JACK_SERVICE_NAME, "app_betsu_tekiyou", true, "number", jackIndex);
+            RotationUtils.startServiceWithExtras(activity, ServiceKeys.JACK_SERVICE_NAME, "app_betsu_tekiyou", true, "number", jackIndex);
         } else {
             Intent intent2 = new Intent(activity.getApplicationContext(), Access.class);
-            intent2.putExtra(ExtraKeys.APPLY_EXTRA, true);
+            intent2.putExtra(UBlCzffM.KRnEl, true);
             intent2.putExtra("number", jackIndex);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startService(intent2);
         }
-        RotationUtils.startServiceWithNumber(activity, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", jackIndex);
+        RotationUtils.startServiceWithExtras(activity, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", jackIndex);
     }
 
     /**
@@ -2429,7 +2421,7 @@ public class RotationSettingsFragment extends Fragment {
         priorityHigh.setOnClickListener(new priorityOption1Listener(this, radioHigh, radioLow, radioDefault));
         priorityLow.setOnClickListener(new priorityOption2Listener(this, radioHigh, radioLow, radioDefault));
         priorityDefault.setOnClickListener(new priorityOption3Listener(this, radioHigh, radioLow, radioDefault));
-        priorityDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        priorityDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         priorityDialog.show();
     }
 
@@ -2462,7 +2454,7 @@ public class RotationSettingsFragment extends Fragment {
         layout1.setOnClickListener(new notifyLayout1Listener(this, radio1, radio2, radio3));
         layout2.setOnClickListener(new notifyLayout2Listener(this, radio1, radio2, radio3));
         layout3.setOnClickListener(new notifyLayout3Listener(this, radio1, radio2, radio3));
-        notifyLayoutDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        notifyLayoutDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         notifyLayoutDialog.show();
     }
 
@@ -2499,7 +2491,7 @@ public class RotationSettingsFragment extends Fragment {
         // check.
         layout2.setOnClickListener(new notifyPattern2Listener(this, radio2, radio1, radio3));
         layout3.setOnClickListener(new notifyPattern3Listener(this, radio3, radio2, radio1));
-        notifyPatternDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        notifyPatternDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         notifyPatternDialog.show();
     }
 
@@ -2541,7 +2533,7 @@ public class RotationSettingsFragment extends Fragment {
         View titleView = LayoutInflater.from(context).inflate(2131492921, null);
         LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeHelpListener(this));
-        helpDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        helpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         helpDialog.show();
     }
 
@@ -2550,7 +2542,7 @@ public class RotationSettingsFragment extends Fragment {
         View titleView = LayoutInflater.from(context).inflate(2131492922, null);
         LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeJackHelpListener(this));
-        jackHelpDialog = new androidx.appcompat.app.c_2.a_2(context, 2131951942).l(dialogView).e(titleView).a();
+        jackHelpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
         jackHelpDialog.show();
     }
 

@@ -1,6 +1,6 @@
 package jp.gartenia.android.rotationcontrolpro.rotation2;
 
-import Z0.prjE.bhWzmeoDsTgaKT;
+import access.keys.AccessKeys;
 
 import android.app.AppOpsManager;
 import android.appwidget.AppWidgetManager;
@@ -37,14 +37,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.xc.NOQUo;
 
-import app.chip.NCl.qCrh;
+import app.chip.strings.StringConstants;
 
 import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
-import com.google.android.gms.common.internal.constants.SftX.XWQoLAQViz;
-import com.google.android.gms.common.util.texts.DJBgtpf;
+import com.google.android.gms.common.internal.constants.messages.MessageConstants;
+import com.google.android.gms.common.util.texts.TextConstants;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.navigation.strings.UBlCzffM;
+import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -60,14 +60,10 @@ import p1.rG.PtDPewlzYNetw;
 
 import permission.PermissionHelper;
 
-import s.EDp.EGscHmUZQVyI;
-
 import app.rotation.listeners.IndexCallback;
 import app.rotation.listeners.RotationSettingsFragment;
 
 import util.RotationUtils;
-
-import z1.yZ.OEuROz;
 
 /**
  * Main screen. Before building any UI it checks for the older package and for missing permissions.
@@ -171,6 +167,15 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         }
     }
 
+    // Entry points used by StartClickListener and MainMenuClickListener.
+    public static void onDismissBridge(MainActivityNew activity, View v) {
+        activity.dismissSelectionDialog(v);
+    }
+
+    public static void onRefreshClick(MainActivityNew activity, View v) {
+        activity.onServiceSwitchClicked(v);
+    }
+
     /**
      * Handler for dialog row 2. The rows use two numbering schemes. In per-app mode
      * "homeapp_select_button" gets the row index itself (here 2). Otherwise "select_button" gets a
@@ -236,7 +241,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             selectButton5.setChecked(false);
             selectButton6.setChecked(false);
             selectButton7.setChecked(false);
-            if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean(EGscHmUZQVyI.FxeWc, false)) {
+            if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean(QfUnnEWV.iNRkLprDDy, false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 3);
                 editor.apply();
@@ -278,7 +283,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt(XWQoLAQViz.lmQhTPsI, prefs.getInt("select_button", 2));
+                editor.putInt(MessageConstants.tsunagiKey, prefs.getInt("select_button", 2));
                 editor.putInt("select_button", 6);
                 editor.apply();
                 applyServiceState();
@@ -590,7 +595,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     .setData(Uri.parse("https://t.me/example_channel")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         }
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -616,9 +621,9 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
     }
 
     private void onServiceSwitchClicked(View view) {
-        // RotationUtils.onViewClicked runs before the toggle. Exceptions from toggleService are
+        // RotationUtils.hideKeyboard runs before the toggle. Exceptions from toggleService are
         // caught here.
-        RotationUtils.onViewClicked(view);
+        RotationUtils.hideKeyboard(view);
         try {
             toggleService();
         } catch (Exception e) {
@@ -667,24 +672,24 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         setContentView(R.layout.activity_main_new);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        l0(toolbar);
-        if (b0() != null) {
-            b0().u(16);
-            b0().r(R.layout.action_bar_switch_service);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setCustomView(R.layout.action_bar_switch_service);
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.c(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.getMenu().findItem(R.id.action_warning).setVisible(false);
         navigationView.setNavigationItemSelectedListener(item -> handleNavigationItem(item));
 
         RotationSettingsFragment fragment = RotationSettingsFragment.newInstance();
-        Q().p().m(R.id.content_frame, fragment).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         // The flag is stored before the scan starts, so the launcher scan runs at most once for
         // this preferences file, even if it fails partway.
@@ -714,7 +719,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         if (prefs.getBoolean("dousatyuu", true) && !RotationUtils.isAnyServiceRunning(context)) {
             // Reached when the service is enabled but RotationUtils reports nothing running. With
             // "lock" off, RotationService is started. With "lock" on, the Access service is
-            // started instead, but only when the package passes isPackageAllowed.
+            // started instead, but only when the package passes hasAccessPermission.
             if (prefs.getBoolean("lock", false) == false) {
                 try {
                     RotationUtils.startServiceByName(this, ".rotation2.RotationService");
@@ -723,7 +728,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 }
             } else {
                 try {
-                    if (PermissionHelper.isPackageAllowed(context, "jp.gartenia.android.rotationcontrolpro")) {
+                    if (PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
                     }
@@ -761,7 +766,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 }
             } else {
                 try {
-                    if (PermissionHelper.isPackageAllowed(context, "jp.gartenia.android.rotationcontrolpro")) {
+                    if (PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -810,7 +815,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             }
             // With "lock" on, a stop request reaches Access before the start request below, so
             // Access receives stop and then start, in that order.
-            if (prefs.getBoolean("lock", false) && PermissionHelper.isPackageAllowed(context, OEuROz.gLnJBNcVYckVOdj)) {
+            if (prefs.getBoolean("lock", false) && PermissionHelper.hasAccessPermission(context, AccessKeys.PACKAGE_NAME)) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), Access.class);
                     intent.putExtra("stop_access", true);
@@ -828,7 +833,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 }
             } else {
                 try {
-                    if (PermissionHelper.isPackageAllowed(context, OEuROz.gLnJBNcVYckVOdj)) {
+                    if (PermissionHelper.hasAccessPermission(context, AccessKeys.PACKAGE_NAME)) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
                     }
@@ -860,7 +865,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 }
             } else {
                 try {
-                    if (PermissionHelper.isPackageAllowed(context, OEuROz.gLnJBNcVYckVOdj)) {
+                    if (PermissionHelper.hasAccessPermission(context, AccessKeys.PACKAGE_NAME)) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -904,7 +909,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                         }
                     } else {
                         try {
-                            if (PermissionHelper.isPackageAllowed(context, "jp.gartenia.android.rotationcontrolpro")) {
+                            if (PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                                 Intent intent = new Intent(context.getApplicationContext(), Access.class);
                                 context.startService(intent);
                             }
@@ -934,11 +939,11 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
     }
 
     public void toggleService() {
-        // Flips "dousatyuu". When enabling, PermissionHelper.checkPermissions is asked first. If
+        // Flips "dousatyuu". When enabling, PermissionHelper.hasMissingPermission is asked first. If
         // it returns true, the permission screen opens and the flag stays false.
         try {
             if (!prefs.getBoolean("dousatyuu", true)) {
-                if (PermissionHelper.checkPermissions(this, true, false, false, false, false, false, false, false, "", false)) {
+                if (PermissionHelper.hasMissingPermission(this, true, false, false, false, false, false, false, false, "", false)) {
                     Intent intent = new Intent(this, MP_PermissionActivity.class);
                     intent.putExtra("overlay", true);
                     intent.putExtra("overlay_desc", getString(R.string.accessibility_overlay_desc));
@@ -958,7 +963,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                         }
                     } else {
                         try {
-                            if (PermissionHelper.isPackageAllowed(context, "jp.gartenia.android.rotationcontrolpro")) {
+                            if (PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                                 Intent intent = new Intent(getApplicationContext(), Access.class);
                                 startService(intent);
                             }
@@ -995,7 +1000,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     }
                 } else {
                     try {
-                        if (PermissionHelper.isPackageAllowed(context, "jp.gartenia.android.rotationcontrolpro")) {
+                        if (PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                             Intent intent = new Intent(getApplicationContext(), Access.class);
                             intent.putExtra("stop_access", true);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1028,8 +1033,8 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         try {
             // Runs after either branch, even when only the permission screen was opened. With no
             // widgets placed, ids is an empty array and the broadcast is still sent.
-            int ids[] = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, WidgetProvider2.class));
-            Intent updateIntent = new Intent(this, WidgetProvider2.class);
+            int ids[] = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, WidgetProvider.class));
+            Intent updateIntent = new Intent(this, WidgetProvider.class);
             updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1253,19 +1258,19 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         // Kept in a field so the row handlers and the "start" row can dismiss it. Each call
         // replaces the reference with the new dialog.
         selectionDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
-                .l(customView)
-                .e(customView2)
-                .a();
+                .setView(customView)
+                .setCustomTitle(customView2)
+                .create();
         selectionDialog.show();
     }
 
     void showAboutDialog() {
         try {
             new AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
-                    .k(getString(R.string.about_title))
-                    .g(getString(R.string.about_desc))
-                    .i(getString(R.string.close), null)
-                    .m();
+                    .setTitle(getString(R.string.about_title))
+                    .setMessage(getString(R.string.about_desc))
+                    .setPositiveButton(getString(R.string.close), null)
+                    .show();
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -1274,10 +1279,10 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
     void showWarningDialog() {
         try {
             new AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
-                    .k(getString(R.string.warning_title))
-                    .g(getString(R.string.warning_desc))
-                    .i(getString(R.string.ok), null)
-                    .m();
+                    .setTitle(getString(R.string.warning_title))
+                    .setMessage(getString(R.string.warning_desc))
+                    .setPositiveButton(getString(R.string.ok), null)
+                    .show();
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -1335,8 +1340,8 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             editor.putBoolean(PtDPewlzYNetw.ImgwrSdBFWJxG, false);
         }
 
-        if (!prefs.contains(EGscHmUZQVyI.ANqhPGRYowjBXaC)) {
-            editor.putInt(EGscHmUZQVyI.ANqhPGRYowjBXaC, 0);
+        if (!prefs.contains(NOQUo.GMiMG)) {
+            editor.putInt(NOQUo.GMiMG, 0);
         }
         if (!prefs.contains("zenmen")) {
             editor.putBoolean("zenmen", true);
@@ -1510,10 +1515,10 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         if (isRotationControlInstalled(packageManager)) {
             try {
                 AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
-                        .g(getString(R.string.uninstall_rotationcontrol_message))
-                        .d(false)
-                        .i(getString(R.string.setting), (dialogInterface, which) -> uninstallRotationControl(dialogInterface, which))
-                        .m();
+                        .setMessage(getString(R.string.uninstall_rotationcontrol_message))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.setting), (dialogInterface, which) -> uninstallRotationControl(dialogInterface, which))
+                        .show();
 
                 // Poll every 500 ms; once RotationControl is gone, close the dialog and recreate.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -1541,11 +1546,11 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             }
         } else {
             // On API 33 (TIRAMISU) and above, the permission screen also gets the notification
-            // extras. The flag stored under qCrh.eSjHMWkS picks the variant: false sends the
+            // extras. The flag stored under StringConstants.detectByAccessibilityKey picks the variant: false sends the
             // "usage" extras, true sends the "access" extras. Each branch returns, so setup waits
-            // until checkPermissions returns false.
+            // until hasMissingPermission returns false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (!prefs.getBoolean(qCrh.eSjHMWkS, false) && PermissionHelper.checkPermissions(this, true, true, true, false, false, false, false, false, "jp.gartenia.android.rotationcontrolpro", true)) {
+                if (!prefs.getBoolean(StringConstants.detectByAccessibilityKey, false) && PermissionHelper.hasMissingPermission(this, true, true, true, false, false, false, false, false, "jp.gartenia.android.rotationcontrolpro", true)) {
                     Intent intent = new Intent(this, MP_PermissionActivity.class);
                     intent.putExtra("notification", true);
                     intent.putExtra("notification_desc", getString(R.string.accessibility_notification_desc));
@@ -1561,7 +1566,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     startActivity(intent);
                     return;
                 }
-                if (prefs.getBoolean(qCrh.eSjHMWkS, false) && PermissionHelper.checkPermissions(this, true, false, true, false, false, false, false, true, "jp.gartenia.android.rotationcontrolpro", true)) {
+                if (prefs.getBoolean(StringConstants.detectByAccessibilityKey, false) && PermissionHelper.hasMissingPermission(this, true, false, true, false, false, false, false, true, "jp.gartenia.android.rotationcontrolpro", true)) {
                     Intent intent = new Intent(this, MP_PermissionActivity.class);
                     intent.putExtra("notification", true);
                     intent.putExtra("notification_desc", getString(R.string.accessibility_notification_desc));
@@ -1569,7 +1574,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     intent.putExtra("overlay_desc", getString(R.string.accessibility_overlay_desc));
                     intent.putExtra("access", true);
                     intent.putExtra("access_desc", getString(R.string.accessibility_usage_desc));
-                    intent.putExtra(DJBgtpf.QmcMlZ, getString(R.string.accessibility_usage_desc));
+                    intent.putExtra(TextConstants.accessDescDialogKey, getString(R.string.accessibility_usage_desc));
                     intent.putExtra(eXcXRCkHzwGrP.EkWTSNIFnhkGQAz, true);
                     intent.putExtra("system_desc", getString(R.string.accessibility_system_desc));
                     intent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
@@ -1581,7 +1586,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             }
             // The same two variants without the notification extras, used on every API level. On
             // API 33 and above this is reached only when neither branch above fired.
-            if (prefs.getBoolean(qCrh.eSjHMWkS, false) == false && PermissionHelper.checkPermissions(this, true, true, true, false, false, false, false, false, bhWzmeoDsTgaKT.pqjVYntxgnZT, false)) {
+            if (prefs.getBoolean(StringConstants.detectByAccessibilityKey, false) == false && PermissionHelper.hasMissingPermission(this, true, true, true, false, false, false, false, false, AccessKeys.PACKAGE_NAME, false)) {
                 Intent intent = new Intent(this, MP_PermissionActivity.class);
                 intent.putExtra("overlay", true);
                 intent.putExtra("overlay_desc", getString(R.string.accessibility_overlay_desc));
@@ -1595,7 +1600,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 startActivity(intent);
                 return;
             } else {
-                if (prefs.getBoolean(qCrh.eSjHMWkS, false) && PermissionHelper.checkPermissions(this, true, false, true, false, false, false, false, true, "jp.gartenia.android.rotationcontrolpro", false)) {
+                if (prefs.getBoolean(StringConstants.detectByAccessibilityKey, false) && PermissionHelper.hasMissingPermission(this, true, false, true, false, false, false, false, true, "jp.gartenia.android.rotationcontrolpro", false)) {
                     Intent intent = new Intent(this, MP_PermissionActivity.class);
                     intent.putExtra("overlay", true);
                     intent.putExtra("overlay_desc", getString(R.string.accessibility_overlay_desc));

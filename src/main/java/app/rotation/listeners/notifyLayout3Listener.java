@@ -1,0 +1,27 @@
+package app.rotation.listeners;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+/**
+ * Hands handleSelectNotifyLayout3 the three radios in constructor order. Swapping arguments at
+ * construction changes which button the handler receives as first, second or third.
+ */
+public final class notifyLayout3Listener implements android.view.View.OnClickListener {
+    public final RotationSettingsFragment panel;
+    public final RadioButton firstRadio;
+    public final RadioButton secondRadio;
+    public final RadioButton thirdRadio;
+
+    public notifyLayout3Listener(RotationSettingsFragment panel, RadioButton firstRadio, RadioButton secondRadio, RadioButton thirdRadio) {
+        this.panel = panel;
+        this.firstRadio = firstRadio;
+        this.secondRadio = secondRadio;
+        this.thirdRadio = thirdRadio;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RotationSettingsFragment.handleSelectNotifyLayout3(this.panel, this.firstRadio, this.secondRadio, this.thirdRadio, view);
+    }
+}

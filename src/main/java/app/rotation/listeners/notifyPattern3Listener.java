@@ -1,0 +1,26 @@
+package app.rotation.listeners;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+/**
+ * Hands handleSelectNotifyPattern3 the three radios in constructor order.
+ */
+public final class notifyPattern3Listener implements android.view.View.OnClickListener {
+    public final RotationSettingsFragment panel;
+    public final RadioButton firstRadio;
+    public final RadioButton secondRadio;
+    public final RadioButton thirdRadio;
+
+    public notifyPattern3Listener(RotationSettingsFragment panel, RadioButton firstRadio, RadioButton secondRadio, RadioButton thirdRadio) {
+        this.panel = panel;
+        this.firstRadio = firstRadio;
+        this.secondRadio = secondRadio;
+        this.thirdRadio = thirdRadio;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RotationSettingsFragment.handleSelectNotifyPattern3(this.panel, this.firstRadio, this.secondRadio, this.thirdRadio, view);
+    }
+}

@@ -1,0 +1,5 @@
+package p1.rG;
+
+public final class PtDPewlzYNetw {
+    public static String ImgwrSdBFWJxG = "syokai_settei";
+}
