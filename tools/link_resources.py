@@ -59,6 +59,34 @@ def unpack(aar):
     return res, re.search(r'package="([^"]+)"', manifest).group(1)
 
 
+def add_lstar(gen):
+    # fix_values drops android:lStar (API 31), which aapt v1 does not know, from core's
+    # ColorStateListItem; core's ColorStateListInflaterCompat still reads
+    # R.styleable.ColorStateListItem_android_lStar on API 31 and later (any tinted AppCompat view
+    # under SDK 35). Put the attribute back into each generated R, in its sorted place.
+    lstar = 0x01010647
+    for dirpath, _, files in os.walk(gen):
+        if 'R.java' not in files:
+            continue
+        path = os.path.join(dirpath, 'R.java')
+        with open(path, encoding='utf-8') as fh:
+            text = fh.read()
+        m = re.search(r'public static final int\[\] ColorStateListItem = \{([^}]*)\}', text)
+        if not m or 'ColorStateListItem_android_lStar' in text:
+            continue
+        ids = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(1))]
+        pos = sorted(ids + [lstar]).index(lstar)
+        ids.insert(pos, lstar)
+        text = text[:m.start(1)] + '\n            ' + ', '.join('0x%08x' % i for i in ids) + '\n        ' + text[m.end(1):]
+        text = re.sub(r'(public static final int ColorStateListItem_\w+ = )(\d+);',
+                      lambda f: f.group(1) + str(int(f.group(2)) + (1 if int(f.group(2)) >= pos else 0)) + ';', text)
+        text = text.replace('public static final int ColorStateListItem_alpha',
+                            'public static final int ColorStateListItem_android_lStar = %d;\n'
+                            '        public static final int ColorStateListItem_alpha' % pos, 1)
+        with open(path, 'w', encoding='utf-8') as fh:
+            fh.write(text)
+
+
 def main():
     os.makedirs(classes, exist_ok=True)
     libs = [unpack(os.path.join(aar_dir, f)) for f in sorted(os.listdir(aar_dir)) if f.endswith('.aar')]
@@ -83,6 +111,7 @@ def main():
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs}))]
     subprocess.run(cmd, check=True)
+    add_lstar(gen)
     config = os.path.join(classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as fh:
