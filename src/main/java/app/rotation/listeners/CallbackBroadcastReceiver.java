@@ -11,7 +11,7 @@ public final class CallbackBroadcastReceiver extends BroadcastReceiver {
         this.callback = callback;
     }
 
-    // Static forwarding helpers; none of them is called from onReceive.
+    // Static forwarding helpers that onReceive calls.
     public static void notifyEnabled(ToggleCallback callback) {
         callback.onEnabled();
     }
@@ -44,5 +44,11 @@ public final class CallbackBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String action = actionOf(intent);
+        if (matchesEnabledAction(Intent.ACTION_SCREEN_ON, action)) {
+            notifyEnabled(this.callback);
+        } else if (matchesDisabledAction(Intent.ACTION_SCREEN_OFF, action)) {
+            notifyDisabled(this.callback);
+        }
     }
 }
