@@ -83,6 +83,19 @@ def main():
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs}))]
     subprocess.run(cmd, check=True)
+    # The android:lStar attr (API 31) was dropped above, so aapt writes no
+    # ColorStateListItem_android_lStar, which core's ColorStateListInflaterCompat reads for every
+    # colour state list: point it at the library's own lStar slot, which that code reads next.
+    core_r = os.path.join(gen, 'androidx', 'core', 'R.java')
+    if os.path.exists(core_r):
+        with open(core_r, encoding='utf-8') as fh:
+            text = fh.read()
+        m = re.search(r'public static final int ColorStateListItem_lStar\s*=\s*(\d+);', text)
+        if m and 'ColorStateListItem_android_lStar' not in text:
+            text = text.replace(m.group(0), m.group(0) + '\n        public static final int '
+                                'ColorStateListItem_android_lStar = %s;' % m.group(1))
+            with open(core_r, 'w', encoding='utf-8') as fh:
+                fh.write(text)
     config = os.path.join(classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as fh:
