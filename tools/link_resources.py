@@ -83,6 +83,20 @@ def main():
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs}))]
     subprocess.run(cmd, check=True)
+    # androidx.core's ColorStateListInflaterCompat reads R.styleable.ColorStateListItem_android_lStar,
+    # which aapt v1 cannot write (android:lStar is API 31, dropped above): without it every AppCompat
+    # color state list (the action bar's Toolbar, buttons) fails with NoSuchFieldError. No library
+    # color uses android:lStar here, so it is given the index of the app's lStar, read the same way.
+    for d, _, files in os.walk(gen):
+        for f in files:
+            p = os.path.join(d, f)
+            text = open(p, encoding='utf-8').read()
+            m = re.search(r'public static final int ColorStateListItem_lStar = (\d+);', text)
+            if m and 'ColorStateListItem_android_lStar' not in text:
+                text = text.replace(m.group(0), m.group(0) + '\n        public static final int '
+                                    'ColorStateListItem_android_lStar = %s;' % m.group(1))
+                with open(p, 'w', encoding='utf-8') as fh:
+                    fh.write(text)
     config = os.path.join(classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as fh:

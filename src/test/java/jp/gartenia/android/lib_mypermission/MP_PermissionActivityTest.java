@@ -56,6 +56,8 @@ public class MP_PermissionActivityTest {
         PermissionHelper.overlayGranted = false;
         PermissionHelper.overlayGrantedTime = 0;
         ShadowSettings.setCanDrawOverlays(false);
+        setOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_IGNORED);
+        setOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_IGNORED);
     }
 
     /** The extras of the main screen's first run (overlay, usage, system, notification). */
@@ -69,9 +71,13 @@ public class MP_PermissionActivityTest {
                 .putExtra("class_name", Target.class.getName());
     }
 
-    private void grantOp(String op) {
+    private void setOp(String op, int mode) {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(op, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                .setMode(op, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    private void grantOp(String op) {
+        setOp(op, AppOpsManager.MODE_ALLOWED);
     }
 
     private static void comeBack(ActivityController<MP_PermissionActivity> c) {
