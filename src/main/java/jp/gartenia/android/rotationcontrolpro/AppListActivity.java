@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
@@ -32,22 +35,17 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import base.BaseActivity;
-import base.ThemeHelper;
-
-import model.AppItem;
-
-import compat.ResourceCompat;
+import app.rotation.listeners.AppEntry;
 
 /**
  * Lists launcher apps and stores one rotation mode per package, 0 meaning none set. Apps with a
  * mode are shown first, together with a lock-screen entry.
  */
-public class AppListActivity extends BaseActivity {
+public class AppListActivity extends AppCompatActivity {
 
     CloseSystemDialogsReceiver closeReceiver = null;
     private SharedPreferences prefs = null;
-    List<AppItem> appList = null;
+    List<AppEntry> appList = null;
     private AppListAdapter adapter = null;
     ListView listView = null;
     ImageView backButton;
@@ -292,16 +290,16 @@ public class AppListActivity extends BaseActivity {
                             // goes.
                             edit.putInt(lockString, 0);
                             edit.apply();
-                            this.appList.add(new AppItem(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), 0, resolveInfo.activityInfo.packageName));
+                            this.appList.add(new AppEntry(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), 0, resolveInfo.activityInfo.packageName));
                         } else if (this.prefs.getInt(lockString, 0) != 0) {
                             pinnedCount++;
                             // Entries with a non-zero mode go to the front. Because each one is
                             // inserted at index 0, they end up in reverse of the sorted order.
                             // Example: sorted A(mode 2), B(0), C(5) gives C, A, B, with
                             // pinnedCount 2.
-                            this.appList.add(0, new AppItem(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(0, new AppEntry(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
                         } else {
-                            this.appList.add(new AppItem(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(new AppEntry(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
                         }
                     } catch (OutOfMemoryError e) {
                         // An icon that runs out of memory skips only that app; the loop carries on
@@ -314,17 +312,17 @@ public class AppListActivity extends BaseActivity {
             }
             try {
                 if (this.prefs.getInt("lock_screen", 0) == 0) {
-                    this.loadedIcon = ResourceCompat.getDrawable(this.getResources(), R.drawable.lock2_v, null);
+                    this.loadedIcon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.lock2_v, null);
                     // With mode 0, the lock-screen entry goes right after the pinned apps, so it
                     // is first among the unpinned ones. In the example above it lands between A
                     // and B.
-                    this.appList.add(pinnedCount, new AppItem(this.loadedIcon, this.getString(R.string.new4), this.prefs.getInt("lock_screen", 0), "lock_screen"));
+                    this.appList.add(pinnedCount, new AppEntry(this.loadedIcon, this.getString(R.string.new4), this.prefs.getInt("lock_screen", 0), "lock_screen"));
                 } else {
                     // A non-zero lock-screen mode counts toward pinnedCount like an app, so
                     // "selected_app" includes it.
                     pinnedCount++;
-                    this.loadedIcon = ResourceCompat.getDrawable(this.getResources(), R.drawable.lock2_v, null);
-                    this.appList.add(0, new AppItem(this.loadedIcon, this.getString(R.string.new4), this.prefs.getInt("lock_screen", 0), "lock_screen"));
+                    this.loadedIcon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.lock2_v, null);
+                    this.appList.add(0, new AppEntry(this.loadedIcon, this.getString(R.string.new4), this.prefs.getInt("lock_screen", 0), "lock_screen"));
                 }
             } catch (Exception e2) {
                 e2.getStackTrace();
@@ -486,10 +484,10 @@ public class AppListActivity extends BaseActivity {
                 if (selectedPackage.equals(adapter.getItem(i).packageName)) {
                     Drawable icon = adapter.getItem(i).icon;
                     String label = adapter.getItem(i).label;
-                    // Replaces the matching entry in place. The new AppItem goes in at i and
+                    // Replaces the matching entry in place. The new AppEntry goes in at i and
                     // pushes the old one to i + 1, which is then removed, so order and length stay
                     // the same.
-                    adapter.insert(new AppItem(icon, label, selectedMode, selectedPackage), i);
+                    adapter.insert(new AppEntry(icon, label, selectedMode, selectedPackage), i);
                     adapter.remove(adapter.getItem(i + 1));
                 }
             } catch (Exception e) {
@@ -518,14 +516,14 @@ public class AppListActivity extends BaseActivity {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }
-                ThemeHelper.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             } catch (Exception e) {
                 e.getStackTrace();
             }
         } else {
             //アプリテーマ
             try {
-                ThemeHelper.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -580,7 +578,7 @@ public class AppListActivity extends BaseActivity {
         }
     }
 
-    public class AppListAdapter extends ArrayAdapter<AppItem> {
+    public class AppListAdapter extends ArrayAdapter<AppEntry> {
         private final SharedPreferences prefs;
 
         {
@@ -595,7 +593,7 @@ public class AppListActivity extends BaseActivity {
          */
         ViewHolder holder;
 
-        public AppListAdapter(Context context, List<AppItem> appList) {
+        public AppListAdapter(Context context, List<AppEntry> appList) {
             super(context, 0, appList);
             try{this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }catch(Exception e){e.getStackTrace();}
@@ -605,7 +603,7 @@ public class AppListActivity extends BaseActivity {
          * Copies the tapped item into the activity fields read by showSelectDialog, the select
          * handlers and refreshSelectedItem.
          */
-        private void onItemSelected(AppItem item, View v) {
+        private void onItemSelected(AppEntry item, View v) {
             selectedMode = item.mode;
             selectedPackage = item.packageName;
             try {
@@ -641,7 +639,7 @@ public class AppListActivity extends BaseActivity {
                 } else {
                     this.holder = (ViewHolder) convertView.getTag();
                 }
-                AppItem item = getItem(position);
+                AppEntry item = getItem(position);
                 this.holder.appIcon.setImageDrawable(item.icon);
                 this.holder.labelText.setText(item.label);
                 if (item.mode == 0) {

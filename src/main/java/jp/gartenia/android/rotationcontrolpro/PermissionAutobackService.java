@@ -19,7 +19,9 @@ import android.provider.Settings;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import util.PermissionState;
+import androidx.core.app.NotificationCompat;
+
+import permission.PermissionHelper;
 
 /**
  * Foreground service that polls one permission every 700 ms. Once it is granted, the service
@@ -32,7 +34,7 @@ public class PermissionAutobackService extends Service {
 	Timer pollTimer;
 	Handler handler;
 	NotificationManager notificationManager;
-	v.h_2.c_2 notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	Intent settingsIntent;
 	String channelId = "my_channel_id_0111111";
 	boolean pendingCheck;
@@ -93,20 +95,20 @@ public class PermissionAutobackService extends Service {
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
-		notificationBuilder = new v.h_2.c_2(this, channelId);
-		notificationBuilder.n(0);
-		notificationBuilder.m(R.drawable.small_button_icon);
-		notificationBuilder.l(-2);
-		// Title, text and the tap action to NotifiSettingActivity100 are set only on API 26 and
+		notificationBuilder = new NotificationCompat.Builder(this, channelId);
+		notificationBuilder.setWhen(0);
+		notificationBuilder.setSmallIcon(R.drawable.small_button_icon);
+		notificationBuilder.setPriority(-2);
+		// Title, text and the tap action to MainActivityNew (its notification settings) are set only on API 26 and
 		// above.
 		if(Build.VERSION.SDK_INT>=26) {
-			notificationBuilder.h(getString(R.string.ff4));
-			notificationBuilder.g(getString(R.string.ff5));
-			settingsIntent = new Intent(getApplicationContext(), NotifiSettingActivity100.class);
-			android.app.PendingIntent settingPendingIntent = android.app.PendingIntent.getActivity(getApplicationContext(),0, settingsIntent, 0);
-			notificationBuilder.f(settingPendingIntent);
+			notificationBuilder.setContentTitle(getString(R.string.ff4));
+			notificationBuilder.setContentText(getString(R.string.ff5));
+			settingsIntent = new Intent(getApplicationContext(), MainActivityNew.class);
+			android.app.PendingIntent settingPendingIntent = android.app.PendingIntent.getActivity(getApplicationContext(),0, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
+			notificationBuilder.setContentIntent(settingPendingIntent);
 		}
-		startForeground(111111, notificationBuilder.a());
+		startForeground(111111, notificationBuilder.build());
 	}
 
 	//アクセシビリティ権限ポーリング処理
@@ -125,7 +127,7 @@ public class PermissionAutobackService extends Service {
 
 				private void poll() {
 					try {
-						if (PermissionState.isAccessibilityServiceEnabled(getApplicationContext(), "jp.gartenia.android.rotationcontrolpro")) {
+						if (PermissionHelper.hasAccessPermission(getApplicationContext(), "jp.gartenia.android.rotationcontrolpro")) {
 							// The timer is cancelled before the activity starts, so no further
 							// checks are scheduled.
 							pendingCheck = false;
@@ -217,8 +219,8 @@ public class PermissionAutobackService extends Service {
 
 				private void poll() {
 					try {
-						// Reads the shared flag in PermissionState instead of asking the system.
-						if (PermissionState.overlayGranted) {
+						// Reads the shared flag in PermissionHelper instead of asking the system.
+						if (PermissionHelper.overlayGranted) {
 							pendingCheck = false;
 							if (pollTimer != null) {
 								pollTimer.cancel();
