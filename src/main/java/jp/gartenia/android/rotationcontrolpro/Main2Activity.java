@@ -17,8 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,9 +24,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.List;
 
+import jp.gartenia.android.my_rate_recommend.MyRateSettingsActivity;
+
 import jp.gartenia.android.rotationcontrolpro.receiver.ReceiverCallback;
+import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.RotationService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.TsunagiService;
 import jp.gartenia.android.rotationcontrolpro.utils.AppSetup;
 
 //ここが本体
@@ -315,7 +321,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             // days later while reviewzumi stays false and reviewtime is unchanged.
             if (prefs.getLong("reviewtime", 0) < System.currentTimeMillis() - (3600000 * 24 * 3)) {
                 try {
-                    Intent openintent = new Intent(this, Review.class);
+                    Intent openintent = new Intent(this, MyRateSettingsActivity.class);
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(openintent);
                 } catch (Exception e) {
@@ -426,7 +432,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             @Override
             public void onClick(View view) {
                 try {
-                    Intent openintent = new Intent(getApplicationContext(), SupportActivity.class);
+                    Intent openintent = new Intent(getApplicationContext(), MainIntroActivity.class);
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(openintent);
@@ -509,7 +515,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             @Override
             public void onClick(View view) {
                 try {
-                    Intent openintent = new Intent(getApplicationContext(), AppActivity.class);
+                    Intent openintent = new Intent(getApplicationContext(), AppListActivity.class);
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(openintent);
@@ -523,7 +529,8 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             @Override
             public void onClick(View view) {
                 try {
-                    Intent openintent = new Intent(getApplicationContext(), TerminalActivity.class);
+                    // No screen of the app does this job: the start by name fails and is caught.
+                    Intent openintent = new Intent().setClassName(getApplicationContext(), getPackageName() + ".TerminalActivity");
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(openintent);
@@ -685,7 +692,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             for (ActivityManager.RunningServiceInfo serviceInfo : serviceList) {
                 String serviceName = serviceInfo.service.getClassName();
                 if (serviceName
-                        .equals("jp.gartenia.android.rotationcontrolpro.RotationService")) {
+                        .equals("jp.gartenia.android.rotationcontrolpro.rotation2.RotationService")) {
                     isRunning = true;
                 }
             }

@@ -26,30 +26,41 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
+import app.rotation.listeners.RotationSettingsFragment;
+
 import dialogs.AppDialogs;
-import e.b_2;
-import e.f_2;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.gartenia.android.lib_mypermission.MP_PermissionActivity;
+import jp.gartenia.android.my_rate_recommend.RateDialogSettings;
+import jp.gartenia.android.rotationcontrolpro.rotation2.DetectService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.NotifiService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.RotationService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.TsunagiService;
+import jp.gartenia.android.rotationcontrolpro.rotation2.WidgetService;
 
-import permissions.PermissionUtils;
+import permission.PermissionHelper;
 import tabs.SecondTabFragment;
 import tabs.ThirdTabFragment;
+import util.RotationUtils;
 
-public class MainActivityNew extends e.d_2 {
+public class MainActivityNew extends AppCompatActivity {
     static String appVersion;
     Context context;
     @SuppressLint("UseSwitchCompatOrMaterialCode")
@@ -196,8 +207,8 @@ public class MainActivityNew extends e.d_2 {
                         SharedPreferences.Editor hensyuu1 = prefs.edit();
                         hensyuu1.putBoolean("app_theme_light", false);
                         hensyuu1.apply();
-                        f_2.G(2);
-                        f_2.l();
+                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.getDefaultNightMode();
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
@@ -217,8 +228,8 @@ public class MainActivityNew extends e.d_2 {
                             }
                         }
 
-                        f_2.G(1);
-                        f_2.l();
+                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.getDefaultNightMode();
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
@@ -336,7 +347,7 @@ public class MainActivityNew extends e.d_2 {
                 Bundle b_ = new Bundle();
                 b_.putString("app_name", getString(R.string.app_name));
                 ad_dialog2.setArguments(b_);
-                ad_dialog2.o(p(), "dialog");
+                ad_dialog2.show(getSupportFragmentManager(), "dialog");
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -365,7 +376,7 @@ public class MainActivityNew extends e.d_2 {
             return false;
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -373,41 +384,41 @@ public class MainActivityNew extends e.d_2 {
     private boolean onBottomNavItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.navigation1:
-                ControlFragment tab1Fragment = ControlFragment.newInstance();
+                RotationSettingsFragment tab1Fragment = RotationSettingsFragment.newInstance();
 
-                p().m().n(R.id.container, tab1Fragment).g();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, tab1Fragment).commit();
 
-                bottomNav.i(0, f.a_2.c(context, R.color.colorNavAccentSelected));
-                bottomNav.i(1, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.i(2, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.j(0, f.a_2.c(context, R.color.colorNavAccentSelected));
-                bottomNav.j(1, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.j(2, f.a_2.c(context, R.color.colorNavAccentUnselected));
+                bottomNav.setIconTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
+                bottomNav.setIconTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setIconTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setTextTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
+                bottomNav.setTextTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setTextTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
                 return true;
 
 
             case R.id.navigation2:
                 SecondTabFragment tab2Fragment = SecondTabFragment.newInstance();
-                p().m().n(R.id.container, tab2Fragment).g();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, tab2Fragment).commit();
 
-                bottomNav.i(1, f.a_2.c(context, R.color.colorNavAccentSelected));
-                bottomNav.i(0, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.i(2, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.j(1, f.a_2.c(context, R.color.colorNavAccentSelected));
-                bottomNav.j(0, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.j(2, f.a_2.c(context, R.color.colorNavAccentUnselected));
+                bottomNav.setIconTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
+                bottomNav.setIconTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setIconTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setTextTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
+                bottomNav.setTextTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setTextTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
                 return true;
 
             case R.id.navigation3:
                 ThirdTabFragment tab3Fragment = ThirdTabFragment.newInstance();
-                p().m().n(R.id.container, tab3Fragment).g();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, tab3Fragment).commit();
 
-                bottomNav.i(2, f.a_2.c(context, R.color.colorNavAccentSelected));
-                bottomNav.i(1, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.i(0, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.j(2, f.a_2.c(context, R.color.colorNavAccentSelected));
-                bottomNav.j(1, f.a_2.c(context, R.color.colorNavAccentUnselected));
-                bottomNav.j(0, f.a_2.c(context, R.color.colorNavAccentUnselected));
+                bottomNav.setIconTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
+                bottomNav.setIconTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setIconTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setTextTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
+                bottomNav.setTextTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+                bottomNav.setTextTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
                 return true;
 
 
@@ -475,8 +486,8 @@ public class MainActivityNew extends e.d_2 {
                     SharedPreferences.Editor hensyuu6 = prefs.edit();
                     hensyuu6.putBoolean("app_theme_light", false);
                     hensyuu6.apply();
-                    f_2.G(2);
-                    f_2.l();
+                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.getDefaultNightMode();
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
@@ -496,8 +507,8 @@ public class MainActivityNew extends e.d_2 {
                         }
                     }
 
-                    f_2.G(1);
-                    f_2.l();
+                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.getDefaultNightMode();
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
@@ -526,11 +537,11 @@ public class MainActivityNew extends e.d_2 {
     private void onOpChanged(String op, String packageName) {
         if (getPackageName().equals(packageName) && "android:system_alert_window".equals(op)) {
             // the overlay permission flips each time this op changes for our package
-            PermissionUtils.overlayGranted = !PermissionUtils.overlayGranted;
+            PermissionHelper.overlayGranted = !PermissionHelper.overlayGranted;
             // The time is stamped only when the flag turns true. Turning false leaves the last
             // grant time in place.
-            if (PermissionUtils.overlayGranted) {
-                PermissionUtils.overlayChangedTime = System.currentTimeMillis();
+            if (PermissionHelper.overlayGranted) {
+                PermissionHelper.overlayGrantedTime = System.currentTimeMillis();
             }
         }
     }
@@ -915,18 +926,18 @@ public class MainActivityNew extends e.d_2 {
         setContentView(R.layout.main_new2);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        if (this.y() != null) {
-            this.y().t(ActionBar.DISPLAY_SHOW_CUSTOM);
+        setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             //レイアウトの設定
-            this.y().r(R.layout.actionbar_layout);
+            this.getSupportActionBar().setCustomView(R.layout.actionbar_layout);
         }
 
         drawerLayout = findViewById(R.id.drawerLayout);
 
-        b_2 toggle = new b_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
 
         navigationView = findViewById(R.id.navigationView);
@@ -937,25 +948,25 @@ public class MainActivityNew extends e.d_2 {
         //マテリアルデザインのBottom Navigation View作成
         bottomNav = findViewById(R.id.bottom_navigation);
 
-        bottomNav.b(true);
-        bottomNav.d(false);
-        bottomNav.c(true);
+        bottomNav.enableAnimation(true);
+        bottomNav.enableShiftingMode(false);
+        bottomNav.enableItemShiftingMode(true);
 
 
-        bottomNav.g(R.id.navigation1);
+        bottomNav.setSelectedItemId(R.id.navigation1);
 
 
-        ControlFragment tab1Fragment = ControlFragment.newInstance();
-        p().m().n(R.id.container, tab1Fragment).g();
+        RotationSettingsFragment tab1Fragment = RotationSettingsFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, tab1Fragment).commit();
 
-        bottomNav.i(0, f.a_2.c(context, R.color.colorNavAccentSelected));//選択アイテムのアイコンとテキストの色を指定
+        bottomNav.setIconTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));//選択アイテムのアイコンとテキストの色を指定
         //他は選択されていない時
-        bottomNav.i(1, f.a_2.c(context, R.color.colorNavAccentUnselected));
-        bottomNav.i(2, f.a_2.c(context, R.color.colorNavAccentUnselected));
-        bottomNav.j(0, f.a_2.c(context, R.color.colorNavAccentSelected));
+        bottomNav.setIconTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+        bottomNav.setIconTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+        bottomNav.setTextTintList(0, ContextCompat.getColorStateList(context, R.color.colorNavAccentSelected));
         //他は選択されていない時
-        bottomNav.j(1, f.a_2.c(context, R.color.colorNavAccentUnselected));
-        bottomNav.j(2, f.a_2.c(context, R.color.colorNavAccentUnselected));
+        bottomNav.setTextTintList(1, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
+        bottomNav.setTextTintList(2, ContextCompat.getColorStateList(context, R.color.colorNavAccentUnselected));
 
 
         bottomNav.setOnNavigationItemSelectedListener(item -> onBottomNavItemSelected(item));
@@ -999,7 +1010,7 @@ public class MainActivityNew extends e.d_2 {
         boolean theme_seigyo3 = prefs.getBoolean("dousatyuu", true);
         // Services are started only when dousatyuu is on and isServiceRunning reports false. This
         // avoids a second start on every resume.
-        if (theme_seigyo3 && !RotationUtils.isServiceRunning(context)) {
+        if (theme_seigyo3 && !RotationUtils.isAnyServiceRunning(context)) {
 
             if (!prefs.getBoolean("lock", false)) {
                 try {
@@ -1010,7 +1021,7 @@ public class MainActivityNew extends e.d_2 {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                     if (usage_on_min32) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
@@ -1044,7 +1055,7 @@ public class MainActivityNew extends e.d_2 {
         boolean dousatyu_off_seigyo3 = prefs.getBoolean("dousatyuu", true);
         // Mirror of the block above: when dousatyuu is off, services are stopped only if
         // isServiceRunning reports true.
-        if (!dousatyu_off_seigyo3 && RotationUtils.isServiceRunning(context)) {
+        if (!dousatyu_off_seigyo3 && RotationUtils.isAnyServiceRunning(context)) {
 
             if (!prefs.getBoolean("lock", false)) {
                 try {
@@ -1055,7 +1066,7 @@ public class MainActivityNew extends e.d_2 {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                     if (usage_on_min32) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
@@ -1098,7 +1109,7 @@ public class MainActivityNew extends e.d_2 {
     public void checkOverlayPermission() {
         try {
             if (canDrawOverlays(this)) {
-                PermissionUtils.overlayGranted = true;
+                PermissionHelper.overlayGranted = true;
             } else {
                 // The listener field guards against registering a second watcher when the check is
                 // repeated. onDestroy clears it after unregistering.
@@ -1106,14 +1117,14 @@ public class MainActivityNew extends e.d_2 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         appOps = (android.app.AppOpsManager) getSystemService(APP_OPS_SERVICE);
                         boolean canDrawOverlays = Settings.canDrawOverlays(this);
-                        PermissionUtils.overlayGranted = canDrawOverlays;
+                        PermissionHelper.overlayGranted = canDrawOverlays;
                         opChangedListener = (op, packageName) -> onOpChanged(op, packageName);
                         appOps.startWatchingMode("android:system_alert_window", null, opChangedListener);
                     }
                 }
                 // This branch runs only when canDrawOverlays was false, so the flag ends false
                 // here. The watcher then flips it to true when the user grants the permission.
-                PermissionUtils.overlayGranted = false;
+                PermissionHelper.overlayGranted = false;
                 try {
                     showPermissionDialog();
                 } catch (Exception e) {
@@ -1145,7 +1156,7 @@ public class MainActivityNew extends e.d_2 {
             boolean kirikae_seigyo4 = prefs.getBoolean("lock", false);
             // With lock on, Access first gets stop_access and then, further down, a plain start.
             // Together these restart it so it takes up the new select_button value.
-            if (kirikae_seigyo4 && PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro")) {
+            if (kirikae_seigyo4 && PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), Access.class);
                     intent.putExtra("stop_access", true);
@@ -1167,7 +1178,7 @@ public class MainActivityNew extends e.d_2 {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                     if (usage_on_min32) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
@@ -1205,7 +1216,7 @@ public class MainActivityNew extends e.d_2 {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                     if (usage_on_min32) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
@@ -1243,7 +1254,7 @@ public class MainActivityNew extends e.d_2 {
     public void syncPowerSwitch() {
         try {
             // 権限チェック
-            if (PermissionUtils.overlayGranted) {
+            if (PermissionHelper.overlayGranted) {
                 // 有効/無効状態チェック
                 boolean enabled = prefs.getBoolean("dousatyuu", true);
                 if (enabled) {
@@ -1252,7 +1263,7 @@ public class MainActivityNew extends e.d_2 {
                     powerSwitch.setChecked(true);
 
                     // サービス実行状態チェック
-                    if (!RotationUtils.isServiceRunning(context)) {
+                    if (!RotationUtils.isAnyServiceRunning(context)) {
 
                         if (!prefs.getBoolean("lock", false)) {
                             try {
@@ -1263,7 +1274,7 @@ public class MainActivityNew extends e.d_2 {
                             }
                         } else {
                             try {
-                                boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                                boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                                 if (usage_on_min32) {
                                     Intent intent = new Intent(context.getApplicationContext(), Access.class);
                                     context.startService(intent);
@@ -1300,7 +1311,7 @@ public class MainActivityNew extends e.d_2 {
             }
 
             // 権限がない場合の処理
-            if (!PermissionUtils.overlayGranted) {
+            if (!PermissionHelper.overlayGranted) {
                 // 権限がない場合はスイッチをオフに
                 powerSwitch.setChecked(false);
                 // Persisting false means services stay off until the user turns the switch on
@@ -1325,12 +1336,12 @@ public class MainActivityNew extends e.d_2 {
             if (!enabled) {
                 // 有効化処理
                 // 権限チェック（未チェックの場合）
-                if (!PermissionUtils.overlayGranted) {
+                if (!PermissionHelper.overlayGranted) {
                     checkOverlayPermission();
                 }
 
                 // 権限があれば有効化実行
-                if (PermissionUtils.overlayGranted) {
+                if (PermissionHelper.overlayGranted) {
                     // Reached in this same call only when checkOverlayPermission found the
                     // permission already granted. Otherwise the dialog is showing, and its dismiss
                     // handler sets dousatyuu instead.
@@ -1347,7 +1358,7 @@ public class MainActivityNew extends e.d_2 {
                         }
                     } else {
                         try {
-                            boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                            boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                             if (usage_on_min32) {
                                 Intent intent = new Intent(getApplicationContext(), Access.class);
                                 startService(intent);
@@ -1392,7 +1403,7 @@ public class MainActivityNew extends e.d_2 {
                     }
                 } else {
                     try {
-                        boolean usage_on_min32 = PermissionUtils.isAccessEnabled(context, "jp.gartenia.android.rotationcontrolpro");
+                        boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
                         if (usage_on_min32) {
                             Intent intent = new Intent(getApplicationContext(), Access.class);
                             intent.putExtra("stop_access", true);
@@ -1456,16 +1467,16 @@ public class MainActivityNew extends e.d_2 {
                 }
 
                 // 1: light theme, 2: dark theme
-                f_2.G(1);
-                f_2.l();
+                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.getDefaultNightMode();
             } catch (Exception e) {
                 e.getStackTrace();
             }
         } else {
             try {
 
-                f_2.G(2);
-                f_2.l();
+                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.getDefaultNightMode();
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -1857,8 +1868,8 @@ public class MainActivityNew extends e.d_2 {
     @Override
     public void onBackPressed() {
         try {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
@@ -2175,7 +2186,7 @@ public class MainActivityNew extends e.d_2 {
 
             // When the permission screen is needed, this activity hands over and finishes, so
             // setupMainUi does not run in this branch either.
-            if (PermissionUtils.needsPermissionScreen(MainActivityNew.this, true, true, true, false, false, false, false, false, "jp.gartenia.android.rotationcontrolpro")) {
+            if (PermissionHelper.hasMissingPermission(MainActivityNew.this, true, true, true, false, false, false, false, false, "jp.gartenia.android.rotationcontrolpro", false)) {
                 Intent intent5 = new Intent(this, MP_PermissionActivity.class);
                 intent5.putExtra("overlay", true);
                 intent5.putExtra("overlay_desc", getString(R.string.mp_setsumei1));
@@ -2215,12 +2226,12 @@ public class MainActivityNew extends e.d_2 {
                     hensyuu9.apply();
 
                     try {
-                        AppDialogs.RateRequestDialog ad_dialog3 = new AppDialogs.RateRequestDialog();
+                        RateDialogSettings.RateDialogFragment ad_dialog3 = new RateDialogSettings.RateDialogFragment();
                         Bundle b_ = new Bundle();
                         b_.putString("app_name", getString(R.string.app_name));
                         b_.putString("pref_name", prefName);
                         ad_dialog3.setArguments(b_);
-                        ad_dialog3.o(p(), "dialog");
+                        ad_dialog3.show(getSupportFragmentManager(), "dialog");
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
@@ -2253,7 +2264,7 @@ public class MainActivityNew extends e.d_2 {
 
                             try {
                                 AppDialogs.OtherAppsDialog ad_dialog3 = new AppDialogs.OtherAppsDialog();
-                                ad_dialog3.o(p(), "dialog");
+                                ad_dialog3.show(getSupportFragmentManager(), "dialog");
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }

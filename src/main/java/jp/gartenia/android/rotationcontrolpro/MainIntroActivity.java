@@ -5,14 +5,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import intro.IntroPageOne;
-import intro.IntroPageThree;
-import intro.IntroPageTwo;
+import d4.IntroBaseActivity;
+
+import u4.IntroPageFinish;
+import u4.IntroPagePermission;
+import u4.IntroPageSetup;
 
 /**
  * Shows three intro pages with back disabled, and stores "intro_hyoujizumi" when destroyed.
  */
-public class MainIntroActivity extends t4.a_2  {
+public class MainIntroActivity extends IntroBaseActivity  {
 
 	//変数の初期化
 	private SharedPreferences prefs;
@@ -21,8 +23,8 @@ public class MainIntroActivity extends t4.a_2  {
 	}
 
 	@Override
-	public void h0() { //イントロが終わったら
-		super.h0();
+	public void finishIntro() { //イントロが終わったら
+		super.finishIntro();
 		// Closes the activity once the base handling has run.
 		finish();
 	}
@@ -33,11 +35,11 @@ public class MainIntroActivity extends t4.a_2  {
 		prefs = getSharedPreferences("rotation", Context.MODE_MULTI_PROCESS);
 	    
 	    //アニメーション処理の設定
-	    Z(true);
-	    b0().f(View::setAlpha);
-		X(new IntroPageOne()); //イントロページ1追加
-		X(new IntroPageTwo()); //イントロページ2追加
-		X(new IntroPageThree()); //イントロページ3追加
+	    setFullscreen(true);
+	    getPageAnimator().setTransformation(View::setAlpha);
+		addSlide(new IntroPageSetup()); //イントロページ1追加
+		addSlide(new IntroPagePermission()); //イントロページ2追加
+		addSlide(new IntroPageFinish()); //イントロページ3追加
 	}
 
 	@Override
