@@ -19,8 +19,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import jp.gartenia.android.rotationcontrolpro.R;
 import mypermission.OpChangedListener;
 import permission.PermissionHelper;
@@ -216,5 +214,43 @@ public class MP_PermissionActivityTest {
         assertEquals(Target.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertNull(a.findViewById(R.id.usage_row));
+    }
+
+    /**
+     * The overlay row: the app-op watcher the tap registers sets the one overlay flag, the autoback
+     * service polls it and brings the screen back; during the 20 s grace the next row is active,
+     * after it (overlay still off) the overlay row must be tappable again.
+     */
+    @Test
+    public void overlayFlagBringsScreenBackAndOverlayRowComesBackWhenGraceEnds() throws Exception {
+        Intent intent = new Intent(app, MP_PermissionActivity.class).putExtra("overlay", true).putExtra("usage", true);
+        ActivityController<MP_PermissionActivity> c = Robolectric.buildActivity(MP_PermissionActivity.class, intent).setup();
+        MP_PermissionActivity a = c.get();
+        a.findViewById(R.id.overlay_row).performClick();
+        nextActivity();
+        MP_PermissionAutobackService service = Robolectric.buildService(MP_PermissionAutobackService.class,
+                shadowApp.getNextStartedService()).create().startCommand(0, 1).get();
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextActivity());
+        new OpChangedListener(a).onOpChanged(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, "com.example.other");
+        assertFalse(PermissionHelper.overlayGranted);
+        new OpChangedListener(a).onOpChanged(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, app.getPackageName());
+        assertTrue(PermissionHelper.overlayGranted);
+
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = nextActivity();
+        assertEquals(MP_PermissionActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        comeBack(c);
+        assertOnlyActive(a, R.id.usage_row);
+        PermissionHelper.overlayGrantedTime -= 21000; // the app's wall clock is not Robolectric's
+        comeBack(c);
+        assertOnlyActive(a, R.id.overlay_row);
+        assertEquals(a.getColor(R.color.textColor), ((TextView) a.findViewById(R.id.overlay_title_text)).getCurrentTextColor());
     }
 }
