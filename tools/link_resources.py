@@ -83,20 +83,18 @@ def main():
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs}))]
     subprocess.run(cmd, check=True)
-    # androidx.core's ColorStateListInflaterCompat reads R.styleable.ColorStateListItem_android_lStar,
-    # which aapt v1 cannot write (android:lStar is API 31, dropped above): without it every AppCompat
-    # color state list (the action bar's Toolbar, buttons) fails with NoSuchFieldError. No library
-    # color uses android:lStar here, so it is given the index of the app's lStar, read the same way.
-    for d, _, files in os.walk(gen):
+    # android:lStar (API 31) is unknown to the API 29 framework that aapt links against, so it
+    # was dropped from the styleables; the library code still reads X_android_lStar. Point it at
+    # the library's own lStar attribute, the value the code falls back to.
+    for folder, _, files in os.walk(gen):
         for f in files:
-            p = os.path.join(d, f)
-            text = open(p, encoding='utf-8').read()
-            m = re.search(r'public static final int ColorStateListItem_lStar = (\d+);', text)
-            if m and 'ColorStateListItem_android_lStar' not in text:
-                text = text.replace(m.group(0), m.group(0) + '\n        public static final int '
-                                    'ColorStateListItem_android_lStar = %s;' % m.group(1))
-                with open(p, 'w', encoding='utf-8') as fh:
-                    fh.write(text)
+            path = os.path.join(folder, f)
+            with open(path, encoding='utf-8') as fh:
+                text = fh.read()
+            text = re.sub(r'(\n(\s*)public static (final )?int (\w+)_lStar\s*=\s*(\w+);)',
+                          r'\1\n\2public static \3int \4_android_lStar=\5;', text)
+            with open(path, 'w', encoding='utf-8') as fh:
+                fh.write(text)
     config = os.path.join(classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as fh:
