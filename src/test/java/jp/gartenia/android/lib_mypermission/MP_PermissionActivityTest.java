@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class MP_PermissionActivityTest {
 
-    /** The activity a caller names in class_name. */
-    public static class Target extends Activity {
-    }
+    private static final String MAIN = "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew";
 
     private Application app;
     private ShadowApplication shadowApp;
@@ -66,7 +64,7 @@ public class MP_PermissionActivityTest {
                 .putExtra("usage", true).putExtra("usage_desc", "U")
                 .putExtra("system", true).putExtra("system_desc", "S")
                 .putExtra("access_package", app.getPackageName())
-                .putExtra("class_name", Target.class.getName());
+                .putExtra("class_name", MAIN);
     }
 
     private void setOp(String op, int mode) {
@@ -211,7 +209,7 @@ public class MP_PermissionActivityTest {
         shadowApp.grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         a = Robolectric.buildActivity(MP_PermissionActivity.class, firstRun()).setup().get();
         Intent next = nextActivity();
-        assertEquals(Target.class.getName(), next.getComponent().getClassName());
+        assertEquals(MAIN, next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertNull(a.findViewById(R.id.usage_row));
     }
