@@ -19,8 +19,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import jp.gartenia.android.rotationcontrolpro.R;
 import mypermission.OpChangedListener;
 import permission.PermissionHelper;
@@ -40,9 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class MP_PermissionActivityTest {
 
-    /** The activity a caller names in class_name. */
-    public static class Target extends Activity {
-    }
+    private static final String MAIN = "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew";
 
     private Application app;
     private ShadowApplication shadowApp;
@@ -68,7 +64,7 @@ public class MP_PermissionActivityTest {
                 .putExtra("usage", true).putExtra("usage_desc", "U")
                 .putExtra("system", true).putExtra("system_desc", "S")
                 .putExtra("access_package", app.getPackageName())
-                .putExtra("class_name", Target.class.getName());
+                .putExtra("class_name", MAIN);
     }
 
     private void setOp(String op, int mode) {
@@ -213,8 +209,46 @@ public class MP_PermissionActivityTest {
         shadowApp.grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         a = Robolectric.buildActivity(MP_PermissionActivity.class, firstRun()).setup().get();
         Intent next = nextActivity();
-        assertEquals(Target.class.getName(), next.getComponent().getClassName());
+        assertEquals(MAIN, next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertNull(a.findViewById(R.id.usage_row));
+    }
+
+    /**
+     * The overlay row: the app-op watcher the tap registers sets the one overlay flag, the autoback
+     * service polls it and brings the screen back; during the 20 s grace the next row is active,
+     * after it (overlay still off) the overlay row must be tappable again.
+     */
+    @Test
+    public void overlayFlagBringsScreenBackAndOverlayRowComesBackWhenGraceEnds() throws Exception {
+        Intent intent = new Intent(app, MP_PermissionActivity.class).putExtra("overlay", true).putExtra("usage", true);
+        ActivityController<MP_PermissionActivity> c = Robolectric.buildActivity(MP_PermissionActivity.class, intent).setup();
+        MP_PermissionActivity a = c.get();
+        a.findViewById(R.id.overlay_row).performClick();
+        nextActivity();
+        MP_PermissionAutobackService service = Robolectric.buildService(MP_PermissionAutobackService.class,
+                shadowApp.getNextStartedService()).create().startCommand(0, 1).get();
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextActivity());
+        new OpChangedListener(a).onOpChanged(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, "com.example.other");
+        assertFalse(PermissionHelper.overlayGranted);
+        new OpChangedListener(a).onOpChanged(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, app.getPackageName());
+        assertTrue(PermissionHelper.overlayGranted);
+
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = nextActivity();
+        assertEquals(MP_PermissionActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        comeBack(c);
+        assertOnlyActive(a, R.id.usage_row);
+        PermissionHelper.overlayGrantedTime -= 21000; // the app's wall clock is not Robolectric's
+        comeBack(c);
+        assertOnlyActive(a, R.id.overlay_row);
+        assertEquals(a.getColor(R.color.textColor), ((TextView) a.findViewById(R.id.overlay_title_text)).getCurrentTextColor());
     }
 }
