@@ -83,18 +83,17 @@ def main():
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs}))]
     subprocess.run(cmd, check=True)
-    # The android:lStar attr (API 31) was dropped above, so aapt writes no
-    # ColorStateListItem_android_lStar, which core's ColorStateListInflaterCompat reads for every
-    # colour state list: point it at the library's own lStar slot, which that code reads next.
-    core_r = os.path.join(gen, 'androidx', 'core', 'R.java')
-    if os.path.exists(core_r):
-        with open(core_r, encoding='utf-8') as fh:
-            text = fh.read()
-        m = re.search(r'public static final int ColorStateListItem_lStar\s*=\s*(\d+);', text)
-        if m and 'ColorStateListItem_android_lStar' not in text:
-            text = text.replace(m.group(0), m.group(0) + '\n        public static final int '
-                                'ColorStateListItem_android_lStar = %s;' % m.group(1))
-            with open(core_r, 'w', encoding='utf-8') as fh:
+    # android:lStar (API 31) is unknown to the API 29 framework that aapt links against, so it
+    # was dropped from the styleables; the library code still reads X_android_lStar. Point it at
+    # the library's own lStar attribute, the value the code falls back to.
+    for folder, _, files in os.walk(gen):
+        for f in files:
+            path = os.path.join(folder, f)
+            with open(path, encoding='utf-8') as fh:
+                text = fh.read()
+            text = re.sub(r'(\n(\s*)public static (final )?int (\w+)_lStar\s*=\s*(\w+);)',
+                          r'\1\n\2public static \3int \4_android_lStar=\5;', text)
+            with open(path, 'w', encoding='utf-8') as fh:
                 fh.write(text)
     config = os.path.join(classes, 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
