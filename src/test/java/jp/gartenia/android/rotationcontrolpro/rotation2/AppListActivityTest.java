@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
@@ -57,8 +61,8 @@ public class AppListActivityTest {
     }
 
     /** Starts the list and waits until its worker thread has handed the entries to the list. */
-    private ListView openList() throws InterruptedException {
-        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+    private ListView openList(Intent intent) throws InterruptedException {
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
@@ -77,7 +81,19 @@ public class AppListActivityTest {
     @Test
     public void listsLauncherAppsAndLockScreen_andPickingAModeStoresIt() throws InterruptedException {
         prefs.edit().putInt("com.example.game", 2).commit();
-        ListView list = openList();
+        // The settings panel's row with the count of configured apps opens the list.
+        ShadowSettings.setCanDrawOverlays(true);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.selected_app_row).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppListActivity.class.getName(), open.getComponent().getClassName());
+        ListView list = openList(open);
         ListAdapter adapter = list.getAdapter();
 
         // Configured apps come first, the lock screen right after them, then the apps at mode 0
@@ -114,7 +130,7 @@ public class AppListActivityTest {
 
     @Test
     public void modeSevenCountsUnderTheSameKey_andTheLockScreenEntryTakesModes() throws InterruptedException {
-        ListView list = openList();
+        ListView list = openList(null);
         ListAdapter adapter = list.getAdapter();
         assertEquals(0, prefs.getInt("selected_app", -1));
 
