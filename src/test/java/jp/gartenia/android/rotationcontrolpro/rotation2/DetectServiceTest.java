@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.usage.UsageEvents;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -111,6 +113,23 @@ public class DetectServiceTest {
         // The landscape being left (per-app 2) is handed to TsunagiService as orientation 4.
         assertEquals(4, prefs.getInt("tsunagi", -1));
         assertEquals(0, prefs.getInt("current_rotation_num", -1));
+    }
+
+    @Test
+    public void alarmServiceStartsUsageDetection_andQueuesItsNextRun() {
+        Robolectric.buildService(AlarmSetOreoService50.class, new Intent()).create().startCommand(0, 1);
+        Intent detect = shadowApp.getNextStartedService();
+        assertNotNull(detect);
+        assertEquals(DetectService.class.getName(), detect.getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertNotNull("the alarm chain stopped", alarm);
+        assertEquals(AlarmSetOreoService50.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        // Accessibility detection needs no DetectService.
+        prefs.edit().putBoolean("detect_by_accessibility", true).commit();
+        Robolectric.buildService(AlarmSetOreoService50.class, new Intent()).create().startCommand(0, 2);
+        assertNull(shadowApp.getNextStartedService());
     }
 
     @Test
