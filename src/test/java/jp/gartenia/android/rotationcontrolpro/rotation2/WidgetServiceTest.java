@@ -2,6 +2,7 @@ package jp.gartenia.android.rotationcontrolpro.rotation2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.gartenia.android.rotationcontrolpro.QuickSettingTileService;
 import jp.gartenia.android.rotationcontrolpro.R;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetServiceTest.LauncherWidgets.class)
@@ -112,5 +115,27 @@ public class WidgetServiceTest {
         }
         assertEquals(Arrays.asList(".rotation2.RotationService", ".rotation2.NotifiService",
                 ".rotation2.DetectService"), names(stopped));
+    }
+
+    @Test
+    public void withoutOverlayPermissionTileAndWidgetShowToastAndChangeNothing() {
+        ShadowSettings.setCanDrawOverlays(false);
+        prefs.edit().putBoolean("dousatyuu", false).commit();
+        int id = placeWidget();
+
+        QuickSettingTileService tile = Robolectric.buildService(QuickSettingTileService.class).create().get();
+        tile.onStartListening();
+        tile.onClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.te0), ShadowToast.getTextOfLatestToast());
+        // The tile only refreshes the widget.
+        assertEquals(Arrays.asList(".rotation2.WidgetService"), names(started.getAllStartedServices()));
+
+        started.clearStartedServices();
+        tap(id);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.te0), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("dousatyuu", true));
+        assertNull(started.getNextStartedService());
     }
 }
