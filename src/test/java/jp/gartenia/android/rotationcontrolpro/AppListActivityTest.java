@@ -2,6 +2,7 @@ package jp.gartenia.android.rotationcontrolpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -72,6 +73,15 @@ public class AppListActivityTest {
         return (AppEntry) list(activity).getAdapter().getItem(position);
     }
 
+    private int position(AppListActivity activity, String packageName) {
+        for (int i = 0; i < list(activity).getCount(); i++) {
+            if (packageName.equals(item(activity, i).packageName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private View row(AppListActivity activity, int position) {
         ListView list = activity.findViewById(R.id.listView);
         return list.getAdapter().getView(position, null, new FrameLayout(activity));
@@ -82,22 +92,22 @@ public class AppListActivityTest {
         prefs.edit().putInt("com.example.maps", 2).putInt("com.example.alpha", 0).apply();
         AppListActivity activity = startList();
 
-        // Apps with a mode come first, then the lock screen, then the rest.
-        assertEquals(3, list(activity).getCount());
+        // Apps with a mode come first, then the lock screen, then the rest (this app among them).
         assertEquals("com.example.maps", item(activity, 0).packageName);
         assertEquals(2, item(activity, 0).mode);
         assertEquals("lock_screen", item(activity, 1).packageName);
-        assertEquals("com.example.alpha", item(activity, 2).packageName);
+        int alpha = position(activity, "com.example.alpha");
+        assertTrue(alpha > 1);
         assertEquals(1, prefs.getInt("selected_app", -1));
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.image_rotation).getVisibility());
-        assertEquals(View.INVISIBLE, row(activity, 2).findViewById(R.id.image_rotation).getVisibility());
+        assertEquals(View.INVISIBLE, row(activity, alpha).findViewById(R.id.image_rotation).getVisibility());
 
         // Tapping Alpha opens the dialog; the portrait row stores mode 5.
-        row(activity, 2).findViewById(R.id.set).performClick();
+        row(activity, alpha).findViewById(R.id.set).performClick();
         activity.dialog.findViewById(R.id.select5).performClick();
         assertEquals(5, prefs.getInt("com.example.alpha", -1));
         assertEquals(2, prefs.getInt("selected_app", -1));
-        assertEquals(5, item(activity, 2).mode);
+        assertEquals(5, item(activity, alpha).mode);
     }
 
     @Test
