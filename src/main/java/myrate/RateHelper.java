@@ -29,8 +29,13 @@ public final class RateHelper {
         reviewManager = manager;
     }
 
+    /** The manager every review request goes through: Play's, unless a test handed in its own. */
+    public static ReviewManager reviewManager(Context context) {
+        return reviewManager != null ? reviewManager : ReviewManagerFactory.create(context);
+    }
+
     public static void requestRating(Context context, Activity activity, String appName) {
-        final ReviewManager manager = reviewManager != null ? reviewManager : ReviewManagerFactory.create(context);
+        final ReviewManager manager = reviewManager(context);
         manager.requestReviewFlow().addOnCompleteListener(task -> launchReview(context, activity, manager, task));
     }
 

@@ -47,7 +47,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.ReviewManagerFactory;
+import myrate.RateHelper;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -1636,7 +1636,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 // and "reviewtime2" is more than 30 minutes old. For example, with reviewtime2
                 // stored at time t, the first request can come on a resume after t + 30 min.
                 if (prefs.getBoolean("reviewzumi", false) == false && prefs.getLong("reviewtime2", System.currentTimeMillis()) < System.currentTimeMillis() - 1800000) {
-                    ReviewManager reviewManager = ReviewManagerFactory.create(MainActivityNew.this);
+                    ReviewManager reviewManager = RateHelper.reviewManager(MainActivityNew.this);
                     reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReview(reviewManager, task));
                 }
             }

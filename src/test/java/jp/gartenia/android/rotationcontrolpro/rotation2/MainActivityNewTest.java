@@ -22,12 +22,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.gartenia.android.lib_mypermission.MP_PermissionActivity;
 import jp.gartenia.android.rotationcontrolpro.R;
+import myrate.RateHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -262,5 +264,22 @@ public class MainActivityNewTest {
         Intent delete = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:jp.gartenia.android.rotationcontrol", delete.getDataString());
+    }
+
+    @Test
+    public void reviewIsRequestedThroughPlayReviewOnlyOnceItIsDue() {
+        grantAll(app);
+        RateHelper.setReviewManager(new FakeReviewManager(app));
+        try {
+            prefs.edit().putLong("reviewtime2", System.currentTimeMillis()).commit();
+            open();
+            assertFalse(prefs.getBoolean("reviewzumi", false));
+
+            prefs.edit().putLong("reviewtime2", System.currentTimeMillis() - 1800001).commit();
+            open();
+            assertTrue(prefs.getBoolean("reviewzumi", false));
+        } finally {
+            RateHelper.setReviewManager(null);
+        }
     }
 }
