@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,15 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.internal.constants.messages.MessageConstants;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 
 import jp.gartenia.android.rotationcontrolpro.R;
 
 import myrate.RateHelper;
-import myrate.RateHelperTest.RecordingReviewManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,21 @@ import org.robolectric.shadows.ShadowApplication;
 public class MyRateSettingsActivityTest {
 
     private static final String PRIVACY = "https://example.com/privacy";
+
+    /** Play review's fake manager, noting where the review flow was launched. */
+    static class RecordingReviewManager extends FakeReviewManager {
+        Activity launchedOn;
+
+        RecordingReviewManager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+            launchedOn = activity;
+            return super.launchReviewFlow(activity, info);
+        }
+    }
 
     private Application app;
     private ShadowApplication started;
@@ -110,6 +130,27 @@ public class MyRateSettingsActivityTest {
         Intent more = tap(screen, R.id.more_apps_layout);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals(MessageConstants.marketSearchUri, more.getDataString());
+    }
+
+    @Test
+    public void rateRowOpensTheStorePageWhenPlayGivesNoReviewFlow() {
+        RateHelper.setReviewManager(new ReviewManager() {
+            @Override
+            public Task<ReviewInfo> requestReviewFlow() {
+                return Tasks.forException(new IllegalStateException("no Play Store"));
+            }
+
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                fail("launched without a ReviewInfo");
+                return null;
+            }
+        });
+        MyRateSettingsActivity screen = open(MyRateSettingsActivity.class);
+
+        Intent store = tap(screen, R.id.rate_layout);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
     }
 
     @Test
