@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -137,13 +140,19 @@ public class MainActivityNewTest {
     }
 
     @Test
-    public void serviceSwitchStopsAndAsksForTheOverlayBeforeStartingAgain() {
+    public void serviceSwitchStopsAsksForTheOverlayAndStartsRotationAgain() {
         grantAll(app);
+        prefs.edit().putInt("select_button", 7).apply();
         MainActivityNew activity = open();
+        startedServices(app);
         Switch serviceSwitch = activity.findViewById(R.id.switchButton);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, RotationService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
 
         serviceSwitch.performClick();
         assertFalse(prefs.getBoolean("dousatyuu", true));
+        assertEquals(RotationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(app).clearNextStartedActivities();
@@ -152,6 +161,16 @@ public class MainActivityNewTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MP_PermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("overlay", false));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // With the overlay allowed the switch turns on, and the RotationService it starts holds
+        // the chosen mode (7, portrait).
+        ShadowSettings.setCanDrawOverlays(true);
+        serviceSwitch.performClick();
+        assertTrue(prefs.getBoolean("dousatyuu", false));
+        Intent rotation = shadowOf(app).getNextStartedService();
+        assertEquals(RotationService.class.getName(), rotation.getComponent().getClassName());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, NotifiServiceTest.orientationAppliedBy(rotation));
     }
 
     private Dialog openRotationDialog(MainActivityNew activity) {
