@@ -26,7 +26,7 @@ import jp.gartenia.android.rotationcontrolpro.R;
 public final class RotationUtils {
 
     /** The channel of the shared foreground notification. */
-    public static final String CHANNEL_ID = "my_channel_id_02";
+    private static final String CHANNEL_ID = "my_channel_id_02";
 
     /** The services that run while rotation control is on. */
     private static final String[] SERVICES = {"rotation2.RotationService", "rotation2.NotifiService",
