@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
@@ -97,6 +99,18 @@ public final class RotationUtils {
     /** A switch from outside the app needs the overlay that holds the orientation. */
     public static boolean isReady(Context context) {
         return Settings.canDrawOverlays(context);
+    }
+
+    /**
+     * Stores a per-app mode (0 to 7) under the default home app's package, where DetectService and
+     * Access read it and the per-app list shows it. Nothing is stored when no home app resolves.
+     */
+    public static void putHomeAppMode(Context context, SharedPreferences.Editor editor, int mode) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        if (info != null) {
+            editor.putInt(info.activityInfo.packageName, mode);
+        }
     }
 
     public static boolean isKeyguardLocked(Context context) {

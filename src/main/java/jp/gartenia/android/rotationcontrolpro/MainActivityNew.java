@@ -578,7 +578,8 @@ public class MainActivityNew extends AppCompatActivity {
 
     /**
      * Handles row 0. While kirikaetyuu is true, the choice is ignored but the dialog still closes.
-     * In home-app mode only homeapp_select_button changes, to 0, and no service is updated.
+     * In home-app mode homeapp_select_button and the home app's own mode change, to 0, and no
+     * service is updated.
      * Otherwise select_button becomes 0 and updateServices applies it.
      */
     private void selectOption0(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
@@ -598,6 +599,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 0);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 0);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -644,6 +646,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 1);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 1);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -683,6 +686,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 2);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 2);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -722,6 +726,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 3);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 3);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -761,6 +766,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 4);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 4);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -800,6 +806,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 5);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 5);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -839,6 +846,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 6);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 6);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();
@@ -878,6 +886,7 @@ public class MainActivityNew extends AppCompatActivity {
             if (per_time_change2 && bet_account_shori) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 7);
+                RotationUtils.putHomeAppMode(this, hensyuu10, 7);
                 hensyuu10.apply();
             } else {
                 SharedPreferences.Editor hensyuu8 = prefs.edit();

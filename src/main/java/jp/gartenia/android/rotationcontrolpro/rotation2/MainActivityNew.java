@@ -181,7 +181,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
      * "homeapp_select_button" gets the row index itself (here 2). Otherwise "select_button" gets a
      * mapped code: row 0→0, 1→2, 2→4, 3→5, 4→6, 5→7, 6→8, 7→9 (here 4). showRotationDialog reads
      * both keys back with the same mapping, so a change on one side needs the same change on the
-     * other.
+     * other. The per-app index also goes under the home app's package, where the engines read it.
      */
     private void selectRotationMode2(
             final RadioButton selectButton0, final RadioButton selectButton1, final RadioButton selectButton2,
@@ -203,6 +203,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 2);
+                RotationUtils.putHomeAppMode(this, editor, 2);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -244,6 +245,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean(QfUnnEWV.iNRkLprDDy, false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 3);
+                RotationUtils.putHomeAppMode(this, editor, 3);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -280,6 +282,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt(NOQUo.GMiMG, 4);
+                RotationUtils.putHomeAppMode(this, editor, 4);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -316,6 +319,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 5);
+                RotationUtils.putHomeAppMode(this, editor, 5);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -352,6 +356,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 6);
+                RotationUtils.putHomeAppMode(this, editor, 6);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -388,6 +393,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 7);
+                RotationUtils.putHomeAppMode(this, editor, 7);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -425,6 +431,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 0);
+                RotationUtils.putHomeAppMode(this, editor, 0);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -462,6 +469,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 1);
+                RotationUtils.putHomeAppMode(this, editor, 1);
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -1377,6 +1385,9 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         }
         if (!prefs.contains(QfUnnEWV.zVjSKH)) {
             editor.putInt("current", 2);
+        }
+        if (!prefs.contains("select_button")) {
+            editor.putInt("select_button", 2);
         }
         if (!prefs.contains("jyuudentyuu")) {
             editor.putBoolean("jyuudentyuu", false);

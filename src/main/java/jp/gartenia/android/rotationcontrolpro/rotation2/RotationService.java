@@ -118,16 +118,18 @@ public class RotationService extends Service {
     }
 
     /**
-     * Saves the current value and sets "reverse_jikkoutyuu" in the same commit, then turns
-     * auto-rotate on. While the flag is set, the guarded save calls in onStartCommand and
-     * RefreshTask are skipped, so they do not store the forced 1 as the user's value.
+     * Saves the current value, unless the flag is already set, and sets "reverse_jikkoutyuu" in
+     * the same commit, then turns auto-rotate on. While the flag is set, this and the guarded save
+     * calls in onStartCommand and RefreshTask do not store the forced 1 as the user's value.
      */
     void forceAutoRotation(){
         try {
             SharedPreferences.Editor editor = prefs.edit();
-            int value = Settings.System.getInt(getContentResolver(),
-                    Settings.System.ACCELEROMETER_ROTATION, 0);
-            editor.putInt("accelerometer_rotation", value);
+            if (!prefs.getBoolean("reverse_jikkoutyuu", false)) {
+                int value = Settings.System.getInt(getContentResolver(),
+                        Settings.System.ACCELEROMETER_ROTATION, 0);
+                editor.putInt("accelerometer_rotation", value);
+            }
             editor.putBoolean("reverse_jikkoutyuu", true);
             editor.apply();
 

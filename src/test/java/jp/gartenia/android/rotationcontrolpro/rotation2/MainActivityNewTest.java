@@ -12,14 +12,20 @@ import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -31,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.gartenia.android.lib_mypermission.MP_PermissionActivity;
+import jp.gartenia.android.rotationcontrolpro.Access;
 import jp.gartenia.android.rotationcontrolpro.R;
 import myrate.RateHelper;
 
@@ -62,6 +69,17 @@ public class MainActivityNewTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_SETTINGS);
+    }
+
+    /** Installs a home app, the one that ACTION_MAIN with CATEGORY_HOME resolves to. */
+    public static ComponentName addHomeApp(Application app) {
+        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+        return home;
     }
 
     public static MainActivityNew open() {
@@ -214,8 +232,9 @@ public class MainActivityNewTest {
     }
 
     @Test
-    public void perAppRotationChoiceStoresTheHomeAppRowOnly() {
+    public void perAppRotationChoiceIsTheHomeAppsModeThatAccessApplies() {
         grantAll(app);
+        ComponentName home = addHomeApp(app);
         prefs.edit().putBoolean("app_betsu", true).putInt("select_button", 4).putInt("homeapp_select_button", 1).apply();
         MainActivityNew activity = open();
         startedServices(app);
@@ -223,12 +242,42 @@ public class MainActivityNewTest {
         Dialog dialog = openRotationDialog(activity);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.homeapp_icon_and_name).getVisibility());
         assertTrue(((RadioButton) dialog.findViewById(R.id.button1)).isChecked());
-        dialog.findViewById(R.id.ll_select_button4).performClick();
+        dialog.findViewById(R.id.ll_select_button5).performClick();
 
-        assertEquals(4, prefs.getInt("homeapp_select_button", -1));
+        assertEquals(5, prefs.getInt("homeapp_select_button", -1));
+        assertEquals(5, prefs.getInt(home.getPackageName(), -1));
         assertEquals(4, prefs.getInt("select_button", -1));
         assertFalse(prefs.contains("tsunagi"));
         assertTrue(startedServices(app).isEmpty());
+
+        // With the home screen in front, accessibility detection applies that mode.
+        prefs.edit().putBoolean("detect_by_accessibility", true).apply();
+        AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(home.getPackageName());
+        event.setClassName(home.getClassName());
+        Robolectric.buildService(Access.class).create().get().onAccessibilityEvent(event);
+        Intent rotation = shadowOf(app).getNextStartedService();
+        while (!rotation.getComponent().getClassName().equals(RotationService.class.getName())) {
+            rotation = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(5, rotation.getIntExtra("number", -1));
+    }
+
+    @Test
+    public void firstStartShowsTheAutoRotateNotification() {
+        grantAll(app);
+        open();
+        Intent notifi = null;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(NotifiService.class.getName())) {
+                notifi = intent;
+            }
+        }
+        NotifiServiceTest.run(NotifiService.class, notifi);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111);
+        assertNotNull(n.getSmallIcon());
+        TextView mode = n.contentView.apply(app, new FrameLayout(app)).findViewById(2131296820);
+        assertEquals("Auto rotate", mode.getText().toString());
     }
 
     private void select(MainActivityNew activity, int item) {
@@ -263,7 +312,7 @@ public class MainActivityNewTest {
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertEquals("contact@developer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("API: "));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device: " + Build.MODEL + "\nAPI: "));
 
         select(activity, R.id.action_telegram);
         assertEquals("https://t.me/example_channel", shadowOf(app).getNextStartedActivity().getDataString());

@@ -173,6 +173,8 @@ public class RotationServiceTest {
                 byName(RotationService.class)).create().startCommand(0, 1);
         assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -5));
         assertTrue(prefs.getBoolean("reverse_jikkoutyuu", false));
+        // RefreshTask forces it again a second later; the saved value stays the user's.
+        idle(1500);
 
         prefs.edit().putInt("select_button", 4).commit();
         c.startCommand(0, 2);
