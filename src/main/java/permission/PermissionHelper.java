@@ -19,7 +19,10 @@ import androidx.core.content.ContextCompat;
  */
 public final class PermissionHelper {
 
-    /** Set when an app-op change event reports the overlay permission, before canDrawOverlays does. */
+    /**
+     * Set when an app-op change event reports the overlay permission, before canDrawOverlays does,
+     * or when hasOverlayPermission finds it granted.
+     */
     public static boolean overlayGranted = false;
     public static long overlayGrantedTime = 0;
 
@@ -46,7 +49,11 @@ public final class PermissionHelper {
                 || (notification && !hasNotificationPermission(context));
     }
 
+    /** A grant also sets overlayGranted, which starts false in each new process. */
     public static boolean hasOverlayPermission(Context context) {
+        if (Settings.canDrawOverlays(context)) {
+            overlayGranted = true;
+        }
         return Settings.canDrawOverlays(context);
     }
 

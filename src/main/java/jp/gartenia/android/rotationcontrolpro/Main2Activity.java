@@ -37,6 +37,8 @@ import jp.gartenia.android.rotationcontrolpro.rotation2.RotationService;
 import jp.gartenia.android.rotationcontrolpro.rotation2.TsunagiService;
 import jp.gartenia.android.rotationcontrolpro.utils.AppSetup;
 
+import util.RotationUtils;
+
 //ここが本体
 
 public class Main2Activity extends FragmentActivity implements ReceiverCallback {
@@ -322,6 +324,9 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             if (prefs.getLong("reviewtime", 0) < System.currentTimeMillis() - (3600000 * 24 * 3)) {
                 try {
                     Intent openintent = new Intent(this, MyRateSettingsActivity.class);
+                    openintent.putExtra("app_name", getString(R.string.app_name));
+                    openintent.putExtra("pref_name", "rotation");
+                    openintent.putExtra("privacy_url", "https://developer.example/rotationcontrolpro");
                     openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(openintent);
                 } catch (Exception e) {
@@ -984,11 +989,12 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         option5Image.setImageResource(R.mipmap.radio_off);
                         option6Image.setImageResource(R.mipmap.radio_off);
                         option7Image.setImageResource(R.mipmap.radio_off);
-                        // In this mode only homeapp_select_button changes, and the running
-                        // services are not restarted.
+                        // In this mode homeapp_select_button and the home app's own mode
+                        // change, and the running services are not restarted.
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 0);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 0);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1025,6 +1031,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 1);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 1);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1056,6 +1063,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 2);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 2);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1087,6 +1095,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 3);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 3);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1118,6 +1127,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 4);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 4);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1149,6 +1159,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 5);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 5);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1180,6 +1191,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 6);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 6);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1211,6 +1223,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt("homeapp_select_button", 7);
+                            RotationUtils.putHomeAppMode(getActivity(), editor, 7);
                             editor.apply();
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.gartenia.android.my_rate_recommend.MyRateSettingsActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,28 @@ public class Main2ActivityTest {
         assertEquals(0, prefs.getInt("select_button", -1));
         assertEquals(List.of(".rotation2.RotationService", ".rotation2.NotifiService"), drain(true));
         assertTrue(drain(false).isEmpty());
+
+        // With per-app rotation on, the choice is the home screen's mode.
+        String home = jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNewTest.addHomeApp(app).getPackageName();
+        prefs.edit().putBoolean("app_betsu", true).putBoolean("per_app_rotation_auto_save", true).apply();
+        activity.findViewById(R.id.img1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Main2Activity.rotationDialog.findViewById(R.id.select6).performClick();
+        assertEquals(6, prefs.getInt("homeapp_select_button", -1));
+        assertEquals(6, prefs.getInt(home, -1));
+    }
+
+    @Test
+    public void reviewScreenOpensAfterThreeDaysWithTheAppsNamePrefsAndPrivacyPage() {
+        prefs.edit().putLong("reviewtime", System.currentTimeMillis() - 4L * 24 * 3600000).putBoolean("reviewzumi", false).apply();
+        start();
+        Intent review = shadowApp.getNextStartedActivity();
+        while (!review.getComponent().getClassName().equals(MyRateSettingsActivity.class.getName())) {
+            review = shadowApp.getNextStartedActivity();
+        }
+        assertEquals(app.getString(R.string.app_name), review.getStringExtra("app_name"));
+        assertEquals("rotation", review.getStringExtra("pref_name"));
+        assertEquals("https://developer.example/rotationcontrolpro", review.getStringExtra("privacy_url"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -121,12 +122,23 @@ public class MainActivityNewTest {
         assertTrue(drain(false).containsAll(Set.of(".rotation2.TsunagiService", ".rotation2.RotationService")));
 
         // With per-app rotation on, the dialog sets the home screen's mode and leaves the services.
+        String home = jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNewTest.addHomeApp(app).getPackageName();
         prefs.edit().putBoolean("app_betsu", true).putBoolean("per_app_rotation_auto_save", true).apply();
         activity.findViewById(R.id.button1).performClick();
         activity.selectDialog.findViewById(R.id.select7).performClick();
         assertEquals(7, prefs.getInt("homeapp_select_button", -1));
+        assertEquals(7, prefs.getInt(home, -1));
         assertEquals(6, prefs.getInt("select_button", -1));
         assertTrue(drain(false).isEmpty());
+    }
+
+    @Test
+    public void comingBackWithTheOverlayGrantedKeepsRotationOn() {
+        Intent intent = new Intent(app, MainActivityNew.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class, intent).setup();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(prefs.getBoolean("dousatyuu", false));
+        assertTrue(controller.get().powerSwitch.isChecked());
     }
 
     @Test
@@ -134,7 +146,9 @@ public class MainActivityNewTest {
         prefs.edit().putBoolean("dousatyuu", false).apply();
         MainActivityNew activity = start();
         drain(false);
+        // With the permission missing and the flag saying so, the switch asks for it.
         ShadowSettings.setCanDrawOverlays(false);
+        PermissionHelper.overlayGranted = false;
         activity.powerSwitch.performClick();
         assertTrue(activity.permissionDialog.isShowing());
         assertFalse(prefs.getBoolean("dousatyuu", true));
