@@ -51,10 +51,11 @@ public final class PermissionHelper {
 
     /** A grant also sets overlayGranted, which starts false in each new process. */
     public static boolean hasOverlayPermission(Context context) {
-        if (Settings.canDrawOverlays(context)) {
+        boolean granted = Settings.canDrawOverlays(context);
+        if (granted) {
             overlayGranted = true;
         }
-        return Settings.canDrawOverlays(context);
+        return granted;
     }
 
     public static boolean hasUsageAccess(Context context) {

@@ -23,6 +23,16 @@ import util.RotationUtils;
 
 public class ResetService5 extends Service {
 
+  /** The mode this button stores; ResetService0 and ResetService2 are this button with their own. */
+  int selectButton() {
+    return 5;
+  }
+
+  /** The same mode as a per-app number. */
+  int perAppNumber() {
+    return 3;
+  }
+
 
   @Override
   public void onCreate() {
@@ -91,7 +101,7 @@ final SharedPreferences.Editor editor = sharedPreferences.edit();
 // Reads select_button before apply(), so "tsunagi" keeps the previous selection (default 2). For
 // example, a prior 3 gives tsunagi=3 and select_button=5.
 editor.putInt("tsunagi",sharedPreferences.getInt("select_button",2));
-editor.putInt("select_button",5);
+editor.putInt("select_button",selectButton());
 editor.putBoolean(SharedStrings.extraLabel,true);
 editor.apply();
 
@@ -101,7 +111,7 @@ final SharedPreferences.Editor editor4 = sharedPreferences.edit();
 
    // The per-app entry is keyed by the current app name ("test" if none is stored). Button 5 is
    // saved there as 3.
-   editor4.putInt(sharedPreferences.getString("current_app_name","test"),3);
+   editor4.putInt(sharedPreferences.getString("current_app_name","test"),perAppNumber());
    editor4.putBoolean("app_betsu_jikkoutyuu",true);
 editor4.apply();
 }
