@@ -46,20 +46,21 @@ public class ButtonFlat extends Button {
     @Override // com.gc.materialdesign.views.Button
     protected void setAttributes(AttributeSet attributeSet) {
         int attributeResourceValue = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", -1);
-        // A text resource reference wins over a literal value. If neither is set, r stays null.
+        // A text resource reference wins over a literal value. If neither is set, the label is
+        // still added, empty, so setText and setBackgroundColor always have it.
         String text = attributeResourceValue != -1 ? getResources().getString(attributeResourceValue) : attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        this.r = new TextView(getContext());
         if (text != null) {
-            this.r = new TextView(getContext());
             // Upper-cased here and in setText, so both paths show the same case.
             this.r.setText(text.toUpperCase());
-            this.r.setTextColor(this.m);
-            this.r.setTypeface(null, 1);
-            // WRAP_CONTENT in both directions, centred in the parent (rule 13, value -1 for true).
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.addRule(13, -1);
-            this.r.setLayoutParams(layoutParams);
-            addView(this.r);
         }
+        this.r.setTextColor(this.m);
+        this.r.setTypeface(null, 1);
+        // WRAP_CONTENT in both directions, centred in the parent (rule 13, value -1 for true).
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(13, -1);
+        this.r.setLayoutParams(layoutParams);
+        addView(this.r);
         int attributeResourceValue2 = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
         if (attributeResourceValue2 != -1) {
             // A colour resource ends the method, so g is not assigned on this path.

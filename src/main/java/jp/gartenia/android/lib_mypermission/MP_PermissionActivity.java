@@ -198,8 +198,8 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
             manageStorageDesc = intent.getStringExtra(SharedStrings.manageExternalStorageDescription);
 
             // targetClassName and targetClass are static. When class_name is missing or empty,
-            // targetClass keeps the value a previous launch set. A ClassNotFoundException also
-            // leaves it unchanged.
+            // targetClass keeps the value a previous launch set. A name that cannot be loaded
+            // clears it, so no earlier screen starts in its place.
             targetClassName = intent.getStringExtra("class_name");
             if (targetClassName != null && !targetClassName.isEmpty()) {
                 try {
@@ -208,6 +208,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
                     // getStackTrace only returns the trace array. The exception is dropped with
                     // nothing logged, and the same holds for every catch in this class.
                     e.getStackTrace();
+                    targetClass = null;
                 }
             }
 
@@ -254,7 +255,14 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        try {
+            if (opChangedListener != null) {
+                appOpsManager.stopWatchingMode(opChangedListener);
+                opChangedListener = null;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {

@@ -44,7 +44,7 @@ public abstract class RateDialogSettings {
             // requestFeature must run before setContentView, which comes next, or the window
             // throws.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(Layouts.rateDialog);
             // A transparent background with match_parent size lets the layout fill the screen and
             // draw its own frame.
