@@ -23,8 +23,8 @@ public final class PermissionHelper {
      * Set when an app-op change event reports the overlay permission, before canDrawOverlays does,
      * or when hasOverlayPermission finds it granted.
      */
-    public static boolean overlayGranted = false;
-    public static long overlayGrantedTime = 0;
+    public static volatile boolean overlayGranted = false;
+    public static volatile long overlayGrantedTime = 0;
 
     private PermissionHelper() {
     }

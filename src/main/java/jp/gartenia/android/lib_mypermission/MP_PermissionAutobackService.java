@@ -102,6 +102,10 @@ public class MP_PermissionAutobackService extends Service {
 		accessPackage = intent.getStringExtra("access_package");
 		notification = intent.getBooleanExtra("notification", false);
 
+		// startPolling makes a new Timer, so a running one is cancelled first.
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		startPolling();
 		return START_NOT_STICKY;
 	}

@@ -328,7 +328,7 @@ public class Access extends AccessibilityService {
                             // 8 above.
                             if (num == 6) {
                                 put_true();
-                            } else {
+                            } else if (num != 0) {
                                 put_false();
                             }
                         }
@@ -621,9 +621,11 @@ public class Access extends AccessibilityService {
                     edit7.apply();
                     saveTsunagiValue();
                     lastRotationNum = currentRotationNum;
-                    SharedPreferences.Editor editor8 = prefs.edit();
-                    editor8.putBoolean("app_betsu_jikkoutyuu", true);
-                    editor8.apply();
+                    if (lastRotationNum != 0) {
+                        SharedPreferences.Editor editor8 = prefs.edit();
+                        editor8.putBoolean("app_betsu_jikkoutyuu", true);
+                        editor8.apply();
+                    }
                     charge_duty = false;
                     if (!prefs.getBoolean("app_betsu_jikkoutyuu", false) && (prefs.getInt("charging", 0) != 0) && (prefs.getInt("charging", 0) != prefs.getInt("current", 2))) {
                         if (prefs.getBoolean("jyuudentyuu", false)) {
@@ -728,8 +730,11 @@ public class Access extends AccessibilityService {
         try {
             SharedPreferences.Editor edit = prefs.edit();
             // The current auto-rotate value is saved before it is forced to 1, so put_false can
-            // write it back later. Swapping these steps would save the forced 1 instead.
-            edit.putInt("accelerometer_rotation", Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+            // write it back later. While reverse_jikkoutyuu is set, the setting already holds the
+            // forced 1, so the saved value is kept.
+            if (!prefs.getBoolean("reverse_jikkoutyuu", false)) {
+                edit.putInt("accelerometer_rotation", Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+            }
             edit.putBoolean("reverse_jikkoutyuu", true);
             edit.apply();
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);

@@ -78,6 +78,7 @@ public class AppListActivity extends AppCompatActivity {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // Listing launcher activities and loading icons run off the UI thread.
         executor.execute(() -> loadInstalledApps(handler));
+        executor.shutdown();
     }
 
     private void selectPortraitReverse(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
@@ -290,16 +291,16 @@ public class AppListActivity extends AppCompatActivity {
                             // goes.
                             edit.putInt(lockString, 0);
                             edit.apply();
-                            this.appList.add(new AppEntry(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), 0, resolveInfo.activityInfo.packageName));
+                            this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), 0, resolveInfo.activityInfo.packageName));
                         } else if (this.prefs.getInt(lockString, 0) != 0) {
                             pinnedCount++;
                             // Entries with a non-zero mode go to the front. Because each one is
                             // inserted at index 0, they end up in reverse of the sorted order.
                             // Example: sorted A(mode 2), B(0), C(5) gives C, A, B, with
                             // pinnedCount 2.
-                            this.appList.add(0, new AppEntry(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(0, new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
                         } else {
-                            this.appList.add(new AppEntry(this.loadedIcon, (String) resolveInfo.loadLabel(this.packageManager), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
                         }
                     } catch (OutOfMemoryError e) {
                         // An icon that runs out of memory skips only that app; the loop carries on

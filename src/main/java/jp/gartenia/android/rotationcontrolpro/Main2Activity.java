@@ -104,6 +104,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             // システム権限の設定画面から戻ってきた場合
             if (requestCode == 1) {
@@ -781,7 +782,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             // configuration change.
             rotationDialog = new Dialog(getActivity());
             rotationDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            rotationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            rotationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             rotationDialog.setContentView(R.layout.dialog_rotation_select);
             // A ColorDrawable of 0 is fully transparent, so only the layout's own content is
             // drawn.
@@ -1271,7 +1272,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             // configuration change.
             notifiDialog = new Dialog(getActivity());
             notifiDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            notifiDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            notifiDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             notifiDialog.setContentView(R.layout.dialog_notifi_select);
             notifiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -1565,7 +1566,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             prefs = getActivity().getSharedPreferences("rotation", MODE_MULTI_PROCESS);
             Dialog dlg = new Dialog(getActivity());
             dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dlg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dlg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dlg.setContentView(R.layout.dialog_overlay_permission2);
             dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             try {
@@ -1578,7 +1579,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
                             // Opens the overlay settings screen for this package with request code
                             // 1, the code onActivityResult checks.
                             Intent overlayintent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
-                            startActivityForResult(overlayintent, 1);
+                            getActivity().startActivityForResult(overlayintent, 1);
                         } catch (Exception e) {
                             e.getStackTrace();
                         }

@@ -530,14 +530,12 @@ public class MainActivityNew extends AppCompatActivity {
 
     /**
      * Runs for every change to the overlay app-op that the watcher reports. The package and op are
-     * checked here because startWatchingMode is called with no package. The flip only stays right
-     * if overlayGranted matched the real permission when watching began, and
-     * checkOverlayPermission sets it that way.
+     * checked here because startWatchingMode is called with no package. The flag is read from the
+     * op's mode, so repeated or doubled callbacks leave it matching the real permission.
      */
     private void onOpChanged(String op, String packageName) {
         if (getPackageName().equals(packageName) && "android:system_alert_window".equals(op)) {
-            // the overlay permission flips each time this op changes for our package
-            PermissionHelper.overlayGranted = !PermissionHelper.overlayGranted;
+            PermissionHelper.overlayGranted = appOps.checkOpNoThrow(op, android.os.Process.myUid(), packageName) == AppOpsManager.MODE_ALLOWED;
             // The time is stamped only when the flag turns true. Turning false leaves the last
             // grant time in place.
             if (PermissionHelper.overlayGranted) {
@@ -555,6 +553,7 @@ public class MainActivityNew extends AppCompatActivity {
         Handler uiHandler = new Handler();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> initAppPreferences(uiHandler));
+        executor.shutdown();
     }
 
     /**
@@ -1132,7 +1131,7 @@ public class MainActivityNew extends AppCompatActivity {
                     }
                 }
                 // This branch runs only when canDrawOverlays was false, so the flag ends false
-                // here. The watcher then flips it to true when the user grants the permission.
+                // here. The watcher then sets it true when the user grants the permission.
                 PermissionHelper.overlayGranted = false;
                 try {
                     showPermissionDialog();

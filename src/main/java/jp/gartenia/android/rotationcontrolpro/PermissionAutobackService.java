@@ -323,7 +323,10 @@ public class PermissionAutobackService extends Service {
 		systemMode = intent.getBooleanExtra("system",false);
 
 		// Precedence is: "system", then "overlay", then accessibility detection, otherwise usage
-		// stats. Each call creates a new Timer in pollTimer.
+		// stats. Each call creates a new Timer in pollTimer, so a running one is cancelled first.
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		if(systemMode){
 			startPollingWriteSettings();
 		}else {

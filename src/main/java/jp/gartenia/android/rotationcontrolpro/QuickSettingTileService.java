@@ -115,7 +115,7 @@ public class QuickSettingTileService extends TileService {
 							e.getStackTrace();
 						}
 					}
-					mTile.setState(Tile.STATE_ACTIVE);
+					mTile.setState(overlayAllowed ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
 					mTile.updateTile();
 				} else {
 					//ＯＮ→ＯＦＦ

@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -97,6 +99,30 @@ public class AccessTest {
         assertNotNull(rotation);
         assertEquals(0, rotation.getIntExtra("number", -1));
         assertEquals(4, prefs.getInt("tsunagi", -1));
+    }
+
+    @Test
+    public void autoSave_anAppWithNoModeWhileChargingGetsTheChargingMode() {
+        prefs.edit().putBoolean("per_app_rotation_auto_save", true).putInt("com.example.other", 0)
+                .putInt("charging", 7).putInt("current", 2).putBoolean("jyuudentyuu", true).commit();
+        windowOf("com.example.game");
+        assertEquals(2, find(started(), ".rotation2.RotationService").getIntExtra("number", -1));
+        windowOf("com.example.other");
+        // Charging portrait (7) is per-app number 5.
+        assertEquals(5, find(started(), ".rotation2.RotationService").getIntExtra("number", -1));
+    }
+
+    @Test
+    public void perAppNumberZeroWithGlobalReversePortraitForcesAutoRotate() {
+        ContentResolver cr = app.getContentResolver();
+        Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
+        prefs.edit().putInt("select_button", 8).commit();
+        Intent start = new Intent(app, Access.class).putExtra("app_betsu_tekiyou", true).putExtra("number", 0);
+        access.onStartCommand(start, 0, 1);
+        assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -5));
+        // Started again in reverse portrait, it keeps the user's value to put back.
+        access.onStartCommand(start, 0, 2);
+        assertEquals(0, prefs.getInt("accelerometer_rotation", -5));
     }
 
     @Test

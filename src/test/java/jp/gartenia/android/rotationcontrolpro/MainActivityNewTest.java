@@ -164,6 +164,22 @@ public class MainActivityNewTest {
     }
 
     @Test
+    public void twoOpenScreensWatchingTheOverlayOpBothSeeTheGrant() {
+        prefs.edit().putBoolean("dousatyuu", false).apply();
+        MainActivityNew first = start();
+        MainActivityNew second = start();
+        ShadowSettings.setCanDrawOverlays(false);
+        PermissionHelper.overlayGranted = false;
+        first.powerSwitch.performClick();
+        second.powerSwitch.performClick();
+        assertTrue(second.permissionDialog.isShowing());
+
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertTrue(PermissionHelper.overlayGranted);
+    }
+
+    @Test
     public void firstResumeOpensTheIntroAndAMissingPermissionOpensThePermissionScreen() {
         prefs.edit().putBoolean("intro_hyoujizumi", false).apply();
         start();

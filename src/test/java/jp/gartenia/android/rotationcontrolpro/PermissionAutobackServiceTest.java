@@ -54,6 +54,8 @@ public class PermissionAutobackServiceTest {
         // Started as the root MainActivityNew's overlay dialog starts it.
         Intent start = new Intent(app, PermissionAutobackService.class).putExtra("overlay", true);
         ServiceController<PermissionAutobackService> controller = Robolectric.buildService(PermissionAutobackService.class, start).create().startCommand(0, 1);
+        // Asked a second time: still one poller.
+        controller.startCommand(0, 2);
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertNotNull(notification);
         assertTrue(shadowOf(notification.contentIntent).isImmutable());
@@ -65,6 +67,7 @@ public class PermissionAutobackServiceTest {
         Intent resume = waitForScreen(300);
         assertEquals(MainActivityNew.class.getName(), resume.getComponent().getClassName());
         assertTrue((resume.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(waitForScreen(150));
         controller.destroy();
     }
 
