@@ -42,6 +42,7 @@ import com.google.firebase.sessions.QmNQ.hWgKDljMa;
 import intent.keys.IntentStrings;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.gartenia.android.lib_mypermission.MP_PermissionActivity;
@@ -1412,15 +1413,16 @@ public class RotationSettingsFragment extends Fragment {
     }
 
     /**
-     * The background count writes these. appCount is reset on the main thread in refreshAppCount
-     * before each count starts.
+     * The background count writes these. appCount is reset at the start of each count, and counts
+     * run one at a time.
      */
     List launcherActivities;
     int appCount = 0;
     PackageManager pm;
 
     // Counts the home app and launcher apps that have a per-app setting stored.
-    private void countLauncherApps(Handler mainHandler) {
+    private synchronized void countLauncherApps(Handler mainHandler) {
+        appCount = 0;
         try {
             Intent homeIntent = new Intent("android.intent.action.MAIN");
             homeIntent.addCategory("android.intent.category.HOME");
@@ -1472,15 +1474,16 @@ public class RotationSettingsFragment extends Fragment {
     }
 
     /**
-     * appCount is reset to 0 and the count runs on a new single-thread executor, away from the
-     * main thread. The Handler is built without a Looper argument, so it binds to the calling
+     * The count runs on a new single-thread executor, away from the main thread, which ends once
+     * the count is done. The Handler is built without a Looper argument, so it binds to the calling
      * thread. onResume calls this on the main thread, and the result is posted back there.
      */
     private void refreshAppCount() {
         pm = activity.getPackageManager();
-        appCount = 0;
         Handler handler = new Handler();
-        Executors.newSingleThreadExecutor().execute(new CountAppsRunnable(this, handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new CountAppsRunnable(this, handler));
+        executor.shutdown();
     }
 
     /**
@@ -1717,7 +1720,7 @@ public class RotationSettingsFragment extends Fragment {
     private void toggleAppBetsu(View v) {
         RotationUtils.hideKeyboard(v);
         try {
-            if (!prefs.getBoolean("app_betsu", true)) {
+            if (!prefs.getBoolean("app_betsu", false)) {
                 if (prefs.getBoolean("detect_by_accessibility", true)) {
                     if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         Intent ix = new Intent(context, MP_PermissionActivity.class);

@@ -35,7 +35,7 @@ import com.google.firebase.sessions.QmNQ.hWgKDljMa;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.gartenia.android.rotationcontrolpro.R;
@@ -79,8 +79,9 @@ public class AppListActivity extends AppCompatActivity {
         // thread when called from onCreate. The later post therefore runs updateListView on the UI
         // thread.
         final Handler handler = new Handler();
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> loadApps(handler));
+        executor.shutdown();
     }
 
     /**
@@ -103,7 +104,7 @@ public class AppListActivity extends AppCompatActivity {
                     } catch (PackageManager.NameNotFoundException e) {
                         homeAppInfo = null;
                     }
-                    String homeAppName = (String) (homeAppInfo != null ? pm.getApplicationLabel(homeAppInfo) : "(unknown)");
+                    String homeAppName = (homeAppInfo != null ? pm.getApplicationLabel(homeAppInfo) : "(unknown)").toString();
                     tempIcon = null;
                     // If the package is not found, this throws NameNotFoundException. The catch
                     // below handles it and the home app gets no entry.
@@ -169,16 +170,16 @@ public class AppListActivity extends AppCompatActivity {
                             SharedPreferences.Editor edit = prefs.edit();
                             edit.putInt(packageName, 0);
                             edit.apply();
-                            entries.add(new AppEntry(tempIcon, (String) resolveInfo.loadLabel(packageManager), 0, resolveInfo.activityInfo.packageName));
+                            entries.add(new AppEntry(tempIcon, resolveInfo.loadLabel(packageManager).toString(), 0, resolveInfo.activityInfo.packageName));
                         } else {
                             if (prefs.getInt(packageName, 0) == 0) {
-                                entries.add(new AppEntry(tempIcon, (String) resolveInfo.loadLabel(packageManager), prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
+                                entries.add(new AppEntry(tempIcon, resolveInfo.loadLabel(packageManager).toString(), prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
                             } else {
                                 selectedCount++;
                                 // This uses the same front insertion as the home app. Because
                                 // resolvedApps is sorted by name, configured apps end up in
                                 // reverse name order.
-                                entries.add(0, new AppEntry(tempIcon, (String) resolveInfo.loadLabel(packageManager), prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
+                                entries.add(0, new AppEntry(tempIcon, resolveInfo.loadLabel(packageManager).toString(), prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
                             }
                         }
                     } catch (OutOfMemoryError e) {

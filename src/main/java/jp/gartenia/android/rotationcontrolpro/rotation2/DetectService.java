@@ -122,6 +122,7 @@ public class DetectService extends Service implements ToggleCallback {
 				try {
 					if (screenReceiver != null) {
 						unregisterReceiver(screenReceiver);
+						screenReceiver = null;
 					}
 				} catch (Exception e) {
 					e.getStackTrace();
@@ -537,9 +538,11 @@ public class DetectService extends Service implements ToggleCallback {
 				editor3.apply();
 				saveTsunagiForRotation();
 				currentRotationNum = appRotationNum;
-				SharedPreferences.Editor edit_current = prefs.edit();
-				edit_current.putBoolean("app_betsu_jikkoutyuu", true);
-				edit_current.apply();
+				if (currentRotationNum != 0) {
+					SharedPreferences.Editor edit_current = prefs.edit();
+					edit_current.putBoolean("app_betsu_jikkoutyuu", true);
+					edit_current.apply();
+				}
 				chargingActive = false;
 				if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
 					if (prefs.getInt("charging", 0) != 0 && prefs.getInt("charging", 0) != prefs.getInt("current", 2)) {

@@ -50,6 +50,7 @@ import com.google.android.play.core.review.ReviewManager;
 import myrate.RateHelper;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.gartenia.android.lib_mypermission.MP_PermissionActivity;
@@ -98,6 +99,8 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
     LinearLayout bannerLayout;
     RelativeLayout helpLayout;
     private AppOpsManager.OnOpChangedListener opChangedListener = null;
+    // The uninstall prompt shown by onResume; onPause closes it, which also ends its check.
+    private AlertDialog uninstallDialog = null;
     AppOpsManager appOpsManager;
     androidx.appcompat.app.AlertDialog selectionDialog;
     /**
@@ -113,7 +116,9 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         // that has one. setupLayout calls it on the main thread. Each call creates a new
         // single-thread executor for the scan.
         Handler handler = new Handler();
-        Executors.newSingleThreadExecutor().execute(() -> registerLauncherApps(handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> registerLauncherApps(handler));
+        executor.shutdown();
     }
 
     /**
@@ -1512,6 +1517,10 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         } catch (Exception e) {
             e.getStackTrace();
         }
+        if (uninstallDialog != null) {
+            uninstallDialog.dismiss();
+            uninstallDialog = null;
+        }
     }
 
     @Override
@@ -1525,7 +1534,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         // checks and setupLayout are skipped, so the main layout is not set in this pass.
         if (isRotationControlInstalled(packageManager)) {
             try {
-                AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
+                AlertDialog dialog = uninstallDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
                         .setMessage(getString(R.string.uninstall_rotationcontrol_message))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.setting), (dialogInterface, which) -> uninstallRotationControl(dialogInterface, which))

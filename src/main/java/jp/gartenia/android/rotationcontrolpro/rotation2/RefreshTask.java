@@ -273,7 +273,7 @@ class RefreshTask implements Runnable {
                     if(owner.hasWriteSettingPermission()) {
                         if((owner.orientationIndex) == 6){
                             owner.forceAutoRotation();
-                        }else {
+                        }else if((owner.orientationIndex) != 0){
                             owner.restoreAccelerometerSetting();
                         }
                     }

@@ -454,7 +454,7 @@ public class RotationService extends Service {
                         if (hasWriteSettingPermission()) {
                             if ((orientationIndex) == 6) {
                                 forceAutoRotation();
-                            } else {
+                            } else if ((orientationIndex) != 0) {
                                 restoreAccelerometerSetting();
                             }
                         }

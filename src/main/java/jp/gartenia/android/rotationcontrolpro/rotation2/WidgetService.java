@@ -107,8 +107,8 @@ public class WidgetService extends Service {
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
+                    remoteViews.setImageViewResource(R.id.ImageViewId, R.mipmap.widget_on);
                 }
-                remoteViews.setImageViewResource(R.id.ImageViewId, R.mipmap.widget_on);
             }
             stopSelf();
 

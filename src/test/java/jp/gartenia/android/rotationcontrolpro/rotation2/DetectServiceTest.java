@@ -116,6 +116,21 @@ public class DetectServiceTest {
     }
 
     @Test
+    public void autoSave_anAppWithNoModeWhileChargingGetsTheChargingMode() throws InterruptedException {
+        prefs.edit().putBoolean("per_app_rotation_auto_save", true).putInt("com.example.other", 0)
+                .putInt("charging", 7).putInt("current", 2).putBoolean("jyuudentyuu", true).commit();
+        startDetection();
+
+        comesToFront("com.example.game");
+        assertEquals(2, nextStart(".rotation2.RotationService", 3000).getIntExtra("number", -1));
+        comesToFront("com.example.other");
+        Intent rotation = nextStart(".rotation2.RotationService", 3000);
+        assertNotNull(rotation);
+        // Charging portrait (7) is per-app number 5.
+        assertEquals(5, rotation.getIntExtra("number", -1));
+    }
+
+    @Test
     public void alarmServiceStartsUsageDetection_andQueuesItsNextRun() {
         Robolectric.buildService(AlarmSetOreoService50.class, new Intent()).create().startCommand(0, 1);
         Intent detect = shadowApp.getNextStartedService();
@@ -146,6 +161,14 @@ public class DetectServiceTest {
         Intent rotation = nextStart(".rotation2.RotationService", 3000);
         assertNotNull("detection did not resume with the screen on", rotation);
         assertEquals(2, rotation.getIntExtra("number", -1));
+
+        // After a stop and a new start, screen off still pauses detection.
+        controller.withIntent(new Intent(app, DetectService.class).putExtra("stopservice", true)).startCommand(0, 2);
+        controller.withIntent(new Intent(app, DetectService.class)).startCommand(0, 3);
+        assertNotNull(service.timer);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(service.timer);
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -322,9 +323,15 @@ public class MainActivityNewTest {
     public void olderAppInstalledShowsOnlyTheUninstallPrompt() {
         grantAll(app);
         shadowOf(app.getPackageManager()).addPackage("jp.gartenia.android.rotationcontrol");
-        MainActivityNew activity = open();
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        MainActivityNew activity = controller.get();
 
         assertNull(activity.findViewById(R.id.drawer_layout));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        // Leaving the screen closes the prompt; coming back shows it once again.
+        controller.pause().stop().restart().start().resume();
+        assertFalse(first.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

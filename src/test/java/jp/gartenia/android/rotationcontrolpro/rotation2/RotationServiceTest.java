@@ -180,6 +180,14 @@ public class RotationServiceTest {
         c.startCommand(0, 2);
         assertEquals(0, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -5));
         assertFalse(prefs.getBoolean("reverse_jikkoutyuu", true));
+
+        // A per-app start with number 0 defers to code 8 and forces it too, also when RefreshTask
+        // rebuilds the overlay.
+        prefs.edit().putInt("select_button", 8).commit();
+        c.withIntent(byName(RotationService.class).putExtra("app_betsu_tekiyou", true).putExtra("number", 0)).startCommand(0, 3);
+        assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -5));
+        idle(1500);
+        assertEquals(1, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, -5));
         c.destroy();
     }
 }

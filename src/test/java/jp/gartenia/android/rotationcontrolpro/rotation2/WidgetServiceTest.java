@@ -136,6 +136,7 @@ public class WidgetServiceTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.te0), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("dousatyuu", true));
+        assertEquals(R.mipmap.widget_off, image(id));
         assertNull(started.getNextStartedService());
     }
 }
