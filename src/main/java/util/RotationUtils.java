@@ -56,7 +56,7 @@ public final class RotationUtils {
     private static void start(Context context, Intent intent) {
         // A service started in the foreground is told to call startForeground at once.
         intent.putExtra(hKUHPML.levQhLXfbuItQt, true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -129,7 +129,7 @@ public final class RotationUtils {
 
     /** The builder of the shared foreground notification; it creates the channel on API 26+. */
     public static NotificationCompat.Builder getNotificationBuilder(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     "Rotation Control", NotificationManager.IMPORTANCE_LOW));

@@ -87,7 +87,7 @@ public class MP_PermissionAutobackService extends Service {
 	public int onStartCommand(Intent intent, int flag, int startId) {
 
 		//フォアグランド化
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForeground(111111, RotationUtils.getNotificationBuilder(this).build());
 		}
 
