@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Gbu.QfUnnEWV;
+import androidx.appcompat.widget.strings.AppCompatStrings;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
@@ -36,8 +36,8 @@ import com.google.android.gms.common.internal.constants.messages.MessageConstant
 import com.google.android.gms.common.util.texts.TextConstants;
 import com.google.android.gms.dynamite.strings.DynamiteStrings;
 import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
-import com.google.android.material.navigation.bi.UBlCzffM;
-import com.google.firebase.sessions.QmNQ.hWgKDljMa;
+import com.google.android.material.navigation.strings.NavigationStrings;
+import com.google.firebase.sessions.strings.SessionStrings;
 
 import intent.keys.IntentStrings;
 
@@ -632,7 +632,7 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
                 if (0 != prefs.getInt("current", 2)){
-                    if (prefs.getBoolean(QfUnnEWV.qKkEimFvAcY, false)) {
+                    if (prefs.getBoolean(AppCompatStrings.jyuudentyuuKey, false)) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putInt("tsunagi", prefs.getInt("current", 2));
                         e.apply();
@@ -673,10 +673,10 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
-                if (2 != prefs.getInt(QfUnnEWV.zVjSKH, 2)) {
+                if (2 != prefs.getInt(AppCompatStrings.currentKey, 2)) {
                     if (prefs.getBoolean("jyuudentyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
-                        e.putInt("tsunagi", prefs.getInt(QfUnnEWV.zVjSKH, 2));
+                        e.putInt("tsunagi", prefs.getInt(AppCompatStrings.currentKey, 2));
                         e.apply();
                         applyChargingSetting();
                     }
@@ -1027,7 +1027,7 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
                 if (5 != prefs.getInt("current", 2)) {
-                    if (prefs.getBoolean(UBlCzffM.BtsxmIMVmWTZ, false)) {
+                    if (prefs.getBoolean(NavigationStrings.jacktyuuKey, false)) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putInt("tsunagi", prefs.getInt("current", 2));
                         e.apply();
@@ -1128,10 +1128,10 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
-                if (8 != prefs.getInt(QfUnnEWV.zVjSKH, 2)) {
+                if (8 != prefs.getInt(AppCompatStrings.currentKey, 2)) {
                     if (prefs.getBoolean("jacktyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
-                        e.putInt("tsunagi", prefs.getInt(QfUnnEWV.zVjSKH, 2));
+                        e.putInt("tsunagi", prefs.getInt(AppCompatStrings.currentKey, 2));
                         e.apply();
                         applyJackSetting();
                     }
@@ -1285,7 +1285,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(false);
         r2.setChecked(true);
         r3.setChecked(false);
-        notifyLayoutText.setText(hWgKDljMa.ETotvHDsoMyAMQA);
+        notifyLayoutText.setText(SessionStrings.twoText);
         if (prefs.getInt(IntentStrings.PATTERN_KEY, 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -2322,7 +2322,7 @@ public class RotationSettingsFragment extends Fragment {
         // Exactly one of RotationService or Access receives the number, chosen by the same lock
         // flag. NotifiService always receives it afterwards.
         if (!prefs.getBoolean("lock", false)) {
-            RotationUtils.startServiceWithExtras(activity, ".rotation2.RotationService", UBlCzffM.KRnEl, true, "number", chargingIndex);
+            RotationUtils.startServiceWithExtras(activity, ".rotation2.RotationService", NavigationStrings.manualModeKey, true, "number", chargingIndex);
         } else {
             Intent inn = new Intent(activity.getApplicationContext(), Access.class);
             inn.putExtra("app_betsu_tekiyou", true);
@@ -2386,7 +2386,7 @@ public class RotationSettingsFragment extends Fragment {
             RotationUtils.startServiceWithExtras(activity, ServiceKeys.JACK_SERVICE_NAME, "app_betsu_tekiyou", true, "number", jackIndex);
         } else {
             Intent intent2 = new Intent(activity.getApplicationContext(), Access.class);
-            intent2.putExtra(UBlCzffM.KRnEl, true);
+            intent2.putExtra(NavigationStrings.manualModeKey, true);
             intent2.putExtra("number", jackIndex);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startService(intent2);

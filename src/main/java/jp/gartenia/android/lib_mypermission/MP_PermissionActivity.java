@@ -18,16 +18,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Gbu.QfUnnEWV;
+import androidx.appcompat.widget.strings.AppCompatStrings;
 import androidx.core.app.ActivityCompat;
-import androidx.profileinstaller.vMW.ommuMaUNaoBQj;
+import androidx.profileinstaller.strings.ProfileInstallerStrings;
 
 import common.strings.SharedStrings;
 
 import app.chip.strings.StringConstants;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.navigation.bi.UBlCzffM;
 import com.google.firebase.installations.ktx.jBbf.EtmFF;
 
 import permission.PermissionHelper;
@@ -979,7 +978,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         }
         try {
             Intent intent2 = new Intent(this, MP_PermissionAutobackService.class);
-            intent2.putExtra(ommuMaUNaoBQj.qlajxwlVFvt, true);
+            intent2.putExtra(ProfileInstallerStrings.usageKey, true);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startService(intent2);
         } catch (Exception e) {
@@ -1079,7 +1078,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         // no rationale is offered, the app details screen opens instead of the prompt.
         if (prefs.getBoolean(EtmFF.hbQhnM, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, ksVYjk.DqhbtCqWyzQa)) {
             try {
-                Intent intent3 = new Intent(QfUnnEWV.AilNIZuYrr);
+                Intent intent3 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent3.setData(Uri.fromParts("package", getPackageName(), null));
                 intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent3);
@@ -1112,7 +1111,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         }
 
         // Same pattern as storage, paired with request code 102.
-        if (prefs.getBoolean(QfUnnEWV.DgTqbreIy, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+        if (prefs.getBoolean(AppCompatStrings.bluetoothRequestedKey, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
             try {
                 Intent intent3 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent3.setData(Uri.fromParts(StringConstants.packageKey, getPackageName(), null));
@@ -1278,7 +1277,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
                     e.getStackTrace();
                 }
                 try {
-                    Intent intent = new Intent(UBlCzffM.LINIBgaPfCShit, Uri.parse("package:" + getPackageName()));
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } catch (Exception e) {

@@ -20,8 +20,8 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
-import com.google.android.material.navigation.bi.UBlCzffM;
-import com.google.firebase.datatransport.HP.CHfX;
+import com.google.android.material.navigation.strings.NavigationStrings;
+import com.google.firebase.datatransport.strings.TransportStrings;
 
 import common.strings.SharedStrings;
 
@@ -68,8 +68,8 @@ public class Access extends AccessibilityService {
 
     // region Fields - Package/App Tracking
     ActivityInfo currentActivity;
-    String currentPackage = UBlCzffM.tQR;
-    String lastPackage = UBlCzffM.tQR;
+    String currentPackage = NavigationStrings.testPackage;
+    String lastPackage = NavigationStrings.testPackage;
     int currentRotationNum = 0;
     int lastRotationNum = 0;
     // endregion
@@ -646,7 +646,7 @@ public class Access extends AccessibilityService {
                         SharedPreferences.Editor edit8 = prefs.edit();
                         edit8.putString("previous_package_name", prefs.getString("current_package_name", "test"));
                         edit8.apply();
-                        RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", UBlCzffM.BFEXGoO, true, "number", currentRotationNum);
+                        RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", NavigationStrings.manualModeKey, true, "number", currentRotationNum);
                     }
                 }
             }
@@ -715,7 +715,7 @@ public class Access extends AccessibilityService {
         }
 
         if (!prefs.getBoolean("lock", false)) {
-            RotationUtils.startServiceWithExtras(this, ".rotation2.RotationService", CHfX.imNOlSW, true, "number", currentRotationNum);
+            RotationUtils.startServiceWithExtras(this, ".rotation2.RotationService", TransportStrings.manualModeKey, true, "number", currentRotationNum);
         } else {
             Intent intent = new Intent(getApplicationContext(), Access.class);
             intent.putExtra("app_betsu_tekiyou", true);

@@ -31,7 +31,7 @@ import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.google.android.gms.dynamite.strings.DynamiteStrings;
 import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
 import com.google.android.material.bottomappbar.messages.BottomAppBarMessages;
-import com.google.firebase.sessions.QmNQ.hWgKDljMa;
+import com.google.firebase.sessions.strings.SessionStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class AppListActivity extends AppCompatActivity {
     TextView emptyView;
     int selectedCount = 0;
 
-    String selectedPackage = hWgKDljMa.TRGfrGKSaOz;
+    String selectedPackage = SessionStrings.testPackage;
 
     int selectedMode = 0;
 

@@ -15,8 +15,8 @@ import android.os.IBinder;
 import androidx.recyclerview.widget.xc.NOQUo;
 
 import com.google.android.gms.common.internal.constants.messages.MessageConstants;
-import com.google.android.material.navigation.bi.UBlCzffM;
-import com.google.firebase.ktx.GAV.SoOmLfgjBx;
+import com.google.android.material.navigation.strings.NavigationStrings;
+import com.google.firebase.ktx.strings.KtxStrings;
 
 import j0.BKHB.uVaum;
 
@@ -289,7 +289,7 @@ public class DetectService extends Service implements ToggleCallback {
 			}
 		} else {
 			Intent intent = new Intent(getApplicationContext(), Access.class);
-			intent.putExtra(SoOmLfgjBx.NoMe, true);
+			intent.putExtra(KtxStrings.manualModeKey, true);
 			intent.putExtra("number", appRotationNum);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startService(intent);
@@ -534,7 +534,7 @@ public class DetectService extends Service implements ToggleCallback {
 			}
 			if (currentRotationNum != appRotationNum) {
 				SharedPreferences.Editor editor3 = prefs.edit();
-				editor3.putString("previous_package_name", prefs.getString("current_package_name", UBlCzffM.tQR));
+				editor3.putString("previous_package_name", prefs.getString("current_package_name", NavigationStrings.testPackage));
 				editor3.apply();
 				saveTsunagiForRotation();
 				currentRotationNum = appRotationNum;
@@ -560,9 +560,9 @@ public class DetectService extends Service implements ToggleCallback {
 				}
 			} 
 			else {
-				if (!prefs.getString("previous_package_name", "test_pre").equals(prefs.getString("current_package_name", UBlCzffM.tQR))) {
+				if (!prefs.getString("previous_package_name", "test_pre").equals(prefs.getString("current_package_name", NavigationStrings.testPackage))) {
 					SharedPreferences.Editor editor3 = prefs.edit();
-					editor3.putString("previous_package_name", prefs.getString("current_package_name", UBlCzffM.tQR));
+					editor3.putString("previous_package_name", prefs.getString("current_package_name", NavigationStrings.testPackage));
 					editor3.apply();
 					if (RotationUtils.isServiceEnabled(this)) {
 						RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", appRotationNum);

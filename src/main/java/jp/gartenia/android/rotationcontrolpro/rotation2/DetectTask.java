@@ -2,7 +2,7 @@ package jp.gartenia.android.rotationcontrolpro.rotation2;
 
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.Gbu.QfUnnEWV;
+import androidx.appcompat.widget.strings.AppCompatStrings;
 
 import permission.PermissionHelper;
 import util.RotationUtils;
@@ -52,7 +52,7 @@ class DetectTask extends TimerTask {
                 }
             }
             // All detection below runs only while the preference under this key is true.
-            if (DetectService.getPrefs(service).getBoolean(  QfUnnEWV.iNRkLprDDy, false)) {
+            if (DetectService.getPrefs(service).getBoolean(  AppCompatStrings.perAppKey, false)) {
                 // While the keyguard is shown with "lock" on, the pseudo package "lock_screen" is
                 // handled once per transition. The early return skips the usage query.
                 if (DetectService.getPrefs(service).getBoolean("lock", false) && RotationUtils.isKeyguardLocked(service.getApplicationContext())) {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Gbu.QfUnnEWV;
+import androidx.appcompat.widget.strings.AppCompatStrings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
@@ -44,7 +44,7 @@ import com.google.android.gms.common.internal.constants.messages.MessageConstant
 import com.google.android.gms.common.util.texts.TextConstants;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.navigation.bi.UBlCzffM;
+import com.google.android.material.navigation.strings.NavigationStrings;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import myrate.RateHelper;
@@ -247,7 +247,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             selectButton5.setChecked(false);
             selectButton6.setChecked(false);
             selectButton7.setChecked(false);
-            if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean(QfUnnEWV.iNRkLprDDy, false)) {
+            if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean(AppCompatStrings.perAppKey, false)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("homeapp_select_button", 3);
                 RotationUtils.putHomeAppMode(this, editor, 3);
@@ -584,7 +584,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{UBlCzffM.eobenfLAH});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{NavigationStrings.contactAddress});
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_TEXT, deviceInfo + "\n\n");
                 // The "message/rfc822" type limits the chooser to apps that handle mail.
@@ -1388,7 +1388,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         if (!prefs.contains("jack")) {
             editor.putInt("jack", 0);
         }
-        if (!prefs.contains(QfUnnEWV.zVjSKH)) {
+        if (!prefs.contains(AppCompatStrings.currentKey)) {
             editor.putInt("current", 2);
         }
         if (!prefs.contains("select_button")) {

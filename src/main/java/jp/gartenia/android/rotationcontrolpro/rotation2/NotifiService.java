@@ -20,14 +20,14 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.widget.Gbu.QfUnnEWV;
+import androidx.appcompat.widget.strings.AppCompatStrings;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
 
 import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
-import com.google.firebase.datatransport.HP.CHfX;
+import com.google.firebase.datatransport.strings.TransportStrings;
 
 import common.strings.SharedStrings;
 
@@ -194,8 +194,8 @@ public class NotifiService extends Service {
                 // use highChannelId and 1 uses lowChannelId. Any other value creates no channel
                 // and leaves builder as an earlier start set it. On a first start builder is then
                 // null, the exception ends in the outer catch, and nothing is posted.
-                if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
-                        || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
+                if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 2
+                        || prefs.getInt(AppCompatStrings.priorityKey, 3) == 3) {
                     NotificationChannel highChannel = new NotificationChannel(
                             highChannelId,
                             "Rotation Control",
@@ -213,7 +213,7 @@ public class NotifiService extends Service {
                     // and low importance.
                     notificationManager.createNotificationChannel(highChannel);
                 }
-                if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
+                if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 1) {
                     // Low-importance channel, used only when the pref is 1.
                     NotificationChannel lowChannel = new NotificationChannel(lowChannelId, "Rotation Control",
                             NotificationManager.IMPORTANCE_LOW);
@@ -227,11 +227,11 @@ public class NotifiService extends Service {
 
                     notificationManager.createNotificationChannel(lowChannel);
                 }
-                if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
-                        || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
+                if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 2
+                        || prefs.getInt(AppCompatStrings.priorityKey, 3) == 3) {
                     builder = new NotificationCompat.Builder(this, highChannelId);
                 }
-                if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
+                if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 1) {
                     builder = new NotificationCompat.Builder(this, lowChannelId);
                 }
                 builder.setWhen(0);
@@ -642,8 +642,8 @@ public class NotifiService extends Service {
             // the same rules as the branch above.
             notificationManager = (NotificationManager) getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
-                    || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
+            if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 2
+                    || prefs.getInt(AppCompatStrings.priorityKey, 3) == 3) {
                 NotificationChannel highChannel = new NotificationChannel(
                         highChannelId,
                         "Rotation Control",
@@ -658,7 +658,7 @@ public class NotifiService extends Service {
 
                 notificationManager.createNotificationChannel(highChannel);
             }
-            if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
+            if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 1) {
                 NotificationChannel lowChannel = new NotificationChannel(lowChannelId, "Rotation Control",
                         NotificationManager.IMPORTANCE_LOW);
                 lowChannel.setDescription("Rotation Control");
@@ -671,11 +671,11 @@ public class NotifiService extends Service {
 
                 notificationManager.createNotificationChannel(lowChannel);
             }
-            if (prefs.getInt(QfUnnEWV.VUB, 3) == 2
-                    || prefs.getInt(QfUnnEWV.VUB, 3) == 3) {
+            if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 2
+                    || prefs.getInt(AppCompatStrings.priorityKey, 3) == 3) {
                 builder = new NotificationCompat.Builder(this, highChannelId);
             }
-            if (prefs.getInt(QfUnnEWV.VUB, 3) == 1) {
+            if (prefs.getInt(AppCompatStrings.priorityKey, 3) == 1) {
                 builder = new NotificationCompat.Builder(this, lowChannelId);
             }
             builder.setWhen(0);
@@ -990,7 +990,7 @@ public class NotifiService extends Service {
                     // path.
                     Drawable dr = pm
                             .getApplicationIcon(prefs.getString(
-                                    CHfX.JMBVlYbjsKZTn, "test"));
+                                    TransportStrings.currentPackageNameKey, "test"));
                     Bitmap img = drawableToBitmap(dr);
                     remoteViews.setImageViewBitmap(2131296412, img);
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.google.android.gms.measurement.sdk.api.keys.KeyConstants;
-import com.google.firebase.datatransport.HP.CHfX;
+import com.google.firebase.datatransport.strings.TransportStrings;
 
 import java.lang.reflect.Method;
 
@@ -107,7 +107,7 @@ editor4.apply();
 
 
 try{
-RotationUtils.startServiceByName(ResetService8.this,CHfX.GyBf);
+RotationUtils.startServiceByName(ResetService8.this,TransportStrings.tsunagiServiceClass);
 
 }catch(Exception e){e.getStackTrace();}
 

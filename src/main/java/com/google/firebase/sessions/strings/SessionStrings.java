@@ -1,9 +1,9 @@
-package com.google.firebase.sessions.QmNQ;
+package com.google.firebase.sessions.strings;
 
 /**
  * Public, static, non-final strings. Any assignment changes the value for every later reader.
  */
-public class hWgKDljMa {
+public class SessionStrings {
     public static String ACDrPNDWaNH = "session-publisher";
     public static String AHdNyOLsUxWq = "measurement.config.url_authority";
     public static String ANSoRjpBSFYMlxn = "AdvertisingIdClient";
@@ -12,7 +12,7 @@ public class hWgKDljMa {
     public static String BwxBR = "application_build";
     public static String CwlXDtklGPIfvjZ = "Discarding data. Failed to send event to service to bundle";
     public static String DwYSe = "MATCH_CONSTRAINT";
-    public static String ETotvHDsoMyAMQA = "2";
+    public static String twoText = "2";
     public static String EdlTLGXt = "context";
     /**
      * The DEFAULT 0 is required. SQLite refuses to add a NOT NULL column without a non-null
@@ -30,9 +30,9 @@ public class hWgKDljMa {
     public static String QHTigviOkTG = "jailbroken";
     public static String Qjog = "measurement.dma_consent.client_bow_check2";
     /**
-     * Same text as UBlCzffM.tQR, but the two fields are assigned independently.
+     * Same text as NavigationStrings.testPackage, but the two fields are assigned independently.
      */
-    public static String TRGfrGKSaOz = "test";
+    public static String testPackage = "test";
     public static String Thzl = "UTF-8";
     public static String UgPCgbgMSXjwnOZ = "com.android.vending";
     public static String UtCWjzBymIX = "Value case is null.";

@@ -1,9 +1,9 @@
-package androidx.core.os.Xm
+package androidx.core.os.strings
 
 /**
  * Each field is a mutable static. A write from anywhere replaces the text for all later readers.
  */
-object hmRMjfCDHsIF {
+object OsStrings {
     @JvmField var AWXbYZK = "tm"
     @JvmField var COFAHLfmUPZUmI = "current_session_count"
     @JvmField var EJmDrZ = " is an AppCompat widget that can only be used with a Theme.AppCompat theme (or descendant)."

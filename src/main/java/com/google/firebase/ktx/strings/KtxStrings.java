@@ -1,6 +1,6 @@
-package com.google.firebase.ktx.GAV;
+package com.google.firebase.ktx.strings;
 
-public class SoOmLfgjBx {
+public class KtxStrings {
     public static String CYIdAqKO = "Using developer consent only; google app id found";
     public static String DFdVwm = "FirebaseInitProvider ProviderInfo cannot be null.";
     /**
@@ -17,7 +17,7 @@ public class SoOmLfgjBx {
     public static String MBLyVtbXpr = "inputs";
     public static String NHCXqs = "com.google.android.gms.dynamic.IFragmentWrapper";
     public static String Nhjndz = "resolution";
-    public static String NoMe = "app_betsu_tekiyou";
+    public static String manualModeKey = "app_betsu_tekiyou";
     public static String PGTlBnGG = ". Defaulting to Add.";
     public static String RjTmtACxJrEUoh = "API";
     public static String VtXtVKdfqm = "type,entry";

@@ -1,10 +1,10 @@
-package com.google.firebase.datatransport.HP;
+package com.google.firebase.datatransport.strings;
 
 /**
  * Another set of public, static, non-final strings. Each value holds only until some code assigns
  * that field.
  */
-public class CHfX {
+public class TransportStrings {
     public static String AODKAwt = "<this>";
     public static String ASyeyto = " mBackStackNesting=";
     public static String AfCMiijsEQI = ", does not match actual size ";
@@ -17,9 +17,9 @@ public class CHfX {
     public static String EeN = "lastIndexOf";
     public static String FGPDZyYKfZXXy = "delimiter";
     public static String GcjDPJwhuw = "lock";
-    public static String GyBf = ".rotation2.TsunagiService";
+    public static String tsunagiServiceClass = ".rotation2.TsunagiService";
     public static String HdLYJskC = "Super calls with default arguments not supported in this target, function: resumeImpl";
-    public static String JMBVlYbjsKZTn = "current_package_name";
+    public static String currentPackageNameKey = "current_package_name";
     public static String JWxSHWSRAxP = "kotlin";
     public static String LTspoxZuGT = "Please set start drawable using R.attr#chipIcon.";
     public static String MCM = "POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY";
@@ -49,10 +49,10 @@ public class CHfX {
     public static String gnOYkMLtIh = "SOURCE_CLIPBOARD";
     public static String imFPrVKllQaqvcJ = "Session{generator=";
     /**
-     * Same text as UBlCzffM.BFEXGoO and UBlCzffM.KRnEl, yet a separate field that can change on
-     * its own.
+     * Same text as NavigationStrings.BFEXGoO and NavigationStrings.manualModeKey, yet a separate
+     * field that can change on its own.
      */
-    public static String imNOlSW = "app_betsu_tekiyou";
+    public static String manualModeKey = "app_betsu_tekiyou";
     public static String jBuBSicI = "NONE";
     public static String kSmENdOk = "Complex event with zero extra param count. eventName";
     public static String mxuffhmzKVpi = "CANCEL_BUTTON_TAG";

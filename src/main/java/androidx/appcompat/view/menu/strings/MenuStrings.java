@@ -1,10 +1,10 @@
-package androidx.appcompat.view.menu.nX;
+package androidx.appcompat.view.menu.strings;
 
 /**
  * Shared string constants. The fields are not final, so they are not inlined at compile time and a
  * reassignment is seen by every later reader.
  */
-public class fZPNnXKiDfNbLs {
+public class MenuStrings {
     public static String AJT = "message_name";
     public static String AsDFWVxUrk = "location";
     public static String BVtYCtr = "First pass";

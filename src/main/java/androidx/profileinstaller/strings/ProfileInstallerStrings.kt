@@ -1,6 +1,6 @@
-package androidx.profileinstaller.vMW
+package androidx.profileinstaller.strings
 
-class ommuMaUNaoBQj {
+class ProfileInstallerStrings {
 
     companion object {
         @JvmField var AsFXk:String = "Failed to connect to GservicesProvider"
@@ -52,7 +52,7 @@ class ommuMaUNaoBQj {
         @JvmField var oaPs:String = "value"
         @JvmField var pPhLrfGKZmeqkHp:String = "Failed to load metadata: Package name not found"
         @JvmField var qkbDJWfKMOEQsW:String = ", maxBlobByteSizePerRow="
-        @JvmField var qlajxwlVFvt:String = "usage"
+        @JvmField var usageKey:String = "usage"
         @JvmField var wEthjlwQTz:String = "TransitionLayout"
         @JvmField var wiEYFsGXsNLQp:String = "CompanionObject"
         /**

@@ -1,23 +1,23 @@
-package com.google.android.material.navigation.bi;
+package com.google.android.material.navigation.strings;
 
 /**
  * Shared string values read by field name. The fields are public, static and not final, so any
  * code can reassign them, and each read sees the value current at that moment.
  */
-public class UBlCzffM {
+public class NavigationStrings {
     /**
-     * Holds the same text as KRnEl, but the two are separate fields. Reassigning one leaves the
-     * other unchanged, so update both if they must stay equal.
+     * Holds the same text as manualModeKey, but the two are separate fields. Reassigning one leaves
+     * the other unchanged, so update both if they must stay equal.
      */
     public static String BFEXGoO = "app_betsu_tekiyou";
-    public static String BtsxmIMVmWTZ = "jacktyuu";
+    public static String jacktyuuKey = "jacktyuu";
     public static String CviQrC = "consent_settings";
     public static String DruMnwugcF = "_id";
     public static String EUcLFxrmmnvZdA = "networkCallback";
     public static String HCt = "_ev";
     public static String IqbnVGDmnYf = "owner";
     public static String KKtHmWZhmgO = "Operation ";
-    public static String KRnEl = "app_betsu_tekiyou";
+    public static String manualModeKey = "app_betsu_tekiyou";
     /**
      * The leading and trailing spaces are part of the value, because this piece is joined between
      * two others. For example, "a" + " -> " + "b" gives "a -> b".
@@ -53,7 +53,7 @@ public class UBlCzffM {
      */
     public static String dyKCpcnG = "/data/misc/profiles/cur/0/";
     public static String edBJWlyO = "android:support:activity-result";
-    public static String eobenfLAH = "contact@developer.example";
+    public static String contactAddress = "contact@developer.example";
     public static String hZvpWlqZn = "mShowsDialog = false: ";
     public static String hhq = "scope";
     public static String jNfivM = "timeout == null";
@@ -70,7 +70,7 @@ public class UBlCzffM {
     public static String pyjUeA = ", model=";
     public static String qvzPaAX = ", ramUsed=";
     public static String rbakfxIoSne = "target_os_version";
-    public static String tQR = "test";
+    public static String testPackage = "test";
     public static String tkymSx = "    ";
     public static String tnPAjhUsEjroyYP = ", ";
     public static String uUMwSQzM = ":";

@@ -1,15 +1,15 @@
-package androidx.appcompat.widget.Gbu
+package androidx.appcompat.widget.strings
 
 /**
  * These are mutable static fields, so an assignment from Kotlin or Java is seen by every reader
  * afterwards.
  */
-object QfUnnEWV {
+object AppCompatStrings {
     @JvmField var AilNIZuYrr = "android.settings.APPLICATION_DETAILS_SETTINGS"
     @JvmField var CVjMDgSSrh = "identifier"
     @JvmField var CjrxgVW = "period_count"
     @JvmField var ClKHMxBWp = "SINT32"
-    @JvmField var DgTqbreIy = "bluetooth_syokaizumi"
+    @JvmField var bluetoothRequestedKey = "bluetooth_syokaizumi"
     @JvmField var IRqAF = ""
     @JvmField var IhjEyPEDBMGTA = "auto"
     @JvmField var IyQpKK = ","
@@ -29,7 +29,7 @@ object QfUnnEWV {
     @JvmField var QXQGUU = "zzf"
     @JvmField var RiqaKYZAwEOUdDG = "operation"
     @JvmField var UdGRF = "("
-    @JvmField var VUB = "priority"
+    @JvmField var priorityKey = "priority"
     @JvmField var WDwJeU = "gad_source"
     @JvmField var WmOhP = "."
     @JvmField var WtODyrOeqPzt = "viewTables"
@@ -42,7 +42,7 @@ object QfUnnEWV {
      */
     @JvmField var cyairrcaJLIaPT = "getPopEnterAnim="
     @JvmField var fYLDGqEDK = "lock"
-    @JvmField var iNRkLprDDy = "app_betsu"
+    @JvmField var perAppKey = "app_betsu"
     @JvmField var iccUgxxU = "}"
     @JvmField var jSpOhtxLLArUpX = "Expected a boolean but was "
     /**
@@ -53,12 +53,12 @@ object QfUnnEWV {
     @JvmField var nTQVaYQlT = "IMAGE"
     @JvmField var phpWXHfU = "null cannot be cast to non-null type kotlin.coroutines.Continuation<kotlin.Any?>"
     @JvmField var pigeKyYDvjPE = "Cannot read metadata."
-    @JvmField var qKkEimFvAcY = "jyuudentyuu"
+    @JvmField var jyuudentyuuKey = "jyuudentyuu"
     @JvmField var rMEGgBDNT = "com.google.android.gms.common.internal.IGoogleCertificatesApi"
     @JvmField var tBUMoKZWSJg = "default_event_parameters"
     @JvmField var tKcLlpDDuYMmQsJ = "Looper must not be null"
     @JvmField var uetppoD = "android.media.metadata.ALBUM_ART_URI"
     @JvmField var xAxyDcBIu = "g"
     @JvmField var xfdeKHjJKGWyx = "key"
-    @JvmField var zVjSKH = "current"
+    @JvmField var currentKey = "current"
 }
