@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
+import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 
 import jp.gartenia.android.rotationcontrolpro.R;
 
@@ -55,7 +55,7 @@ public final class RotationUtils {
 
     private static void start(Context context, Intent intent) {
         // A service started in the foreground is told to call startForeground at once.
-        intent.putExtra(hKUHPML.levQhLXfbuItQt, true);
+        intent.putExtra(SystemAlarmKeys.START_FOREGROUND, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {

@@ -27,11 +27,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.strings.AppCompatStrings;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
+import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 
 import app.chip.strings.StringConstants;
 
-import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
 import com.google.android.gms.common.internal.constants.messages.MessageConstants;
 import com.google.android.gms.common.util.texts.TextConstants;
 import com.google.android.gms.dynamite.strings.DynamiteStrings;
@@ -919,7 +918,7 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
-                if (prefs.getInt(eXcXRCkHzwGrP.ZxuamuxOuFBOT, 2) != prefs.getInt("current", 2)) {
+                if (prefs.getInt(StringConstants.jackKey, 2) != prefs.getInt("current", 2)) {
                     if (prefs.getBoolean("jacktyuu", false)) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putInt("tsunagi", prefs.getInt("current", 2));
@@ -1653,7 +1652,7 @@ public class RotationSettingsFragment extends Fragment {
             // without enabling the service.
             if (!enabled) {
                 SharedPreferences.Editor ed = prefs.edit();
-                ed.putBoolean(hKUHPML.VNWHH, true);
+                ed.putBoolean(SystemAlarmKeys.LOCK_ASSIST_PENDING, true);
                 ed.putBoolean(lockKey, true);
                 ed.apply();
                 accessText.setText(getString(2131886358));

@@ -1,6 +1,6 @@
 package jp.gartenia.android.lib_mypermission;
 
-import H0.CXb.ZxQxZSU;
+import settings.keys.SettingsKeys;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -27,7 +27,7 @@ import common.strings.SharedStrings;
 import app.chip.strings.StringConstants;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.firebase.installations.ktx.jBbf.EtmFF;
+import com.google.firebase.installations.ktx.keys.InstallationsKeys;
 
 import permission.PermissionHelper;
 import mypermission.OverlayRowListener;
@@ -46,8 +46,6 @@ import mypermission.ColorRes;
 import mypermission.DrawableRes;
 import mypermission.IdRes;
 import mypermission.LayoutRes;
-
-import q1.gc.ksVYjk;
 
 /**
  * This screen lists one row per requested permission and lets the user grant them one at a time in
@@ -1039,7 +1037,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         // after the user has blocked further prompts. The stored flag, set in
         // onRequestPermissionsResult, tells these cases apart. With both conditions true the
         // system dialog would no longer appear, so the app details screen opens instead.
-        if (prefs.getBoolean(ZxQxZSU.PcKNUPyhFmZA, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (prefs.getBoolean(SettingsKeys.STORAGE_REQUESTED, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
                 Intent intent3 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent3.setData(Uri.fromParts("package", getPackageName(), null));
@@ -1076,7 +1074,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
 
         // Same pattern as storage, paired with request code 101. When the stored flag is set and
         // no rationale is offered, the app details screen opens instead of the prompt.
-        if (prefs.getBoolean(EtmFF.hbQhnM, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, ksVYjk.DqhbtCqWyzQa)) {
+        if (prefs.getBoolean(InstallationsKeys.LOCATION_REQUESTED, false) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             try {
                 Intent intent3 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent3.setData(Uri.fromParts("package", getPackageName(), null));
@@ -1088,7 +1086,7 @@ public class MP_PermissionActivity extends androidx.appcompat.app.AppCompatActiv
         } else {
             try {
                 // Request code 101 pairs with the location flag in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{ksVYjk.DqhbtCqWyzQa}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             } catch (Exception e) {
                 e.getStackTrace();
             }

@@ -1,6 +1,6 @@
 package jp.gartenia.android.rotationcontrolpro;
 
-import H0.CXb.ZxQxZSU;
+import settings.keys.SettingsKeys;
 
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
@@ -755,7 +755,7 @@ public class Access extends AccessibilityService {
     }
 
     private void put_false() {
-        String re_rotation = ZxQxZSU.rmr;
+        String re_rotation = SettingsKeys.ACCELEROMETER_ROTATION;
         try {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("reverse_jikkoutyuu", false);

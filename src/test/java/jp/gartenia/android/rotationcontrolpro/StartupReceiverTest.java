@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
+import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class StartupReceiverTest {
         for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
             List<Intent> started = deliver(action);
             assertEquals(action, List.of(".rotation2.RotationService", ".rotation2.NotifiService"), names(started));
-            assertTrue(started.get(1).getBooleanExtra(hKUHPML.levQhLXfbuItQt, false));
+            assertTrue(started.get(1).getBooleanExtra(SystemAlarmKeys.START_FOREGROUND, false));
 
             RotationService service = Robolectric.buildService(RotationService.class, started.get(0))
                     .create().startCommand(0, 1).get();

@@ -12,13 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.recyclerview.widget.xc.NOQUo;
+import androidx.recyclerview.widget.keys.RecyclerViewKeys;
 
 import com.google.android.gms.common.internal.constants.messages.MessageConstants;
 import com.google.android.material.navigation.strings.NavigationStrings;
 import com.google.firebase.ktx.strings.KtxStrings;
-
-import j0.BKHB.uVaum;
 
 import java.util.Timer;
 
@@ -152,7 +150,7 @@ public class DetectService extends Service implements ToggleCallback {
 				try {
 					// Detects home
 					PackageManager packageManager = getPackageManager();
-					Intent intenttohome = new Intent(uVaum.DnFqAonKotR);
+					Intent intenttohome = new Intent(Intent.ACTION_MAIN);
 					intenttohome.addCategory(Intent.CATEGORY_HOME);
 					// If no home activity resolves, homePackage keeps "test".
 					ResolveInfo resolveInfo = packageManager.resolveActivity(intenttohome, PackageManager.MATCH_DEFAULT_ONLY);
@@ -267,7 +265,7 @@ public class DetectService extends Service implements ToggleCallback {
 
 	public void applyAppRotation() {
 		try {
-			RotationUtils.startServiceByName(DetectService.this, NOQUo.QjaDZLaYNFpbkWP);
+			RotationUtils.startServiceByName(DetectService.this, RecyclerViewKeys.TSUNAGI_SERVICE);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}

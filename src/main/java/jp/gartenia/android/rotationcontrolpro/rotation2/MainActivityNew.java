@@ -35,11 +35,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.xc.NOQUo;
+import androidx.recyclerview.widget.keys.RecyclerViewKeys;
 
 import app.chip.strings.StringConstants;
 
-import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
+import com.google.android.gms.ads.identifier.keys.IdentifierKeys;
 import com.google.android.gms.common.internal.constants.messages.MessageConstants;
 import com.google.android.gms.common.util.texts.TextConstants;
 import com.google.android.gms.tasks.Task;
@@ -57,7 +57,7 @@ import jp.gartenia.android.lib_mypermission.MP_PermissionActivity;
 import jp.gartenia.android.rotationcontrolpro.Access;
 import jp.gartenia.android.rotationcontrolpro.R;
 
-import p1.rG.PtDPewlzYNetw;
+import setup.keys.SetupKeys;
 
 import permission.PermissionHelper;
 
@@ -286,7 +286,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             selectButton7.setChecked(false);
             if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt(NOQUo.GMiMG, 4);
+                editor.putInt(RecyclerViewKeys.HOME_APP_MODE, 4);
                 RotationUtils.putHomeAppMode(this, editor, 4);
                 editor.apply();
             } else {
@@ -1349,12 +1349,12 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             editor.putInt("current_rotation_num", 0);
         }
 
-        if (!prefs.contains(PtDPewlzYNetw.ImgwrSdBFWJxG)) {
-            editor.putBoolean(PtDPewlzYNetw.ImgwrSdBFWJxG, false);
+        if (!prefs.contains(SetupKeys.FIRST_SETUP_DONE)) {
+            editor.putBoolean(SetupKeys.FIRST_SETUP_DONE, false);
         }
 
-        if (!prefs.contains(NOQUo.GMiMG)) {
-            editor.putInt(NOQUo.GMiMG, 0);
+        if (!prefs.contains(RecyclerViewKeys.HOME_APP_MODE)) {
+            editor.putInt(RecyclerViewKeys.HOME_APP_MODE, 0);
         }
         if (!prefs.contains("zenmen")) {
             editor.putBoolean("zenmen", true);
@@ -1578,7 +1578,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     intent.putExtra("overlay_desc", getString(R.string.accessibility_overlay_desc));
                     intent.putExtra("usage", true);
                     intent.putExtra("usage_desc", getString(R.string.accessibility_usage_desc));
-                    intent.putExtra(eXcXRCkHzwGrP.EkWTSNIFnhkGQAz, true);
+                    intent.putExtra(IdentifierKeys.SYSTEM_EXTRA, true);
                     intent.putExtra("system_desc", getString(R.string.accessibility_system_desc));
                     intent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
                     intent.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1595,7 +1595,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     intent.putExtra("access", true);
                     intent.putExtra("access_desc", getString(R.string.accessibility_usage_desc));
                     intent.putExtra(TextConstants.accessDescDialogKey, getString(R.string.accessibility_usage_desc));
-                    intent.putExtra(eXcXRCkHzwGrP.EkWTSNIFnhkGQAz, true);
+                    intent.putExtra(IdentifierKeys.SYSTEM_EXTRA, true);
                     intent.putExtra("system_desc", getString(R.string.accessibility_system_desc));
                     intent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
                     intent.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1612,7 +1612,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                 intent.putExtra("overlay_desc", getString(R.string.accessibility_overlay_desc));
                 intent.putExtra("usage", true);
                 intent.putExtra("usage_desc", getString(R.string.accessibility_usage_desc));
-                intent.putExtra(eXcXRCkHzwGrP.EkWTSNIFnhkGQAz, true);
+                intent.putExtra(IdentifierKeys.SYSTEM_EXTRA, true);
                 intent.putExtra("system_desc", getString(R.string.accessibility_system_desc));
                 intent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
                 intent.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1627,7 +1627,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
                     intent.putExtra("access", true);
                     intent.putExtra("access_desc", getString(R.string.accessibility_usage_desc));
                     intent.putExtra("access_desc_dialog", getString(R.string.accessibility_usage_desc));
-                    intent.putExtra(eXcXRCkHzwGrP.EkWTSNIFnhkGQAz, true);
+                    intent.putExtra(IdentifierKeys.SYSTEM_EXTRA, true);
                     intent.putExtra("system_desc", getString(R.string.accessibility_system_desc));
                     intent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
                     intent.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");

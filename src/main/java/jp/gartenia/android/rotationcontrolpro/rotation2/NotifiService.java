@@ -24,9 +24,8 @@ import androidx.appcompat.widget.strings.AppCompatStrings;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
+import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 
-import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
 import com.google.firebase.datatransport.strings.TransportStrings;
 
 import common.strings.SharedStrings;
@@ -122,7 +121,7 @@ public class NotifiService extends Service {
                 // When the extra named by this constant is true, the service goes to the
                 // foreground with id 111111 and the RotationUtils notification, before any pref is
                 // read. A failure here is swallowed and the rest of the method still runs.
-                if (intent.getBooleanExtra(hKUHPML.levQhLXfbuItQt, false)) {
+                if (intent.getBooleanExtra(SystemAlarmKeys.START_FOREGROUND, false)) {
                     // From SDK 34 the start goes through ForegroundHelper with the special-use
                     // type. Older versions call startForeground with no type.
                     if (Build.VERSION.SDK_INT >= 34) {
@@ -147,7 +146,7 @@ public class NotifiService extends Service {
                 headsetReceiver = new HeadsetStateReceiver();
                 try {
                     IntentFilter headsetFilter = new IntentFilter();
-                    headsetFilter.addAction(eXcXRCkHzwGrP.IUafQpdLYhpGN);
+                    headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
                     headsetFilter.addAction(Intent.ACTION_POWER_CONNECTED);
                     headsetFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
                     registerReceiver(headsetReceiver, headsetFilter);

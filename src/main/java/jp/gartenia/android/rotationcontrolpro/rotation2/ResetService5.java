@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import common.strings.SharedStrings;
 
-import com.google.android.gms.ads.identifier.Feeu.eXcXRCkHzwGrP;
+import com.google.android.gms.ads.identifier.keys.IdentifierKeys;
 
 import java.lang.reflect.Method;
 
@@ -106,7 +106,7 @@ editor.putBoolean(SharedStrings.extraLabel,true);
 editor.apply();
 
   
-  if(sharedPreferences.getBoolean("app_betsu",false)&&sharedPreferences.getBoolean(eXcXRCkHzwGrP.nDYUyomuhbFQ,false)){
+  if(sharedPreferences.getBoolean("app_betsu",false)&&sharedPreferences.getBoolean(IdentifierKeys.PER_APP_AUTO_SAVE,false)){
 final SharedPreferences.Editor editor4 = sharedPreferences.edit();
 
    // The per-app entry is keyed by the current app name ("test" if none is stored). Button 5 is

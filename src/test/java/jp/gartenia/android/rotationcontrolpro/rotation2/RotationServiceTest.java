@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
+import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class RotationServiceTest {
 
     /** The intent util.RotationUtils.startServiceByName sends. */
     private Intent byName(Class<?> cls) {
-        return new Intent(app, cls).putExtra(hKUHPML.levQhLXfbuItQt, true);
+        return new Intent(app, cls).putExtra(SystemAlarmKeys.START_FOREGROUND, true);
     }
 
     private static List<Integer> orientations() {

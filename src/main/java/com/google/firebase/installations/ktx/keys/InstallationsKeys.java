@@ -1,0 +1,5 @@
+package com.google.firebase.installations.ktx.keys;
+
+public final class InstallationsKeys {
+    public static String LOCATION_REQUESTED = "location_syokaizumi";
+}
