@@ -25,7 +25,7 @@ import com.google.firebase.datatransport.strings.TransportStrings;
 
 import common.strings.SharedStrings;
 
-import n2.SettingsApplyTask;
+import access.SettingsApplyTask;
 import util.RotationUtils;
 
 /**

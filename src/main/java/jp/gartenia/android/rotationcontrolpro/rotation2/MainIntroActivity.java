@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import d4.IntroBaseActivity;
+import intropager.IntroBaseActivity;
 
-import u4.IntroPagePermission;
-import u4.IntroPageFinish;
-import u4.IntroPageSetup;
+import intro.IntroPagePermission;
+import intro.IntroPageFinish;
+import intro.IntroPageSetup;
 
 public class MainIntroActivity extends IntroBaseActivity {
 

@@ -24,9 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import u4.IntroPageFinish;
-import u4.IntroPagePermission;
-import u4.IntroPageSetup;
+import intro.IntroPageFinish;
+import intro.IntroPagePermission;
+import intro.IntroPageSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainIntroActivityTest {

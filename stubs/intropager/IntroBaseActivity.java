@@ -1,4 +1,4 @@
-package d4;
+package intropager;
 
 import android.os.Bundle;
 import android.view.View;

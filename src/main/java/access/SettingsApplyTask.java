@@ -1,4 +1,4 @@
-package n2;
+package access;
 
 import jp.gartenia.android.rotationcontrolpro.Access;
 

@@ -1,4 +1,4 @@
-package u4;
+package intro;
 
 import androidx.fragment.app.Fragment;
 
