@@ -13,9 +13,8 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 /**
- * The one permission helper behind every "PermissionHelper", "PermissionUtils" and
- * "PermissionState" import: the checks of each permission the permission screen leads through,
- * and the overlay flag that the app-op watcher sets and the pollers read.
+ * The checks of each permission the permission screen leads through, and the overlay flag that
+ * the app-op watcher sets and the pollers read.
  */
 public final class PermissionHelper {
 

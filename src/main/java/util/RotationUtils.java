@@ -21,9 +21,8 @@ import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 import jp.gartenia.android.rotationcontrolpro.R;
 
 /**
- * The one helper behind every "RotationUtils" and "ServiceHelper" import: starts, stops and finds
- * the app's services by their ".rotation2.X" names, and builds the foreground notification
- * (id 111111) that every service shows while it runs.
+ * Starts, stops and finds the app's services by their ".rotation2.X" names, and builds the
+ * foreground notification (id 111111) that every service shows while it runs.
  */
 public final class RotationUtils {
 
