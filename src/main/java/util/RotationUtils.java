@@ -16,14 +16,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
+import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
 
 import jp.gartenia.android.rotationcontrolpro.R;
 
 /**
- * The one helper behind every "RotationUtils" and "ServiceHelper" import: starts, stops and finds
- * the app's services by their ".rotation2.X" names, and builds the foreground notification
- * (id 111111) that every service shows while it runs.
+ * Starts, stops and finds the app's services by their ".rotation2.X" names, and builds the
+ * foreground notification (id 111111) that every service shows while it runs.
  */
 public final class RotationUtils {
 
@@ -55,8 +54,8 @@ public final class RotationUtils {
 
     private static void start(Context context, Intent intent) {
         // A service started in the foreground is told to call startForeground at once.
-        intent.putExtra(hKUHPML.levQhLXfbuItQt, true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        intent.putExtra(SystemAlarmKeys.START_FOREGROUND, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -129,7 +128,7 @@ public final class RotationUtils {
 
     /** The builder of the shared foreground notification; it creates the channel on API 26+. */
     public static NotificationCompat.Builder getNotificationBuilder(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     "Rotation Control", NotificationManager.IMPORTANCE_LOW));

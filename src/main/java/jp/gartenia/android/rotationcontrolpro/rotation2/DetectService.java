@@ -12,13 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.recyclerview.widget.xc.NOQUo;
+import androidx.recyclerview.widget.keys.RecyclerViewKeys;
 
 import com.google.android.gms.common.internal.constants.messages.MessageConstants;
-import com.google.android.material.navigation.bi.UBlCzffM;
-import com.google.firebase.ktx.GAV.SoOmLfgjBx;
-
-import j0.BKHB.uVaum;
+import com.google.android.material.navigation.strings.NavigationStrings;
+import com.google.firebase.ktx.strings.KtxStrings;
 
 import java.util.Timer;
 
@@ -152,7 +150,7 @@ public class DetectService extends Service implements ToggleCallback {
 				try {
 					// Detects home
 					PackageManager packageManager = getPackageManager();
-					Intent intenttohome = new Intent(uVaum.DnFqAonKotR);
+					Intent intenttohome = new Intent(Intent.ACTION_MAIN);
 					intenttohome.addCategory(Intent.CATEGORY_HOME);
 					// If no home activity resolves, homePackage keeps "test".
 					ResolveInfo resolveInfo = packageManager.resolveActivity(intenttohome, PackageManager.MATCH_DEFAULT_ONLY);
@@ -267,7 +265,7 @@ public class DetectService extends Service implements ToggleCallback {
 
 	public void applyAppRotation() {
 		try {
-			RotationUtils.startServiceByName(DetectService.this, NOQUo.QjaDZLaYNFpbkWP);
+			RotationUtils.startServiceByName(DetectService.this, RecyclerViewKeys.TSUNAGI_SERVICE);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -289,7 +287,7 @@ public class DetectService extends Service implements ToggleCallback {
 			}
 		} else {
 			Intent intent = new Intent(getApplicationContext(), Access.class);
-			intent.putExtra(SoOmLfgjBx.NoMe, true);
+			intent.putExtra(KtxStrings.manualModeKey, true);
 			intent.putExtra("number", appRotationNum);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startService(intent);
@@ -534,7 +532,7 @@ public class DetectService extends Service implements ToggleCallback {
 			}
 			if (currentRotationNum != appRotationNum) {
 				SharedPreferences.Editor editor3 = prefs.edit();
-				editor3.putString("previous_package_name", prefs.getString("current_package_name", UBlCzffM.tQR));
+				editor3.putString("previous_package_name", prefs.getString("current_package_name", NavigationStrings.testPackage));
 				editor3.apply();
 				saveTsunagiForRotation();
 				currentRotationNum = appRotationNum;
@@ -560,9 +558,9 @@ public class DetectService extends Service implements ToggleCallback {
 				}
 			} 
 			else {
-				if (!prefs.getString("previous_package_name", "test_pre").equals(prefs.getString("current_package_name", UBlCzffM.tQR))) {
+				if (!prefs.getString("previous_package_name", "test_pre").equals(prefs.getString("current_package_name", NavigationStrings.testPackage))) {
 					SharedPreferences.Editor editor3 = prefs.edit();
-					editor3.putString("previous_package_name", prefs.getString("current_package_name", UBlCzffM.tQR));
+					editor3.putString("previous_package_name", prefs.getString("current_package_name", NavigationStrings.testPackage));
 					editor3.apply();
 					if (RotationUtils.isServiceEnabled(this)) {
 						RotationUtils.startServiceWithExtras(this, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", appRotationNum);
