@@ -337,31 +337,31 @@ public class RotationSettingsFragment extends Fragment {
     public void initViews() {
         // Shows the count saved by the last refreshSelectedAppText. The count started by onResume
         // overwrites it.
-        String selectedText = prefs.getInt("selected_app", 0) + getString(2131886357);
+        String selectedText = prefs.getInt("selected_app", 0) + getString(R.string.selected_app_suffix);
         selectedAppText.setText(selectedText);
 
         expandIcon.setOnClickListener(new toggleExpandListener(this));
 
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
-            appStatusText.setText(getString(2131886358));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+            appStatusText.setText(getString(R.string.on));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
         }
 
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
-            appStatusText.setText(getString(2131886359));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            appStatusText.setText(getString(R.string.off));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
         }
 
         if (prefs.getBoolean(DynamiteStrings.lockKey, false)) {
             accessSwitch.setChecked(true);
-            accessText.setText(getString(2131886358));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+            accessText.setText(getString(R.string.on));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
         } else {
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
         }
 
         appStatusRow.setOnClickListener(new appStatusRowListener(this));
@@ -370,9 +370,9 @@ public class RotationSettingsFragment extends Fragment {
 
         // A missing detect_by_accessibility counts as accessibility detection here.
         if (prefs.getBoolean("detect_by_accessibility", true)) {
-            accessibilityText.setText(getString(2131886385));
+            accessibilityText.setText(getString(R.string.detect_accessibility));
         } else {
-            accessibilityText.setText(getString(2131886386));
+            accessibilityText.setText(getString(R.string.detect_usage));
         }
 
         permissionRow.setOnClickListener(new detectRowListener(this));
@@ -401,36 +401,36 @@ public class RotationSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         activity = getActivity();
-        View view = inflater.inflate(2131492936, group, false);
+        View view = inflater.inflate(R.layout.fragment_rotation_settings, group, false);
         prefs = activity.getSharedPreferences("rotation", 0);
-        scrollView = (NestedScrollView) view.findViewById(2131296734);
-        expandIcon = (ImageView) view.findViewById(2131296464);
-        expandText = (TextView) view.findViewById(2131296767);
-        appListRow = (LinearLayout) view.findViewById(2131296537);
-        appStatusText = (TextView) view.findViewById(2131296685);
-        appSwitch = (Switch) view.findViewById(2131296652);
-        notifyRow = (LinearLayout) view.findViewById(2131296539);
-        selectedAppText = (TextView) view.findViewById(2131296764);
-        permissionRow = (LinearLayout) view.findViewById(2131296540);
-        accessibilityText = (TextView) view.findViewById(2131296427);
-        appStatusRow = (LinearLayout) view.findViewById(2131296542);
-        accessText = (TextView) view.findViewById(2131296565);
-        accessSwitch = (Switch) view.findViewById(2131296653);
-        lockRow = (LinearLayout) view.findViewById(2131296541);
-        bottomIcon = (ImageView) view.findViewById(2131296482);
-        bottomText = (TextView) view.findViewById(2131296486);
-        chargingRow = (LinearLayout) view.findViewById(2131296484);
-        chargingText = (TextView) view.findViewById(2131296481);
-        jackRow = (LinearLayout) view.findViewById(2131296485);
-        jackText = (TextView) view.findViewById(2131296483);
+        scrollView = (NestedScrollView) view.findViewById(R.id.settings_scroll);
+        expandIcon = (ImageView) view.findViewById(R.id.expand_icon);
+        expandText = (TextView) view.findViewById(R.id.expand_text);
+        appListRow = (LinearLayout) view.findViewById(R.id.permission_info_row);
+        appStatusText = (TextView) view.findViewById(R.id.app_status_text);
+        appSwitch = (Switch) view.findViewById(R.id.app_switch);
+        notifyRow = (LinearLayout) view.findViewById(R.id.selected_app_row);
+        selectedAppText = (TextView) view.findViewById(R.id.selected_app_text);
+        permissionRow = (LinearLayout) view.findViewById(R.id.detect_row);
+        accessibilityText = (TextView) view.findViewById(R.id.detect_text);
+        appStatusRow = (LinearLayout) view.findViewById(R.id.app_status_row);
+        accessText = (TextView) view.findViewById(R.id.lock_text);
+        accessSwitch = (Switch) view.findViewById(R.id.lock_switch);
+        lockRow = (LinearLayout) view.findViewById(R.id.lock_row);
+        bottomIcon = (ImageView) view.findViewById(R.id.bottom_icon);
+        bottomText = (TextView) view.findViewById(R.id.bottom_text);
+        chargingRow = (LinearLayout) view.findViewById(R.id.charging_row);
+        chargingText = (TextView) view.findViewById(R.id.charging_text);
+        jackRow = (LinearLayout) view.findViewById(R.id.jack_row);
+        jackText = (TextView) view.findViewById(R.id.jack_text);
         notifyPatternRow = (LinearLayout) view.findViewById(R.id.notification_pattern);
         notifyPatternText = (TextView) view.findViewById(R.id.notification_pattern_text);
         notifyLayoutRow = (LinearLayout) view.findViewById(R.id.notification_place);
         notifyLayoutText = (TextView) view.findViewById(R.id.notification_place_text);
         priorityRow = (LinearLayout) view.findViewById(R.id.notification_info);
         priorityText = (TextView) view.findViewById(R.id.notification_info_text);
-        chargingInfoRow = (LinearLayout) view.findViewById(2131296493);
-        jackInfoRow = (LinearLayout) view.findViewById(2131296494);
+        chargingInfoRow = (LinearLayout) view.findViewById(R.id.charging_info_row);
+        jackInfoRow = (LinearLayout) view.findViewById(R.id.jack_info_row);
         // context must be set before initViews, which uses it to resolve colors.
         context = getActivity();
         initViews();
@@ -473,7 +473,7 @@ public class RotationSettingsFragment extends Fragment {
                     edit.apply();
                     accessibilityRadio.setChecked(false);
                     usageRadio.setChecked(true);
-                    accessibilityText.setText(activity.getString(2131886386));
+                    accessibilityText.setText(activity.getString(R.string.detect_usage));
                 } else {
                     // Accessibility was granted, so detection no longer needs DetectService and a
                     // running one is stopped.
@@ -495,7 +495,7 @@ public class RotationSettingsFragment extends Fragment {
                     edit.apply();
                     accessibilityRadio.setChecked(true);
                     usageRadio.setChecked(false);
-                    accessibilityText.setText(activity.getString(2131886385));
+                    accessibilityText.setText(activity.getString(R.string.detect_accessibility));
                 } else {
                     if (prefs.getBoolean("app_betsu", false)) {
                         RotationUtils.startServiceByName(activity, ".rotation2.DetectService");
@@ -518,8 +518,8 @@ public class RotationSettingsFragment extends Fragment {
                 edit.putBoolean("lock", false);
                 edit.apply();
                 accessSwitch.setChecked(false);
-                accessText.setText(getString(2131886359));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                accessText.setText(getString(R.string.off));
+                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
             } else if (prefs.getBoolean("dousatyuu", true)) {
                 context.startService(new Intent(context.getApplicationContext(), Access.class));
             }
@@ -532,8 +532,8 @@ public class RotationSettingsFragment extends Fragment {
             ed5.putBoolean("lock", false);
             ed5.apply();
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
         }
         // Lock and accessibility-based detection are not kept on together. toggleAccessPermission
         // refuses lock in this mode and selectAccessibilityDetect clears it, and this repeats the
@@ -543,15 +543,15 @@ public class RotationSettingsFragment extends Fragment {
             edit2.putBoolean("lock", false);
             edit2.apply();
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
         }
 
         // This only redraws the switch as off; nothing is written.
         if (!prefs.getBoolean("lock_user_hojyo_mati", false) && !prefs.getBoolean("lock", false)) {
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
         }
 
         // Once syokai_permission_ok_zumi is set and no detection switch is pending, app_betsu is
@@ -579,13 +579,13 @@ public class RotationSettingsFragment extends Fragment {
         // turned app_betsu off.
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
-            appStatusText.setText(getString(2131886358));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+            appStatusText.setText(getString(R.string.on));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
         }
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
-            appStatusText.setText(getString(2131886359));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            appStatusText.setText(getString(R.string.off));
+            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
         }
         // NotifiService is started only when it is not already running. The whole step is wrapped,
         // so a failure here does not skip the count refresh below.
@@ -627,7 +627,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 0);
         editor.apply();
 
-        chargingText.setText(getString(2131886378));
+        chargingText.setText(getString(R.string.mode_unspecified));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -669,7 +669,7 @@ public class RotationSettingsFragment extends Fragment {
         edit.putInt("charging", 2);
         edit.apply();
 
-        chargingText.setText(getString(2131886370));
+        chargingText.setText(getString(R.string.mode_sensor));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -707,7 +707,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 4);
         editor.apply();
 
-        chargingText.setText(getString(2131886389));
+        chargingText.setText(getString(R.string.mode_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -741,7 +741,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 5);
         editor.apply();
 
-        chargingText.setText(getString(2131886391));
+        chargingText.setText(getString(R.string.mode_reverse_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -775,7 +775,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 6);
         editor.apply();
 
-        chargingText.setText(getString(2131886404));
+        chargingText.setText(getString(R.string.mode_sensor_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -809,7 +809,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 7);
         editor.apply();
 
-        chargingText.setText(getString(2131886406));
+        chargingText.setText(getString(R.string.mode_portrait));
 
         if (prefs.getBoolean(MessageConstants.dousatyuuKey, true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -843,7 +843,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 8);
         editor.apply();
 
-        chargingText.setText(getString(2131886407));
+        chargingText.setText(getString(R.string.mode_reverse_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -877,7 +877,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 9);
         editor.apply();
 
-        chargingText.setText(getString(2131886410));
+        chargingText.setText(getString(R.string.mode_sensor_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean(Constants.secondaryExecutionKey, false)) {
@@ -915,7 +915,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 0);
         editor.apply();
 
-        jackText.setText(getString(2131886378));
+        jackText.setText(getString(R.string.mode_unspecified));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -953,7 +953,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 2);
         editor.apply();
 
-        jackText.setText(getString(2131886370));
+        jackText.setText(getString(R.string.mode_sensor));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -988,7 +988,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 4);
         editor.apply();
 
-        jackText.setText(getString(2131886389));
+        jackText.setText(getString(R.string.mode_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1022,7 +1022,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 5);
         editor.apply();
 
-        jackText.setText(getString(2131886391));
+        jackText.setText(getString(R.string.mode_reverse_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1056,7 +1056,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 6);
         editor.apply();
 
-        jackText.setText(getString(2131886404));
+        jackText.setText(getString(R.string.mode_sensor_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean(Constants.secondaryExecutionKey, false)) {
@@ -1090,7 +1090,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt(StringConstants.jackKey, 7);
         editor.apply();
 
-        jackText.setText(getString(2131886406));
+        jackText.setText(getString(R.string.mode_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1124,7 +1124,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 8);
         editor.apply();
 
-        jackText.setText(getString(2131886407));
+        jackText.setText(getString(R.string.mode_reverse_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1158,7 +1158,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 9);
         editor.apply();
 
-        jackText.setText(getString(2131886410));
+        jackText.setText(getString(R.string.mode_sensor_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1189,7 +1189,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        priorityText.setText(getString(2131886416));
+        priorityText.setText(getString(R.string.priority_high));
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -1212,7 +1212,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(false);
         r2.setChecked(true);
         r3.setChecked(false);
-        priorityText.setText(getString(2131886418));
+        priorityText.setText(getString(R.string.priority_low));
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -1235,7 +1235,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(false);
         r2.setChecked(false);
         r3.setChecked(true);
-        priorityText.setText(getString(2131886417));
+        priorityText.setText(getString(R.string.priority_default));
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -1331,7 +1331,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        notifyPatternText.setText(getString(2131886366));
+        notifyPatternText.setText(getString(R.string.pattern_1));
         if (prefs.getBoolean("dousatyuu", true)) {
             try {
                 RotationUtils.startServiceByName(activity, ".rotation2.NotifiService");
@@ -1356,7 +1356,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        notifyPatternText.setText(getString(2131886367));
+        notifyPatternText.setText(getString(R.string.pattern_2));
         if (prefs.getBoolean("dousatyuu", true)) {
             try {
                 RotationUtils.startServiceByName(activity, ".rotation2.NotifiService");
@@ -1382,7 +1382,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        notifyPatternText.setText(getString(2131886368));
+        notifyPatternText.setText(getString(R.string.pattern_3));
         try {
             if (RotationUtils.isServiceRunning(context, "rotation2.NotifiService")) {
                 RotationUtils.stopServiceByName(activity, ".rotation2.NotifiService");
@@ -1405,7 +1405,7 @@ public class RotationSettingsFragment extends Fragment {
                 SharedPreferences.Editor edit = prefs.edit();
                         edit.putInt("selected_app", appCount);
                         edit.apply();
-                String selectedText = appCount + getString(2131886357);
+                String selectedText = appCount + getString(R.string.selected_app_suffix);
             selectedAppText.setText(selectedText);
             } catch (Exception e) {
                 e.getStackTrace();
@@ -1505,11 +1505,11 @@ public class RotationSettingsFragment extends Fragment {
         try {
             if (panelExpanded) {
                 panelExpanded = false;
-                expandIcon.setImageResource(2131165345);
+                expandIcon.setImageResource(R.drawable.ic_expand_more);
                 expandText.setVisibility(View.GONE);
             } else {
                 panelExpanded = true;
-                expandIcon.setImageResource(2131165531);
+                expandIcon.setImageResource(R.drawable.ic_expand_less);
                 expandText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1554,7 +1554,7 @@ public class RotationSettingsFragment extends Fragment {
                 false, false, false, false, false, false, false, false, "", true)) {
             Intent permissionIntent = new Intent(context, MP_PermissionActivity.class);
             permissionIntent.putExtra("notification", true);
-            permissionIntent.putExtra("notification_desc", getString(2131886225));
+            permissionIntent.putExtra("notification_desc", getString(R.string.notification_permission_desc));
             permissionIntent.putExtra("class_name",
                     "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
             permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1615,11 +1615,11 @@ public class RotationSettingsFragment extends Fragment {
         try {
             if (bottomExpanded) {
                 bottomExpanded = false;
-                bottomIcon.setImageResource(2131165345);
+                bottomIcon.setImageResource(R.drawable.ic_expand_more);
                 bottomText.setVisibility(View.GONE);
             }else {
                 bottomExpanded = true;
-                bottomIcon.setImageResource(2131165531);
+                bottomIcon.setImageResource(R.drawable.ic_expand_less);
                 bottomText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1636,11 +1636,11 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("detect_by_accessibility", false)) {
             try {
-                new AlertDialog.Builder(context, 2131951942)
-                        .setMessage(getString(2131886317,
-                                getString(2131886159),
-                                getString(2131886386)))
-                        .setPositiveButton(getString(2131886373), null).show();
+                new AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
+                        .setMessage(getString(R.string.lock_needs_usage_detect,
+                                getString(R.string.detect_method_title),
+                                getString(R.string.detect_usage)))
+                        .setPositiveButton(getString(R.string.ok), null).show();
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -1656,13 +1656,13 @@ public class RotationSettingsFragment extends Fragment {
                 ed.putBoolean(hKUHPML.VNWHH, true);
                 ed.putBoolean(lockKey, true);
                 ed.apply();
-                accessText.setText(getString(2131886358));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                accessText.setText(getString(R.string.on));
+                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
                 accessSwitch.setChecked(true);
                 Intent ix = new Intent(context, MP_PermissionActivity.class);
                 ix.putExtra("access", true);
-                ix.putExtra("access_desc", getString(2131886219));
-                ix.putExtra("access_desc_dialog", getString(2131886219));
+                ix.putExtra("access_desc", getString(R.string.access_lock_desc));
+                ix.putExtra("access_desc_dialog", getString(R.string.access_lock_desc));
                 ix.putExtra("access_package", accessPackage);
                 ix.putExtra("class_name",
                         "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1677,8 +1677,8 @@ public class RotationSettingsFragment extends Fragment {
                     ed.putBoolean(lockKey, false);
                     ed.apply();
                     accessSwitch.setChecked(false);
-                    accessText.setText(getString(2131886359));
-                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                    accessText.setText(getString(R.string.off));
+                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         RotationUtils.startServiceByName(context, ".rotation2.RotationService");
@@ -1697,8 +1697,8 @@ public class RotationSettingsFragment extends Fragment {
                     ed.putBoolean(lockKey, true);
                     ed.apply();
                     accessSwitch.setChecked(true);
-                    accessText.setText(getString(2131886358));
-                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                    accessText.setText(getString(R.string.on));
+                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         context.startService(new Intent(context.getApplicationContext(), Access.class));
@@ -1725,8 +1725,8 @@ public class RotationSettingsFragment extends Fragment {
                     if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         Intent ix = new Intent(context, MP_PermissionActivity.class);
                         ix.putExtra("access", true);
-                        ix.putExtra("access_desc", getString(2131886217));
-                        ix.putExtra("access_desc_dialog", getString(2131886217));
+                        ix.putExtra("access_desc", getString(R.string.access_detect_desc));
+                        ix.putExtra("access_desc_dialog", getString(R.string.access_detect_desc));
                         ix.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
                         ix.putExtra("class_name",
                                 "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1737,8 +1737,8 @@ public class RotationSettingsFragment extends Fragment {
                         edit.putBoolean("app_betsu", true);
                         edit.apply();
                         appSwitch.setChecked(true);
-                        appStatusText.setText(getString(2131886358));
-                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                        appStatusText.setText(getString(R.string.on));
+                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
 
                         if (prefs.getBoolean("dousatyuu", true)) {
                             try {
@@ -1759,7 +1759,7 @@ public class RotationSettingsFragment extends Fragment {
                     if (isUsageAccessDenied()) {
                         Intent ixx = new Intent(context, MP_PermissionActivity.class);
                         ixx.putExtra("usage", true);
-                        ixx.putExtra("usage_desc", getString(2131886217));
+                        ixx.putExtra("usage_desc", getString(R.string.access_detect_desc));
                         ixx.putExtra("class_name",
                                 "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
                         ixx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1769,8 +1769,8 @@ public class RotationSettingsFragment extends Fragment {
                         ed3.putBoolean("app_betsu", true);
                         ed3.apply();
                         appSwitch.setChecked(true);
-                        appStatusText.setText(getString(2131886358));
-                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                        appStatusText.setText(getString(R.string.on));
+                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
 
                         RotationUtils.startServiceByName(context, ".rotation2.DetectService");
 
@@ -1796,8 +1796,8 @@ public class RotationSettingsFragment extends Fragment {
                 edit2.putBoolean("app_betsu", false);
                 edit2.apply();
                 appSwitch.setChecked(false);
-                appStatusText.setText(getString(2131886359));
-                appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                appStatusText.setText(getString(R.string.off));
+                appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
                 try {
                     if (RotationUtils.isServiceRunning(context, "rotation2.DetectService")) {
                         RotationUtils.stopServiceByName(context, ".rotation2.DetectService");
@@ -1865,14 +1865,14 @@ public class RotationSettingsFragment extends Fragment {
                 edit.apply();
                 accessibilityRadio.setChecked(true);
                 usageRadio.setChecked(false);
-                accessibilityText.setText(activity.getString(2131886385));
+                accessibilityText.setText(activity.getString(R.string.detect_accessibility));
             } catch (Exception e) {
                 e.getStackTrace();
             }
             Intent x = new Intent(activity, MP_PermissionActivity.class);
             x.putExtra("access", true);
-            x.putExtra("access_desc", activity.getString(2131886217));
-            x.putExtra("access_desc_dialog", getString(2131886217));
+            x.putExtra("access_desc", activity.getString(R.string.access_detect_desc));
+            x.putExtra("access_desc_dialog", getString(R.string.access_detect_desc));
             x.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
             x.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
             x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1888,7 +1888,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit2.apply();
                 accessibilityRadio.setChecked(true);
                 usageRadio.setChecked(false);
-                accessibilityText.setText(activity.getString(2131886385));
+                accessibilityText.setText(activity.getString(R.string.detect_accessibility));
             } catch (Exception e4) {
                 e4.getStackTrace();
             }
@@ -1906,8 +1906,8 @@ public class RotationSettingsFragment extends Fragment {
                 edit3.putBoolean("lock", false);
                 edit3.apply();
                 accessSwitch.setChecked(false);
-                accessText.setText(activity.getString(2131886359));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                accessText.setText(activity.getString(R.string.off));
+                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
             } catch (Exception e6) {
                 e6.getStackTrace();
             }
@@ -1927,13 +1927,13 @@ public class RotationSettingsFragment extends Fragment {
                 edit.apply();
                 accessibilityRadio.setChecked(false);
                 usageRadio.setChecked(true);
-                accessibilityText.setText(activity.getString(2131886386));
+                accessibilityText.setText(activity.getString(R.string.detect_usage));
             } catch (Exception e) {
                 e.getStackTrace();
             }
             Intent ix = new Intent(activity, MP_PermissionActivity.class);
             ix.putExtra("usage", true);
-            ix.putExtra("usage_desc", activity.getString(2131886217));
+            ix.putExtra("usage_desc", activity.getString(R.string.access_detect_desc));
             ix.putExtra("class_name", KeyConstants.mainActivityClassName);
             ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(ix);
@@ -1949,7 +1949,7 @@ public class RotationSettingsFragment extends Fragment {
             edit2.apply();
             accessibilityRadio.setChecked(false);
             usageRadio.setChecked(true);
-            accessibilityText.setText(activity.getString(2131886386));
+            accessibilityText.setText(activity.getString(R.string.detect_usage));
         } catch (Exception e4) {
             e4.getStackTrace();
         }
@@ -1970,9 +1970,9 @@ public class RotationSettingsFragment extends Fragment {
      * accessibility option.
      */
     void showAccessibilityDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492924, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492916, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886159));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_detect_method, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_detect_method_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.detect_method_title));
         LinearLayout accessibilityDetect = (LinearLayout) dialogView.findViewById(R.id.option2);
         LinearLayout usageDetect = (LinearLayout) dialogView.findViewById(R.id.option3);
         accessibilityRadio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
@@ -1989,18 +1989,18 @@ public class RotationSettingsFragment extends Fragment {
         ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeAccessibilityDialogListener(this));
         accessibilityDetect.setOnClickListener(new accessibilityDetectListener(this));
         usageDetect.setOnClickListener(new usageDetectListener(this));
-        accessDialog = new AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        accessDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         accessDialog.show();
     }
 
     void showPermissionInfoDialog() {
-        View dialogView = LayoutInflater.from(activity).inflate(2131493042, null);
-        View titleView = LayoutInflater.from(activity).inflate(2131492914, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886393));
-        new androidx.appcompat.app.AlertDialog.Builder(activity, 2131951942)
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_permission_info, null);
+        View titleView = LayoutInflater.from(activity).inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.permission_info_title));
+        new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
                 .setView(dialogView)
                 .setCustomTitle(titleView)
-                .setPositiveButton(getText(2131886414), null)
+                .setPositiveButton(getText(R.string.permission_info_ok), null)
                 .create()
                 .show();
     }
@@ -2011,9 +2011,9 @@ public class RotationSettingsFragment extends Fragment {
      * also serve showJackDialog.
      */
     void showChargingDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492932, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492914, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886360));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rotation_mode, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.mode_dialog_title));
         LinearLayout option1 = (LinearLayout) dialogView.findViewById(R.id.option1);
         LinearLayout option2 = (LinearLayout) dialogView.findViewById(R.id.option2);
         LinearLayout option3 = (LinearLayout) dialogView.findViewById(R.id.option3);
@@ -2122,7 +2122,7 @@ public class RotationSettingsFragment extends Fragment {
         option8.setOnClickListener(new chargingOption9Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         // Assigned only after all listeners are bound. The selectors and the close row dismiss
         // through this field.
-        chargingDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        chargingDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         chargingDialog.show();
     }
 
@@ -2131,9 +2131,9 @@ public class RotationSettingsFragment extends Fragment {
      * jack key.
      */
     void showJackDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492932, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492914, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886360));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rotation_mode, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.mode_dialog_title));
         LinearLayout option1 = (LinearLayout) dialogView.findViewById(R.id.option1);
         LinearLayout option2 = (LinearLayout) dialogView.findViewById(R.id.option2);
         LinearLayout option3 = (LinearLayout) dialogView.findViewById(R.id.option3);
@@ -2239,7 +2239,7 @@ public class RotationSettingsFragment extends Fragment {
         option6.setOnClickListener(new jackOption7Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         option7.setOnClickListener(new jackOption8Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         option8.setOnClickListener(new jackOption9Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
-        jackDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        jackDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         jackDialog.show();
     }
 
@@ -2249,22 +2249,22 @@ public class RotationSettingsFragment extends Fragment {
      */
     void bindModeTexts() {
         bottomIcon.setOnClickListener(new toggleBottomListener(this));
-        if (prefs.getInt("charging", 0) == 0) chargingText.setText(getString(2131886378));
-        if (prefs.getInt("charging", 0) == 2) chargingText.setText(getString(2131886370));
-        if (prefs.getInt("charging", 0) == 4) chargingText.setText(getString(2131886389));
-        if (prefs.getInt("charging", 0) == 5) chargingText.setText(getString(2131886391));
-        if (prefs.getInt("charging", 0) == 6) chargingText.setText(getString(2131886404));
-        if (prefs.getInt("charging", 0) == 7) chargingText.setText(getString(2131886406));
-        if (prefs.getInt("charging", 0) == 8) chargingText.setText(getString(2131886407));
-        if (prefs.getInt("charging", 0) == 9) chargingText.setText(getString(2131886410));
-        if (prefs.getInt("jack", 0) == 0) jackText.setText(getString(2131886378));
-        if (prefs.getInt("jack", 0) == 2) jackText.setText(getString(2131886370));
-        if (prefs.getInt("jack", 0) == 4) jackText.setText(getString(2131886389));
-        if (prefs.getInt("jack", 0) == 5) jackText.setText(getString(2131886391));
-        if (prefs.getInt("jack", 0) == 6) jackText.setText(getString(2131886404));
-        if (prefs.getInt("jack", 0) == 7) jackText.setText(getString(2131886406));
-        if (prefs.getInt("jack", 0) == 8) jackText.setText(getString(2131886407));
-        if (prefs.getInt("jack", 0) == 9) jackText.setText(getString(2131886410));
+        if (prefs.getInt("charging", 0) == 0) chargingText.setText(getString(R.string.mode_unspecified));
+        if (prefs.getInt("charging", 0) == 2) chargingText.setText(getString(R.string.mode_sensor));
+        if (prefs.getInt("charging", 0) == 4) chargingText.setText(getString(R.string.mode_landscape));
+        if (prefs.getInt("charging", 0) == 5) chargingText.setText(getString(R.string.mode_reverse_landscape));
+        if (prefs.getInt("charging", 0) == 6) chargingText.setText(getString(R.string.mode_sensor_landscape));
+        if (prefs.getInt("charging", 0) == 7) chargingText.setText(getString(R.string.mode_portrait));
+        if (prefs.getInt("charging", 0) == 8) chargingText.setText(getString(R.string.mode_reverse_portrait));
+        if (prefs.getInt("charging", 0) == 9) chargingText.setText(getString(R.string.mode_sensor_portrait));
+        if (prefs.getInt("jack", 0) == 0) jackText.setText(getString(R.string.mode_unspecified));
+        if (prefs.getInt("jack", 0) == 2) jackText.setText(getString(R.string.mode_sensor));
+        if (prefs.getInt("jack", 0) == 4) jackText.setText(getString(R.string.mode_landscape));
+        if (prefs.getInt("jack", 0) == 5) jackText.setText(getString(R.string.mode_reverse_landscape));
+        if (prefs.getInt("jack", 0) == 6) jackText.setText(getString(R.string.mode_sensor_landscape));
+        if (prefs.getInt("jack", 0) == 7) jackText.setText(getString(R.string.mode_portrait));
+        if (prefs.getInt("jack", 0) == 8) jackText.setText(getString(R.string.mode_reverse_portrait));
+        if (prefs.getInt("jack", 0) == 9) jackText.setText(getString(R.string.mode_sensor_portrait));
         chargingRow.setOnClickListener(new chargingRowListener(this));
         jackRow.setOnClickListener(new jackRowListener(this));
     }
@@ -2399,8 +2399,8 @@ public class RotationSettingsFragment extends Fragment {
      * outside 1 to 3 leaves every radio unchecked.
      */
     void showPriorityDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492926, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492917, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_priority, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_priority_title, null);
         LinearLayout priorityHigh = (LinearLayout) dialogView.findViewById(R.id.option2);
         RadioButton radioHigh = (RadioButton) dialogView.findViewById(R.id.option2_radio);
         LinearLayout priorityLow = (LinearLayout) dialogView.findViewById(R.id.option3);
@@ -2424,7 +2424,7 @@ public class RotationSettingsFragment extends Fragment {
         priorityHigh.setOnClickListener(new priorityOption1Listener(this, radioHigh, radioLow, radioDefault));
         priorityLow.setOnClickListener(new priorityOption2Listener(this, radioHigh, radioLow, radioDefault));
         priorityDefault.setOnClickListener(new priorityOption3Listener(this, radioHigh, radioLow, radioDefault));
-        priorityDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        priorityDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         priorityDialog.show();
     }
 
@@ -2432,8 +2432,8 @@ public class RotationSettingsFragment extends Fragment {
      * Rows option2 to option4 map to notifi_layout 1 to 3, and a missing value counts as 2.
      */
     void showNotifyLayoutDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492925, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492919, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_layout, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_layout_title, null);
         LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.option2);
         RadioButton radio1 = (RadioButton) dialogView.findViewById(R.id.option2_radio);
         LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.option3);
@@ -2457,13 +2457,13 @@ public class RotationSettingsFragment extends Fragment {
         layout1.setOnClickListener(new notifyLayout1Listener(this, radio1, radio2, radio3));
         layout2.setOnClickListener(new notifyLayout2Listener(this, radio1, radio2, radio3));
         layout3.setOnClickListener(new notifyLayout3Listener(this, radio1, radio2, radio3));
-        notifyLayoutDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        notifyLayoutDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         notifyLayoutDialog.show();
     }
 
     void showNotifyPatternDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492927, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492920, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_pattern, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_pattern_title, null);
         LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.option2);
         LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.option3);
         LinearLayout layout3 = (LinearLayout) dialogView.findViewById(R.id.option4);
@@ -2494,7 +2494,7 @@ public class RotationSettingsFragment extends Fragment {
         // check.
         layout2.setOnClickListener(new notifyPattern2Listener(this, radio2, radio1, radio3));
         layout3.setOnClickListener(new notifyPattern3Listener(this, radio3, radio2, radio1));
-        notifyPatternDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        notifyPatternDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         notifyPatternDialog.show();
     }
 
@@ -2504,11 +2504,11 @@ public class RotationSettingsFragment extends Fragment {
      */
     void bindNotifyTexts() {
         if (prefs.getInt("notifi_pattern", 1) == 1) {
-            notifyPatternText.setText(getString(2131886366));
+            notifyPatternText.setText(getString(R.string.pattern_1));
         } else if (prefs.getInt("notifi_pattern", 1) == 2) {
-            notifyPatternText.setText(getString(2131886367));
+            notifyPatternText.setText(getString(R.string.pattern_2));
         } else if (prefs.getInt("notifi_pattern", 1) == 3) {
-            notifyPatternText.setText(getString(2131886368));
+            notifyPatternText.setText(getString(R.string.pattern_3));
         }
         notifyPatternRow.setOnClickListener(new notifyPatternRowListener(this));
 
@@ -2522,30 +2522,30 @@ public class RotationSettingsFragment extends Fragment {
         notifyLayoutRow.setOnClickListener(new notifyLayoutRowListener(this));
 
         if (prefs.getInt("priority", 3) == 1) {
-            priorityText.setText(getString(2131886416));
+            priorityText.setText(getString(R.string.priority_high));
         } else if (prefs.getInt("priority", 3) == 2) {
-            priorityText.setText(getString(2131886418));
+            priorityText.setText(getString(R.string.priority_low));
         } else if (prefs.getInt("priority", 3) == 3) {
-            priorityText.setText(getString(2131886417));
+            priorityText.setText(getString(R.string.priority_default));
         }
         priorityRow.setOnClickListener(new priorityRowListener(this));
     }
 
     void showHelpDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492931, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492921, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_charging_help, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_charging_help_title, null);
         LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeHelpListener(this));
-        helpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        helpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         helpDialog.show();
     }
 
     void showJackHelpDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492934, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492922, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_jack_help, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_jack_help_title, null);
         LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeJackHelpListener(this));
-        jackHelpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        jackHelpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         jackHelpDialog.show();
     }
 

@@ -36,6 +36,7 @@ import util.RotationUtils;
 import foreground.ForegroundHelper;
 
 import jp.gartenia.android.rotationcontrolpro.HeadsetStateReceiver;
+import jp.gartenia.android.rotationcontrolpro.R;
 
 /**
  * Started service that builds the app's ongoing notification from the "rotation" prefs file and
@@ -235,7 +236,7 @@ public class NotifiService extends Service {
                     builder = new NotificationCompat.Builder(this, lowChannelId);
                 }
                 builder.setWhen(0);
-                builder.setContentTitle(getString(2131886113));
+                builder.setContentTitle(getString(R.string.notifi_title));
                 if (intent != null) {
                     // Read only from a non-null intent; otherwise the value from the last start is
                     // kept.
@@ -247,60 +248,60 @@ public class NotifiService extends Service {
                 // first start, and buttonIndex stays at its last value, 2 at first.
                 if (!appSpecific) {
                     if (prefs.getInt("select_button", 1) == 0) {
-                        statusText = getString(2131886378);
+                        statusText = getString(R.string.mode_unspecified);
                         buttonIndex = 0;
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        statusText = getString(2131886370);
+                        statusText = getString(R.string.mode_sensor);
                         buttonIndex = 2;
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        statusText = getString(2131886389);
+                        statusText = getString(R.string.mode_landscape);
                         buttonIndex = 4;
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        statusText = getString(2131886391);
+                        statusText = getString(R.string.mode_reverse_landscape);
                         buttonIndex = 5;
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        statusText = getString(2131886404);
+                        statusText = getString(R.string.mode_sensor_landscape);
                         buttonIndex = 6;
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        statusText = getString(2131886406);
+                        statusText = getString(R.string.mode_portrait);
                         buttonIndex = 7;
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        statusText = getString(2131886407);
+                        statusText = getString(R.string.mode_reverse_portrait);
                         buttonIndex = 8;
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        statusText = getString(2131886410);
+                        statusText = getString(R.string.mode_sensor_portrait);
                         buttonIndex = 9;
                     }
                     if (prefs.getInt("select_button", 1) == 0) {
-                        builder.setSmallIcon(2131689533);
+                        builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        builder.setSmallIcon(2131689497);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        builder.setSmallIcon(2131689502);
+                        builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        builder.setSmallIcon(2131689509);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        builder.setSmallIcon(2131689513);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        builder.setSmallIcon(2131689516);
+                        builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        builder.setSmallIcon(2131689523);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        builder.setSmallIcon(2131689527);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                     }
                 }
                 // With appSpecific set, the "number" extra picks the state. The value 0 falls back
@@ -313,113 +314,113 @@ public class NotifiService extends Service {
                     }
                     if (numberExtra == 0) {
                         if (prefs.getInt("select_button", 1) == 0) {
-                            statusText = getString(2131886378);
+                            statusText = getString(R.string.mode_unspecified);
                             buttonIndex = 0;
                         }
                         if (prefs.getInt("select_button", 1) == 2) {
-                            statusText = getString(2131886370);
+                            statusText = getString(R.string.mode_sensor);
                             buttonIndex = 2;
                         }
                         if (prefs.getInt("select_button", 1) == 4) {
-                            statusText = getString(2131886389);
+                            statusText = getString(R.string.mode_landscape);
                             buttonIndex = 4;
                         }
                         if (prefs.getInt("select_button", 1) == 5) {
-                            statusText = getString(2131886391);
+                            statusText = getString(R.string.mode_reverse_landscape);
                             buttonIndex = 5;
                         }
                         if (prefs.getInt("select_button", 1) == 6) {
-                            statusText = getString(2131886404);
+                            statusText = getString(R.string.mode_sensor_landscape);
                             buttonIndex = 6;
                         }
                         if (prefs.getInt("select_button", 1) == 7) {
-                            statusText = getString(2131886406);
+                            statusText = getString(R.string.mode_portrait);
                             buttonIndex = 7;
                         }
                         if (prefs.getInt("select_button", 1) == 8) {
-                            statusText = getString(2131886407);
+                            statusText = getString(R.string.mode_reverse_portrait);
                             buttonIndex = 8;
                         }
                         if (prefs.getInt("select_button", 1) == 9) {
-                            statusText = getString(2131886410);
+                            statusText = getString(R.string.mode_sensor_portrait);
                             buttonIndex = 9;
                         }
                         if (prefs.getInt("select_button", 1) == 0) {
-                            builder.setSmallIcon(2131689533);
+                            builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                         }
                         if (prefs.getInt("select_button", 1) == 2) {
-                            builder.setSmallIcon(2131689497);
+                            builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                         }
                         if (prefs.getInt("select_button", 1) == 4) {
-                            builder.setSmallIcon(2131689502);
+                            builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                         }
                         if (prefs.getInt("select_button", 1) == 5) {
-                            builder.setSmallIcon(2131689509);
+                            builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                         }
                         if (prefs.getInt("select_button", 1) == 6) {
-                            builder.setSmallIcon(2131689513);
+                            builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                         }
                         if (prefs.getInt("select_button", 1) == 7) {
-                            builder.setSmallIcon(2131689516);
+                            builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                         }
                         if (prefs.getInt("select_button", 1) == 8) {
-                            builder.setSmallIcon(2131689523);
+                            builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                         }
                         if (prefs.getInt("select_button", 1) == 9) {
-                            builder.setSmallIcon(2131689527);
+                            builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                         }
                     }
                     // Extra values 1 to 7 map to buttonIndex 2, 4, 5, 6, 7, 8 and 9. For example,
                     // number 3 gives buttonIndex 5, with the same string and icon as select_button
                     // 5. Values outside 0 to 7 change neither statusText nor buttonIndex.
                     if (numberExtra == 1) {
-                        statusText = getString(2131886370);
+                        statusText = getString(R.string.mode_sensor);
                         buttonIndex = 2;
                     }
                     if (numberExtra == 2) {
-                        statusText = getString(2131886389);
+                        statusText = getString(R.string.mode_landscape);
                         buttonIndex = 4;
                     }
                     if (numberExtra == 3) {
-                        statusText = getString(2131886391);
+                        statusText = getString(R.string.mode_reverse_landscape);
                         buttonIndex = 5;
                     }
                     if (numberExtra == 4) {
-                        statusText = getString(2131886404);
+                        statusText = getString(R.string.mode_sensor_landscape);
                         buttonIndex = 6;
                     }
                     if (numberExtra == 5) {
-                        statusText = getString(2131886406);
+                        statusText = getString(R.string.mode_portrait);
                         buttonIndex = 7;
                     }
                     if (numberExtra == 6) {
-                        statusText = getString(2131886407);
+                        statusText = getString(R.string.mode_reverse_portrait);
                         buttonIndex = 8;
                     }
                     if (numberExtra == 7) {
-                        statusText = getString(2131886410);
+                        statusText = getString(R.string.mode_sensor_portrait);
                         buttonIndex = 9;
                     }
                     if (numberExtra == 1) {
-                        builder.setSmallIcon(2131689497);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                     }
                     if (numberExtra == 2) {
-                        builder.setSmallIcon(2131689502);
+                        builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                     }
                     if (numberExtra == 3) {
-                        builder.setSmallIcon(2131689509);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                     }
                     if (numberExtra == 4) {
-                        builder.setSmallIcon(2131689513);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                     }
                     if (numberExtra == 5) {
-                        builder.setSmallIcon(2131689516);
+                        builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                     }
                     if (numberExtra == 6) {
-                        builder.setSmallIcon(2131689523);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                     }
                     if (numberExtra == 7) {
-                        builder.setSmallIcon(2131689527);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                     }
                 }
                 builder.setOngoing(true);
@@ -446,70 +447,70 @@ public class NotifiService extends Service {
                 // below it, and in how the views are handed to the builder.
                 if (prefs.getInt("notifi_layout", 1) == 1) {
                     if (Build.VERSION.SDK_INT >= 31) {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493025);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small_s);
                     } else {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493024);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small);
                     }
                     // The compact layout has five click targets: four service buttons and one that
                     // opens MainActivityNew.
-                    remoteViews.setOnClickPendingIntent(2131296890, pendingIntent2);
-                    remoteViews.setOnClickPendingIntent(2131296891, pendingIntent3);
-                    remoteViews.setOnClickPendingIntent(2131296893, pendingIntent4);
-                    remoteViews.setOnClickPendingIntent(2131296895, pendingIntent5);
-                    remoteViews.setOnClickPendingIntent(2131296896, pendingIntent);
-                    remoteViews.setTextViewText(2131296820, statusText);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, pendingIntent2);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, pendingIntent3);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, pendingIntent4);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, pendingIntent5);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open, pendingIntent);
+                    remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
                     // buttonIndex only ever holds 0, 2, 4, 5, 6, 7, 8 or 9, since it starts at 2
                     // and is assigned nothing else, so exactly one block runs. Each block sets all
                     // four image slots, and only the slot for the chosen state gets its alternate
-                    // image. Slot 2131296522 carries it for 4, 5 and 6, and slot 2131296524 for 7,
-                    // 8 and 9.
+                    // image. Slot R.id.notifi_image_landscape carries it for 4, 5 and 6, and slot
+                    // R.id.notifi_image_portrait for 7, 8 and 9.
                     if (buttonIndex == 0) {
-                        remoteViews.setImageViewResource(2131296526, 2131689534);
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
                     }
                     if (buttonIndex == 2) {
-                        remoteViews.setImageViewResource(2131296521, 2131689495);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 4) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689500);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 5) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689507);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_reverse_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 6) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689511);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_sensor_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 7) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689514);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 8) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689521);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_reverse_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 9) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689525);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_sensor_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
 
                     builder.setCustomContentView(remoteViews);
@@ -517,63 +518,63 @@ public class NotifiService extends Service {
                 // Same slot rules as layout 1. Below SDK 31 this uses its own layout resource.
                 if (prefs.getInt("notifi_layout", 1) == 2) {
                     if (Build.VERSION.SDK_INT >= 31) {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493025);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small_s);
                     } else {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493016);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_plain);
                     }
-                    remoteViews.setOnClickPendingIntent(2131296890, pendingIntent2);
-                    remoteViews.setOnClickPendingIntent(2131296891, pendingIntent3);
-                    remoteViews.setOnClickPendingIntent(2131296893, pendingIntent4);
-                    remoteViews.setOnClickPendingIntent(2131296895, pendingIntent5);
-                    remoteViews.setOnClickPendingIntent(2131296896, pendingIntent);
-                    remoteViews.setTextViewText(2131296820, statusText);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, pendingIntent2);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, pendingIntent3);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, pendingIntent4);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, pendingIntent5);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open, pendingIntent);
+                    remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
                     if (buttonIndex == 0) {
-                        remoteViews.setImageViewResource(2131296526, 2131689534);
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
                     }
                     if (buttonIndex == 2) {
-                        remoteViews.setImageViewResource(2131296521, 2131689495);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 4) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689500);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 5) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689507);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_reverse_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 6) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689511);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_sensor_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 7) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689514);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 8) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689521);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_reverse_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 9) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689525);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_sensor_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     // Applied only from SDK 33 on.
                     if (Build.VERSION.SDK_INT >= 33) {
@@ -585,20 +586,20 @@ public class NotifiService extends Service {
                 // Small status icon: lock screen, charging, headset or the current app
                 if (prefs.getString("current_package_name", "test")
                         .equals("lock_screen")) {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
-                    remoteViews.setImageViewResource(2131296412, 2131165400);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_lock_screen);
                 } else if (showCharging) {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
-                    remoteViews.setImageViewResource(2131296412, 2131165333);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_charging);
                 } else if (showJack) {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
-                    remoteViews.setImageViewResource(2131296412, 2131165349);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_headset);
                 } else if (prefs.getBoolean("app_betsu", false)) {
                     try {
-                        remoteViews.setViewVisibility(2131296412,
+                        remoteViews.setViewVisibility(R.id.notifi_status_icon,
                                 View.VISIBLE);
                         PackageManager pm = getPackageManager();
                         // An uninstalled package, or the default "test", makes getApplicationIcon
@@ -607,14 +608,14 @@ public class NotifiService extends Service {
                                 .getApplicationIcon(prefs.getString(
                                         SharedStrings.currentPackageNameKey, "test"));
                         Bitmap img = drawableToBitmap(dr);
-                        remoteViews.setImageViewBitmap(2131296412, img);
+                        remoteViews.setImageViewBitmap(R.id.notifi_status_icon, img);
                     } catch (Exception e) {
-                        remoteViews.setImageViewResource(2131296412, 2131689475);
+                        remoteViews.setImageViewResource(R.id.notifi_status_icon, R.mipmap.notifi_app_icon);
                         e.getStackTrace();
                     }
 
                 } else {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.GONE);
                 }
                 // On a restart the notification is only posted with notify, and only while
@@ -679,66 +680,66 @@ public class NotifiService extends Service {
                 builder = new NotificationCompat.Builder(this, lowChannelId);
             }
             builder.setWhen(0);
-            builder.setContentTitle(getString(2131886113));
+            builder.setContentTitle(getString(R.string.notifi_title));
             if (intent != null) {
                 appSpecific = intent.getBooleanExtra("app_betsu_tekiyou", false);
             }
             if (!appSpecific) {
                 if (prefs.getInt("select_button", 1) == 0) {
-                    statusText = getString(2131886378);
+                    statusText = getString(R.string.mode_unspecified);
                     buttonIndex = 0;
                 }
                 if (prefs.getInt("select_button", 1) == 2) {
-                    statusText = getString(2131886370);
+                    statusText = getString(R.string.mode_sensor);
                     buttonIndex = 2;
                 }
                 if (prefs.getInt("select_button", 1) == 4) {
-                    statusText = getString(2131886389);
+                    statusText = getString(R.string.mode_landscape);
                     buttonIndex = 4;
                 }
                 if (prefs.getInt("select_button", 1) == 5) {
-                    statusText = getString(2131886391);
+                    statusText = getString(R.string.mode_reverse_landscape);
                     buttonIndex = 5;
                 }
                 if (prefs.getInt("select_button", 1) == 6) {
-                    statusText = getString(2131886404);
+                    statusText = getString(R.string.mode_sensor_landscape);
                     buttonIndex = 6;
                 }
                 if (prefs.getInt("select_button", 1) == 7) {
-                    statusText = getString(2131886406);
+                    statusText = getString(R.string.mode_portrait);
                     buttonIndex = 7;
                 }
                 if (prefs.getInt("select_button", 1) == 8) {
-                    statusText = getString(2131886407);
+                    statusText = getString(R.string.mode_reverse_portrait);
                     buttonIndex = 8;
                 }
                 if (prefs.getInt("select_button", 1) == 9) {
-                    statusText = getString(2131886410);
+                    statusText = getString(R.string.mode_sensor_portrait);
                     buttonIndex = 9;
                 }
                 if (prefs.getInt("select_button", 1) == 0) {
-                    builder.setSmallIcon(2131689533);
+                    builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                 }
                 if (prefs.getInt("select_button", 1) == 2) {
-                    builder.setSmallIcon(2131689497);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                 }
                 if (prefs.getInt("select_button", 1) == 4) {
-                    builder.setSmallIcon(2131689502);
+                    builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                 }
                 if (prefs.getInt("select_button", 1) == 5) {
-                    builder.setSmallIcon(2131689509);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                 }
                 if (prefs.getInt("select_button", 1) == 6) {
-                    builder.setSmallIcon(2131689513);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                 }
                 if (prefs.getInt("select_button", 1) == 7) {
-                    builder.setSmallIcon(2131689516);
+                    builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                 }
                 if (prefs.getInt("select_button", 1) == 8) {
-                    builder.setSmallIcon(2131689523);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                 }
                 if (prefs.getInt("select_button", 1) == 9) {
-                    builder.setSmallIcon(2131689527);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                 }
             }
             // Same number mapping as the compact path: 0 defers to select_button, and 1 to 7 give
@@ -749,110 +750,110 @@ public class NotifiService extends Service {
                 }
                 if (numberExtra == 0) {
                     if (prefs.getInt("select_button", 1) == 0) {
-                        statusText = getString(2131886378);
+                        statusText = getString(R.string.mode_unspecified);
                         buttonIndex = 0;
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        statusText = getString(2131886370);
+                        statusText = getString(R.string.mode_sensor);
                         buttonIndex = 2;
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        statusText = getString(2131886389);
+                        statusText = getString(R.string.mode_landscape);
                         buttonIndex = 4;
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        statusText = getString(2131886391);
+                        statusText = getString(R.string.mode_reverse_landscape);
                         buttonIndex = 5;
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        statusText = getString(2131886404);
+                        statusText = getString(R.string.mode_sensor_landscape);
                         buttonIndex = 6;
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        statusText = getString(2131886406);
+                        statusText = getString(R.string.mode_portrait);
                         buttonIndex = 7;
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        statusText = getString(2131886407);
+                        statusText = getString(R.string.mode_reverse_portrait);
                         buttonIndex = 8;
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        statusText = getString(2131886410);
+                        statusText = getString(R.string.mode_sensor_portrait);
                         buttonIndex = 9;
                     }
                     if (prefs.getInt("select_button", 1) == 0) {
-                        builder.setSmallIcon(2131689533);
+                        builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        builder.setSmallIcon(2131689497);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        builder.setSmallIcon(2131689502);
+                        builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        builder.setSmallIcon(2131689509);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        builder.setSmallIcon(2131689513);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        builder.setSmallIcon(2131689516);
+                        builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        builder.setSmallIcon(2131689523);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        builder.setSmallIcon(2131689527);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                     }
                 }
                 if (numberExtra == 1) {
-                    statusText = getString(2131886370);
+                    statusText = getString(R.string.mode_sensor);
                     buttonIndex = 2;
                 }
                 if (numberExtra == 2) {
-                    statusText = getString(2131886389);
+                    statusText = getString(R.string.mode_landscape);
                     buttonIndex = 4;
                 }
                 if (numberExtra == 3) {
-                    statusText = getString(2131886391);
+                    statusText = getString(R.string.mode_reverse_landscape);
                     buttonIndex = 5;
                 }
                 if (numberExtra == 4) {
-                    statusText = getString(2131886404);
+                    statusText = getString(R.string.mode_sensor_landscape);
                     buttonIndex = 6;
                 }
                 if (numberExtra == 5) {
-                    statusText = getString(2131886406);
+                    statusText = getString(R.string.mode_portrait);
                     buttonIndex = 7;
                 }
                 if (numberExtra == 6) {
-                    statusText = getString(2131886407);
+                    statusText = getString(R.string.mode_reverse_portrait);
                     buttonIndex = 8;
                 }
                 if (numberExtra == 7) {
-                    statusText = getString(2131886410);
+                    statusText = getString(R.string.mode_sensor_portrait);
                     buttonIndex = 9;
                 }
                 if (numberExtra == 1) {
-                    builder.setSmallIcon(2131689497);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                 }
                 if (numberExtra == 2) {
-                    builder.setSmallIcon(2131689502);
+                    builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                 }
                 if (numberExtra == 3) {
-                    builder.setSmallIcon(2131689509);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                 }
                 if (numberExtra == 4) {
-                    builder.setSmallIcon(2131689513);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                 }
                 if (numberExtra == 5) {
-                    builder.setSmallIcon(2131689516);
+                    builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                 }
                 if (numberExtra == 6) {
-                    builder.setSmallIcon(2131689523);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                 }
                 if (numberExtra == 7) {
-                    builder.setSmallIcon(2131689527);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                 }
             }
             builder.setOngoing(true);
@@ -880,87 +881,88 @@ public class NotifiService extends Service {
             PendingIntent pendingIntent5 = PendingIntent.getService(getApplicationContext(), 55555, c6, PendingIntent.FLAG_IMMUTABLE);
             // The larger layout has its own resource, with a different one below SDK 31.
             if (Build.VERSION.SDK_INT >= 31) {
-                remoteViews = new RemoteViews(getPackageName(), 2131493014);
+                remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large_s);
             } else {
-                remoteViews = new RemoteViews(getPackageName(), 2131493013);
+                remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large);
             }
-            remoteViews.setOnClickPendingIntent(2131296890, pendingIntent2);
-            remoteViews.setOnClickPendingIntent(2131296891, pendingIntent3);
-            // Seven click targets here. The open-app target is 2131296897, not the 2131296896 used
-            // by the compact layouts.
-            remoteViews.setOnClickPendingIntent(2131296892, pendingIntent8);
-            remoteViews.setOnClickPendingIntent(2131296893, pendingIntent4);
-            remoteViews.setOnClickPendingIntent(2131296894, pendingIntent9);
-            remoteViews.setOnClickPendingIntent(2131296895, pendingIntent5);
-            remoteViews.setOnClickPendingIntent(2131296897, pendingIntent);
-            remoteViews.setTextViewText(2131296820, statusText);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, pendingIntent2);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, pendingIntent3);
+            // Seven click targets here. The open-app target is R.id.notifi_tap_open_large, not the
+            // R.id.notifi_tap_open used by the compact layouts.
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_landscape, pendingIntent8);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, pendingIntent4);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_portrait, pendingIntent9);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, pendingIntent5);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open_large, pendingIntent);
+            remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
             // Same rule as the compact layout, but with six slots, so states 5 and 8 get slots of
-            // their own: 2131296523 for 5 and 2131296525 for 8. For example, buttonIndex 5
-            // switches 2131296523 to 2131689507, while the compact layout puts that image in
-            // 2131296522.
+            // their own: R.id.notifi_image_reverse_landscape for 5 and
+            // R.id.notifi_image_reverse_portrait for 8. For example, buttonIndex 5 switches
+            // R.id.notifi_image_reverse_landscape to R.mipmap.notifi_reverse_landscape_on, while the
+            // compact layout puts that image in R.id.notifi_image_landscape.
             if (buttonIndex == 0) {
-                remoteViews.setImageViewResource(2131296526, 2131689534);
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
             }
             if (buttonIndex == 2) {
-                remoteViews.setImageViewResource(2131296521, 2131689495);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 4) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689500);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 5) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689507);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 6) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689511);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_sensor_landscape_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 7) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689514);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 8) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689521);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 9) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689525);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_sensor_portrait_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (Build.VERSION.SDK_INT >= 33) {
                 builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
@@ -970,20 +972,20 @@ public class NotifiService extends Service {
             // Small status icon: lock screen, charging, headset or the current app
             if (prefs.getString("current_package_name", "test")
                     .equals("lock_screen")) {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.VISIBLE);
-                remoteViews.setImageViewResource(2131296412, 2131165400);
+                remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_lock_screen);
             } else if (showCharging) {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.VISIBLE);
-                remoteViews.setImageViewResource(2131296412, 2131165333);
+                remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_charging);
             } else if (showJack) {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.VISIBLE);
-                remoteViews.setImageViewResource(2131296412, 2131165349);
+                remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_headset);
             } else if (prefs.getBoolean("app_betsu", false)) {
                 try {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
                     PackageManager pm = getPackageManager();
                     // The package name is read through a different constant than on the compact
@@ -992,14 +994,14 @@ public class NotifiService extends Service {
                             .getApplicationIcon(prefs.getString(
                                     CHfX.JMBVlYbjsKZTn, "test"));
                     Bitmap img = drawableToBitmap(dr);
-                    remoteViews.setImageViewBitmap(2131296412, img);
+                    remoteViews.setImageViewBitmap(R.id.notifi_status_icon, img);
                 } catch (Exception e) {
-                    remoteViews.setImageViewResource(2131296412, 2131689475);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.mipmap.notifi_app_icon);
                     e.getStackTrace();
                 }
 
             } else {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.GONE);
             }
             // Same restart and permission rule as the compact path.
