@@ -92,7 +92,7 @@ public class AlarmSetOreoService50 extends Service {
             // detection is off, and it is not already running. Missing keys count as true here.
             if (prefs.getBoolean("dousatyuu",true) && prefs.getBoolean("app_betsu",true) && (!prefs.getBoolean("detect_by_accessibility",true))
                     && !RotationUtils.isServiceRunning(getApplicationContext(), "rotation2.DetectService")) {
-                if (Build.VERSION.SDK_INT >= 26) RotationUtils.startServiceByName(this, ".rotation2.DetectService");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) RotationUtils.startServiceByName(this, ".rotation2.DetectService");
             }
         } catch (Exception e) {
             e.getStackTrace();
@@ -102,7 +102,7 @@ public class AlarmSetOreoService50 extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         appContext = getApplicationContext();
     }
 
@@ -123,7 +123,7 @@ public class AlarmSetOreoService50 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent gets the foreground notification again. The extra reads below then throw
         // and are caught, so requestCode and initialSet keep their previous values.
-        if (intent == null && Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+        if (intent == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         try {
             prefs = getSharedPreferences("rotation", MODE_MULTI_PROCESS);
             try {
@@ -143,7 +143,7 @@ public class AlarmSetOreoService50 extends Service {
             Context context = appContext;
             scheduleAlarm(context);
         }catch (Exception e){
-            if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
             e.getStackTrace();
         }
         // Not sticky, so the queued alarm, not the system, is what starts the service again.

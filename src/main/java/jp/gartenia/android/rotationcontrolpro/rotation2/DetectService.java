@@ -106,7 +106,7 @@ public class DetectService extends Service implements ToggleCallback {
 	public int onStartCommand(Intent intent, int mFlags, int startId) {
 		try {
 			if (intent != null) {
-				if (android.os.Build.VERSION.SDK_INT >= 34) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 					// From API 34 a foreground service type must be passed. With a null (sticky
 					// restart) intent, no foreground start happens.
 					DetectServiceForeground.startForegroundCompat(DetectService.this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), 1 << 30);

@@ -126,7 +126,7 @@ public class NotifiService extends Service {
                 if (intent.getBooleanExtra(hKUHPML.levQhLXfbuItQt, false)) {
                     // From SDK 34 the start goes through ForegroundHelper with the special-use
                     // type. Older versions call startForeground with no type.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
@@ -177,7 +177,7 @@ public class NotifiService extends Service {
                 // On a restart the foreground start is skipped, so pattern 3 then only cancels id
                 // 111 and posts nothing.
                 if (!intentMissing) {
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
@@ -446,7 +446,7 @@ public class NotifiService extends Service {
                 // Layouts 1 and 2 use the same layout resource from SDK 31 on and differ only
                 // below it, and in how the views are handed to the builder.
                 if (prefs.getInt("notifi_layout", 1) == 1) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small_s);
                     } else {
                         remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small);
@@ -517,7 +517,7 @@ public class NotifiService extends Service {
                 }
                 // Same slot rules as layout 1. Below SDK 31 this uses its own layout resource.
                 if (prefs.getInt("notifi_layout", 1) == 2) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small_s);
                     } else {
                         remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_plain);
@@ -577,7 +577,7 @@ public class NotifiService extends Service {
                         remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     // Applied only from SDK 33 on.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     }
 
@@ -628,7 +628,7 @@ public class NotifiService extends Service {
                         notificationManager.notify(111, builder.build());
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ForegroundHelper.startForeground(this, 111, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(111, builder.build());
@@ -880,7 +880,7 @@ public class NotifiService extends Service {
             Intent c6 = new Intent(getApplicationContext(), ResetService0.class);
             PendingIntent pendingIntent5 = PendingIntent.getService(getApplicationContext(), 55555, c6, PendingIntent.FLAG_IMMUTABLE);
             // The larger layout has its own resource, with a different one below SDK 31.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large_s);
             } else {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large);
@@ -964,7 +964,7 @@ public class NotifiService extends Service {
                 remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
                 remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
 
@@ -1012,7 +1012,7 @@ public class NotifiService extends Service {
                     notificationManager.notify(111, builder.build());
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ForegroundHelper.startForeground(this, 111, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     startForeground(111, builder.build());

@@ -46,7 +46,7 @@ public class ResetService4 extends Service {
   }else{
 
 // From API 34 a foreground service type is required. Id 111111 matches the other reset services.
-if (Build.VERSION.SDK_INT >= 34) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 } else { startForeground(111111,RotationUtils.getNotificationBuilder(getApplicationContext()).build());}
 
   }

@@ -61,7 +61,7 @@ public class ResetService5 extends Service {
 
 // From API 34 a foreground service type is required, so that path passes the special-use type. Id
 // 111111 is the same in every reset service.
-if (Build.VERSION.SDK_INT >= 34) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 } else { startForeground(111111,RotationUtils.getNotificationBuilder(getApplicationContext()).build());}
 
   }

@@ -48,7 +48,7 @@ public class ResetService7 extends Service {
   }else{
 
 // From API 34 a foreground service type is required. Id 111111 matches the other reset services.
-if (Build.VERSION.SDK_INT >= 34) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
 } else { startForeground(111111,RotationUtils.getNotificationBuilder(getApplicationContext()).build());}
 
   }

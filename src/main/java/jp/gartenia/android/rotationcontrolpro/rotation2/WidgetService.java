@@ -138,7 +138,7 @@ public class WidgetService extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         // touchAction depends on the package name, so it is built here. It must be set before
         // onStartCommand compares against it.
         touchAction = getPackageName()+".intent.ACTION_WIDGET_TOUCH";
@@ -147,7 +147,7 @@ public class WidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
-        if (intent == null && Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+        if (intent == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         try {
             if (intent != null) {
                 prefs = getSharedPreferences("rotation", Context.MODE_MULTI_PROCESS);
