@@ -403,34 +403,34 @@ public class RotationSettingsFragment extends Fragment {
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_rotation_settings, group, false);
         prefs = activity.getSharedPreferences("rotation", 0);
-        scrollView = (NestedScrollView) view.findViewById(R.id.settings_scroll);
-        expandIcon = (ImageView) view.findViewById(R.id.expand_icon);
-        expandText = (TextView) view.findViewById(R.id.expand_text);
-        appListRow = (LinearLayout) view.findViewById(R.id.permission_info_row);
-        appStatusText = (TextView) view.findViewById(R.id.app_status_text);
-        appSwitch = (Switch) view.findViewById(R.id.app_switch);
-        notifyRow = (LinearLayout) view.findViewById(R.id.selected_app_row);
-        selectedAppText = (TextView) view.findViewById(R.id.selected_app_text);
-        permissionRow = (LinearLayout) view.findViewById(R.id.detect_row);
-        accessibilityText = (TextView) view.findViewById(R.id.detect_text);
-        appStatusRow = (LinearLayout) view.findViewById(R.id.app_status_row);
-        accessText = (TextView) view.findViewById(R.id.lock_text);
-        accessSwitch = (Switch) view.findViewById(R.id.lock_switch);
-        lockRow = (LinearLayout) view.findViewById(R.id.lock_row);
-        bottomIcon = (ImageView) view.findViewById(R.id.bottom_icon);
-        bottomText = (TextView) view.findViewById(R.id.bottom_text);
-        chargingRow = (LinearLayout) view.findViewById(R.id.charging_row);
-        chargingText = (TextView) view.findViewById(R.id.charging_text);
-        jackRow = (LinearLayout) view.findViewById(R.id.jack_row);
-        jackText = (TextView) view.findViewById(R.id.jack_text);
-        notifyPatternRow = (LinearLayout) view.findViewById(R.id.notification_pattern);
-        notifyPatternText = (TextView) view.findViewById(R.id.notification_pattern_text);
-        notifyLayoutRow = (LinearLayout) view.findViewById(R.id.notification_place);
-        notifyLayoutText = (TextView) view.findViewById(R.id.notification_place_text);
-        priorityRow = (LinearLayout) view.findViewById(R.id.notification_info);
-        priorityText = (TextView) view.findViewById(R.id.notification_info_text);
-        chargingInfoRow = (LinearLayout) view.findViewById(R.id.charging_info_row);
-        jackInfoRow = (LinearLayout) view.findViewById(R.id.jack_info_row);
+        scrollView = view.findViewById(R.id.settings_scroll);
+        expandIcon = view.findViewById(R.id.expand_icon);
+        expandText = view.findViewById(R.id.expand_text);
+        appListRow = view.findViewById(R.id.permission_info_row);
+        appStatusText = view.findViewById(R.id.app_status_text);
+        appSwitch = view.findViewById(R.id.app_switch);
+        notifyRow = view.findViewById(R.id.selected_app_row);
+        selectedAppText = view.findViewById(R.id.selected_app_text);
+        permissionRow = view.findViewById(R.id.detect_row);
+        accessibilityText = view.findViewById(R.id.detect_text);
+        appStatusRow = view.findViewById(R.id.app_status_row);
+        accessText = view.findViewById(R.id.lock_text);
+        accessSwitch = view.findViewById(R.id.lock_switch);
+        lockRow = view.findViewById(R.id.lock_row);
+        bottomIcon = view.findViewById(R.id.bottom_icon);
+        bottomText = view.findViewById(R.id.bottom_text);
+        chargingRow = view.findViewById(R.id.charging_row);
+        chargingText = view.findViewById(R.id.charging_text);
+        jackRow = view.findViewById(R.id.jack_row);
+        jackText = view.findViewById(R.id.jack_text);
+        notifyPatternRow = view.findViewById(R.id.notification_pattern);
+        notifyPatternText = view.findViewById(R.id.notification_pattern_text);
+        notifyLayoutRow = view.findViewById(R.id.notification_place);
+        notifyLayoutText = view.findViewById(R.id.notification_place_text);
+        priorityRow = view.findViewById(R.id.notification_info);
+        priorityText = view.findViewById(R.id.notification_info_text);
+        chargingInfoRow = view.findViewById(R.id.charging_info_row);
+        jackInfoRow = view.findViewById(R.id.jack_info_row);
         // context must be set before initViews, which uses it to resolve colors.
         context = getActivity();
         initViews();
@@ -1973,10 +1973,10 @@ public class RotationSettingsFragment extends Fragment {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_detect_method, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_detect_method_title, null);
         ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.detect_method_title));
-        LinearLayout accessibilityDetect = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout usageDetect = (LinearLayout) dialogView.findViewById(R.id.option3);
-        accessibilityRadio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        usageRadio = (RadioButton) dialogView.findViewById(R.id.option3_radio);
+        LinearLayout accessibilityDetect = dialogView.findViewById(R.id.option2);
+        LinearLayout usageDetect = dialogView.findViewById(R.id.option3);
+        accessibilityRadio = dialogView.findViewById(R.id.option2_radio);
+        usageRadio = dialogView.findViewById(R.id.option3_radio);
 
         if (prefs.getBoolean("detect_by_accessibility", true)) {
             accessibilityRadio.setChecked(true);
@@ -1986,7 +1986,7 @@ public class RotationSettingsFragment extends Fragment {
             accessibilityRadio.setChecked(false);
             usageRadio.setChecked(true);
         }
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeAccessibilityDialogListener(this));
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closeAccessibilityDialogListener(this));
         accessibilityDetect.setOnClickListener(new accessibilityDetectListener(this));
         usageDetect.setOnClickListener(new usageDetectListener(this));
         accessDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
@@ -2014,23 +2014,23 @@ public class RotationSettingsFragment extends Fragment {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rotation_mode, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
         ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.mode_dialog_title));
-        LinearLayout option1 = (LinearLayout) dialogView.findViewById(R.id.option1);
-        LinearLayout option2 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout option3 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        LinearLayout option4 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        LinearLayout option5 = (LinearLayout) dialogView.findViewById(R.id.option5);
-        LinearLayout option6 = (LinearLayout) dialogView.findViewById(R.id.option6);
-        LinearLayout option7 = (LinearLayout) dialogView.findViewById(R.id.option7);
-        LinearLayout option8 = (LinearLayout) dialogView.findViewById(R.id.option8);
-        RadioButton option1Radio = (RadioButton) dialogView.findViewById(R.id.option1_radio);
-        RadioButton option2Radio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        RadioButton option3Radio = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        RadioButton option4Radio = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        RadioButton option5Radio = (RadioButton) dialogView.findViewById(R.id.option5_radio);
-        RadioButton option6Radio = (RadioButton) dialogView.findViewById(R.id.option6_radio);
-        RadioButton option7Radio = (RadioButton) dialogView.findViewById(R.id.option7_radio);
-        RadioButton option8Radio = (RadioButton) dialogView.findViewById(R.id.option8_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new ChargingPanelCloseListener(this));
+        LinearLayout option1 = dialogView.findViewById(R.id.option1);
+        LinearLayout option2 = dialogView.findViewById(R.id.option2);
+        LinearLayout option3 = dialogView.findViewById(R.id.option3);
+        LinearLayout option4 = dialogView.findViewById(R.id.option4);
+        LinearLayout option5 = dialogView.findViewById(R.id.option5);
+        LinearLayout option6 = dialogView.findViewById(R.id.option6);
+        LinearLayout option7 = dialogView.findViewById(R.id.option7);
+        LinearLayout option8 = dialogView.findViewById(R.id.option8);
+        RadioButton option1Radio = dialogView.findViewById(R.id.option1_radio);
+        RadioButton option2Radio = dialogView.findViewById(R.id.option2_radio);
+        RadioButton option3Radio = dialogView.findViewById(R.id.option3_radio);
+        RadioButton option4Radio = dialogView.findViewById(R.id.option4_radio);
+        RadioButton option5Radio = dialogView.findViewById(R.id.option5_radio);
+        RadioButton option6Radio = dialogView.findViewById(R.id.option6_radio);
+        RadioButton option7Radio = dialogView.findViewById(R.id.option7_radio);
+        RadioButton option8Radio = dialogView.findViewById(R.id.option8_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new ChargingPanelCloseListener(this));
         // A missing charging value counts as 0 and checks the first option.
         if (prefs.getInt("charging", 0) == 0) {
             option1Radio.setChecked(true);
@@ -2134,23 +2134,23 @@ public class RotationSettingsFragment extends Fragment {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rotation_mode, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
         ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.mode_dialog_title));
-        LinearLayout option1 = (LinearLayout) dialogView.findViewById(R.id.option1);
-        LinearLayout option2 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout option3 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        LinearLayout option4 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        LinearLayout option5 = (LinearLayout) dialogView.findViewById(R.id.option5);
-        LinearLayout option6 = (LinearLayout) dialogView.findViewById(R.id.option6);
-        LinearLayout option7 = (LinearLayout) dialogView.findViewById(R.id.option7);
-        LinearLayout option8 = (LinearLayout) dialogView.findViewById(R.id.option8);
-        RadioButton option1Radio = (RadioButton) dialogView.findViewById(R.id.option1_radio);
-        RadioButton option2Radio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        RadioButton option3Radio = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        RadioButton option4Radio = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        RadioButton option5Radio = (RadioButton) dialogView.findViewById(R.id.option5_radio);
-        RadioButton option6Radio = (RadioButton) dialogView.findViewById(R.id.option6_radio);
-        RadioButton option7Radio = (RadioButton) dialogView.findViewById(R.id.option7_radio);
-        RadioButton option8Radio = (RadioButton) dialogView.findViewById(R.id.option8_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new JackPanelCloseListener(this));
+        LinearLayout option1 = dialogView.findViewById(R.id.option1);
+        LinearLayout option2 = dialogView.findViewById(R.id.option2);
+        LinearLayout option3 = dialogView.findViewById(R.id.option3);
+        LinearLayout option4 = dialogView.findViewById(R.id.option4);
+        LinearLayout option5 = dialogView.findViewById(R.id.option5);
+        LinearLayout option6 = dialogView.findViewById(R.id.option6);
+        LinearLayout option7 = dialogView.findViewById(R.id.option7);
+        LinearLayout option8 = dialogView.findViewById(R.id.option8);
+        RadioButton option1Radio = dialogView.findViewById(R.id.option1_radio);
+        RadioButton option2Radio = dialogView.findViewById(R.id.option2_radio);
+        RadioButton option3Radio = dialogView.findViewById(R.id.option3_radio);
+        RadioButton option4Radio = dialogView.findViewById(R.id.option4_radio);
+        RadioButton option5Radio = dialogView.findViewById(R.id.option5_radio);
+        RadioButton option6Radio = dialogView.findViewById(R.id.option6_radio);
+        RadioButton option7Radio = dialogView.findViewById(R.id.option7_radio);
+        RadioButton option8Radio = dialogView.findViewById(R.id.option8_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new JackPanelCloseListener(this));
         if (prefs.getInt("jack", 0) == 0) {
             option1Radio.setChecked(true);
             option2Radio.setChecked(false);
@@ -2401,13 +2401,13 @@ public class RotationSettingsFragment extends Fragment {
     void showPriorityDialog() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_priority, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_priority_title, null);
-        LinearLayout priorityHigh = (LinearLayout) dialogView.findViewById(R.id.option2);
-        RadioButton radioHigh = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        LinearLayout priorityLow = (LinearLayout) dialogView.findViewById(R.id.option3);
-        RadioButton radioLow = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        LinearLayout priorityDefault = (LinearLayout) dialogView.findViewById(R.id.option4);
-        RadioButton radioDefault = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closePriorityListener(this));
+        LinearLayout priorityHigh = dialogView.findViewById(R.id.option2);
+        RadioButton radioHigh = dialogView.findViewById(R.id.option2_radio);
+        LinearLayout priorityLow = dialogView.findViewById(R.id.option3);
+        RadioButton radioLow = dialogView.findViewById(R.id.option3_radio);
+        LinearLayout priorityDefault = dialogView.findViewById(R.id.option4);
+        RadioButton radioDefault = dialogView.findViewById(R.id.option4_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closePriorityListener(this));
         if (prefs.getInt("priority", 3) == 1) {
             radioHigh.setChecked(true);
             radioLow.setChecked(false);
@@ -2434,13 +2434,13 @@ public class RotationSettingsFragment extends Fragment {
     void showNotifyLayoutDialog() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_layout, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_layout_title, null);
-        LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        RadioButton radio1 = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        RadioButton radio2 = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        LinearLayout layout3 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        RadioButton radio3 = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeNotifyLayoutListener(this));
+        LinearLayout layout1 = dialogView.findViewById(R.id.option2);
+        RadioButton radio1 = dialogView.findViewById(R.id.option2_radio);
+        LinearLayout layout2 = dialogView.findViewById(R.id.option3);
+        RadioButton radio2 = dialogView.findViewById(R.id.option3_radio);
+        LinearLayout layout3 = dialogView.findViewById(R.id.option4);
+        RadioButton radio3 = dialogView.findViewById(R.id.option4_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closeNotifyLayoutListener(this));
         if (prefs.getInt("notifi_layout", 2) == 1) {
             radio1.setChecked(true);
             radio2.setChecked(false);
@@ -2464,13 +2464,13 @@ public class RotationSettingsFragment extends Fragment {
     void showNotifyPatternDialog() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_pattern, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_pattern_title, null);
-        LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        LinearLayout layout3 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        RadioButton radio1 = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        RadioButton radio2 = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        RadioButton radio3 = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeNotifyPatternListener(this));
+        LinearLayout layout1 = dialogView.findViewById(R.id.option2);
+        LinearLayout layout2 = dialogView.findViewById(R.id.option3);
+        LinearLayout layout3 = dialogView.findViewById(R.id.option4);
+        RadioButton radio1 = dialogView.findViewById(R.id.option2_radio);
+        RadioButton radio2 = dialogView.findViewById(R.id.option3_radio);
+        RadioButton radio3 = dialogView.findViewById(R.id.option4_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closeNotifyPatternListener(this));
         // The pattern-2 row is hidden, so only patterns 1 and 3 can be picked here. A stored 2
         // still checks its hidden radio.
         layout2.setVisibility(View.GONE);
@@ -2534,7 +2534,7 @@ public class RotationSettingsFragment extends Fragment {
     void showHelpDialog() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_charging_help, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_charging_help_title, null);
-        LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
+        LinearLayout closeButton = dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeHelpListener(this));
         helpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         helpDialog.show();
@@ -2543,7 +2543,7 @@ public class RotationSettingsFragment extends Fragment {
     void showJackHelpDialog() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_jack_help, null);
         View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_jack_help_title, null);
-        LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
+        LinearLayout closeButton = dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeJackHelpListener(this));
         jackHelpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         jackHelpDialog.show();

@@ -691,13 +691,13 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             getSupportActionBar().setCustomView(R.layout.action_bar_switch_service);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.getMenu().findItem(R.id.action_warning).setVisible(false);
         navigationView.setNavigationItemSelectedListener(item -> handleNavigationItem(item));
 
@@ -717,15 +717,15 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             loadAppsInBackground();
         }
 
-        helpLayout = (RelativeLayout) findViewById(R.id.rl_help);
+        helpLayout = findViewById(R.id.rl_help);
         helpLayout.setOnClickListener(v -> openProStorePage(v));
 
-        statusCard = (CardView) findViewById(R.id.card_status);
-        statusLayout = (LinearLayout) findViewById(R.id.rl_status);
-        statusText = (TextView) findViewById(R.id.tv_status);
+        statusCard = findViewById(R.id.card_status);
+        statusLayout = findViewById(R.id.rl_status);
+        statusText = findViewById(R.id.tv_status);
         statusLayout.setOnClickListener(v -> onStatusClicked(v));
 
-        bannerLayout = (LinearLayout) findViewById(R.id.ll_banner);
+        bannerLayout = findViewById(R.id.ll_banner);
         bannerLayout.setVisibility(View.GONE);
 
         //サービス
@@ -805,7 +805,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
             }
         }
 
-        appBetsuLayout = (LinearLayout) findViewById(R.id.appbetsulayout);
+        appBetsuLayout = findViewById(R.id.appbetsulayout);
         // The per-app panel is shown only when "app_betsu" is false. onSelected can change it
         // afterwards.
         if (prefs.getBoolean("app_betsu", true)) {
@@ -1068,26 +1068,26 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         final View customView = inflater.inflate(R.layout.rotation_setting_dialog, null);
         final View customView2 = inflater2.inflate(R.layout.notification_bar_view, null);
 
-        final TextView tv_app_name = (TextView) customView.findViewById(R.id.tv_app_name);
-        final LinearLayout homeapp_icon_and_name = (LinearLayout) customView.findViewById(R.id.homeapp_icon_and_name);
-        LinearLayout start = (LinearLayout) customView.findViewById(R.id.start);
+        final TextView tv_app_name = customView.findViewById(R.id.tv_app_name);
+        final LinearLayout homeapp_icon_and_name = customView.findViewById(R.id.homeapp_icon_and_name);
+        LinearLayout start = customView.findViewById(R.id.start);
 
-        LinearLayout ll_select_button0 = (LinearLayout) customView.findViewById(R.id.ll_select_button0);
-        LinearLayout ll_select_button1 = (LinearLayout) customView.findViewById(R.id.ll_select_button1);
-        LinearLayout ll_select_button2 = (LinearLayout) customView.findViewById(R.id.ll_select_button2);
-        LinearLayout ll_select_button3 = (LinearLayout) customView.findViewById(R.id.ll_select_button3);
-        LinearLayout ll_select_button4 = (LinearLayout) customView.findViewById(R.id.ll_select_button4);
-        LinearLayout ll_select_button5 = (LinearLayout) customView.findViewById(R.id.ll_select_button5);
-        LinearLayout ll_select_button6 = (LinearLayout) customView.findViewById(R.id.ll_select_button6);
-        LinearLayout ll_select_button7 = (LinearLayout) customView.findViewById(R.id.ll_select_button7);
-        final RadioButton selectButton0 = (RadioButton) customView.findViewById(R.id.button0);
-        final RadioButton selectButton1 = (RadioButton) customView.findViewById(R.id.button1);
-        final RadioButton selectButton2 = (RadioButton) customView.findViewById(R.id.button2);
-        final RadioButton selectButton3 = (RadioButton) customView.findViewById(R.id.button3);
-        final RadioButton selectButton4 = (RadioButton) customView.findViewById(R.id.button4);
-        final RadioButton selectButton5 = (RadioButton) customView.findViewById(R.id.button5);
-        final RadioButton selectButton6 = (RadioButton) customView.findViewById(R.id.button6);
-        final RadioButton selectButton7 = (RadioButton) customView.findViewById(R.id.button7);
+        LinearLayout ll_select_button0 = customView.findViewById(R.id.ll_select_button0);
+        LinearLayout ll_select_button1 = customView.findViewById(R.id.ll_select_button1);
+        LinearLayout ll_select_button2 = customView.findViewById(R.id.ll_select_button2);
+        LinearLayout ll_select_button3 = customView.findViewById(R.id.ll_select_button3);
+        LinearLayout ll_select_button4 = customView.findViewById(R.id.ll_select_button4);
+        LinearLayout ll_select_button5 = customView.findViewById(R.id.ll_select_button5);
+        LinearLayout ll_select_button6 = customView.findViewById(R.id.ll_select_button6);
+        LinearLayout ll_select_button7 = customView.findViewById(R.id.ll_select_button7);
+        final RadioButton selectButton0 = customView.findViewById(R.id.button0);
+        final RadioButton selectButton1 = customView.findViewById(R.id.button1);
+        final RadioButton selectButton2 = customView.findViewById(R.id.button2);
+        final RadioButton selectButton3 = customView.findViewById(R.id.button3);
+        final RadioButton selectButton4 = customView.findViewById(R.id.button4);
+        final RadioButton selectButton5 = customView.findViewById(R.id.button5);
+        final RadioButton selectButton6 = customView.findViewById(R.id.button6);
+        final RadioButton selectButton7 = customView.findViewById(R.id.button7);
 
         if (prefs.getBoolean("per_app_rotation_auto_save", true) && prefs.getBoolean("app_betsu", false)) {
             tv_app_name.setVisibility(View.VISIBLE);
@@ -1479,7 +1479,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         MenuItem menuItem = menu.findItem(R.id.main_switch_service);
         View view = menuItem.getActionView();
         if (view != null) {
-            serviceSwitch = (Switch) view.findViewById(R.id.switchButton);
+            serviceSwitch = view.findViewById(R.id.switchButton);
             serviceSwitch.setChecked(prefs.getBoolean("dousatyuu", true));
             serviceSwitch.setOnClickListener(v -> onServiceSwitchClicked(v));
         }
