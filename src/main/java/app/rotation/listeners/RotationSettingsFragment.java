@@ -25,6 +25,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Gbu.QfUnnEWV;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.background.systemalarm.TmFG.hKUHPML;
@@ -345,23 +346,23 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
             appStatusText.setText(getString(R.string.on));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
         }
 
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
             appStatusText.setText(getString(R.string.off));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         if (prefs.getBoolean(DynamiteStrings.lockKey, false)) {
             accessSwitch.setChecked(true);
             accessText.setText(getString(R.string.on));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
         } else {
             accessSwitch.setChecked(false);
             accessText.setText(getString(R.string.off));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         appStatusRow.setOnClickListener(new appStatusRowListener(this));
@@ -519,7 +520,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit.apply();
                 accessSwitch.setChecked(false);
                 accessText.setText(getString(R.string.off));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+                accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
             } else if (prefs.getBoolean("dousatyuu", true)) {
                 context.startService(new Intent(context.getApplicationContext(), Access.class));
             }
@@ -533,7 +534,7 @@ public class RotationSettingsFragment extends Fragment {
             ed5.apply();
             accessSwitch.setChecked(false);
             accessText.setText(getString(R.string.off));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
         // Lock and accessibility-based detection are not kept on together. toggleAccessPermission
         // refuses lock in this mode and selectAccessibilityDetect clears it, and this repeats the
@@ -544,14 +545,14 @@ public class RotationSettingsFragment extends Fragment {
             edit2.apply();
             accessSwitch.setChecked(false);
             accessText.setText(getString(R.string.off));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         // This only redraws the switch as off; nothing is written.
         if (!prefs.getBoolean("lock_user_hojyo_mati", false) && !prefs.getBoolean("lock", false)) {
             accessSwitch.setChecked(false);
             accessText.setText(getString(R.string.off));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         // Once syokai_permission_ok_zumi is set and no detection switch is pending, app_betsu is
@@ -580,12 +581,12 @@ public class RotationSettingsFragment extends Fragment {
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
             appStatusText.setText(getString(R.string.on));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
         }
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
             appStatusText.setText(getString(R.string.off));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
         // NotifiService is started only when it is not already running. The whole step is wrapped,
         // so a failure here does not skip the count refresh below.
@@ -1657,7 +1658,7 @@ public class RotationSettingsFragment extends Fragment {
                 ed.putBoolean(lockKey, true);
                 ed.apply();
                 accessText.setText(getString(R.string.on));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+                accessText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
                 accessSwitch.setChecked(true);
                 Intent ix = new Intent(context, MP_PermissionActivity.class);
                 ix.putExtra("access", true);
@@ -1678,7 +1679,7 @@ public class RotationSettingsFragment extends Fragment {
                     ed.apply();
                     accessSwitch.setChecked(false);
                     accessText.setText(getString(R.string.off));
-                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+                    accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         RotationUtils.startServiceByName(context, ".rotation2.RotationService");
@@ -1698,7 +1699,7 @@ public class RotationSettingsFragment extends Fragment {
                     ed.apply();
                     accessSwitch.setChecked(true);
                     accessText.setText(getString(R.string.on));
-                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+                    accessText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         context.startService(new Intent(context.getApplicationContext(), Access.class));
@@ -1738,7 +1739,7 @@ public class RotationSettingsFragment extends Fragment {
                         edit.apply();
                         appSwitch.setChecked(true);
                         appStatusText.setText(getString(R.string.on));
-                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+                        appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
 
                         if (prefs.getBoolean("dousatyuu", true)) {
                             try {
@@ -1770,7 +1771,7 @@ public class RotationSettingsFragment extends Fragment {
                         ed3.apply();
                         appSwitch.setChecked(true);
                         appStatusText.setText(getString(R.string.on));
-                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_on));
+                        appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
 
                         RotationUtils.startServiceByName(context, ".rotation2.DetectService");
 
@@ -1797,7 +1798,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit2.apply();
                 appSwitch.setChecked(false);
                 appStatusText.setText(getString(R.string.off));
-                appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+                appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
                 try {
                     if (RotationUtils.isServiceRunning(context, "rotation2.DetectService")) {
                         RotationUtils.stopServiceByName(context, ".rotation2.DetectService");
@@ -1907,7 +1908,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit3.apply();
                 accessSwitch.setChecked(false);
                 accessText.setText(activity.getString(R.string.off));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_off));
+                accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
             } catch (Exception e6) {
                 e6.getStackTrace();
             }
