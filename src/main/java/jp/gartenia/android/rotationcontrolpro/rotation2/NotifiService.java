@@ -435,14 +435,14 @@ public class NotifiService extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         getApplicationContext(), 11111, mainIntent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);
-                Intent b1 = new Intent(getApplicationContext(), ResetService2.class);
-                PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 22222, b1, PendingIntent.FLAG_IMMUTABLE);
-                Intent b2 = new Intent(getApplicationContext(), ResetService4.class);
-                PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 33333, b2, PendingIntent.FLAG_IMMUTABLE);
-                Intent b4 = new Intent(getApplicationContext(), ResetService7.class);
-                PendingIntent pendingIntent4 = PendingIntent.getService(getApplicationContext(), 44444, b4, PendingIntent.FLAG_IMMUTABLE);
-                Intent b5 = new Intent(getApplicationContext(), ResetService0.class);
-                PendingIntent pendingIntent5 = PendingIntent.getService(getApplicationContext(), 55555, b5, PendingIntent.FLAG_IMMUTABLE);
+                Intent sensorIntent = new Intent(getApplicationContext(), ResetService2.class);
+                PendingIntent sensorPendingIntent = PendingIntent.getService(getApplicationContext(), 22222, sensorIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent landscapeIntent = new Intent(getApplicationContext(), ResetService4.class);
+                PendingIntent landscapePendingIntent = PendingIntent.getService(getApplicationContext(), 33333, landscapeIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent portraitIntent = new Intent(getApplicationContext(), ResetService7.class);
+                PendingIntent portraitPendingIntent = PendingIntent.getService(getApplicationContext(), 44444, portraitIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent unspecifiedIntent = new Intent(getApplicationContext(), ResetService0.class);
+                PendingIntent unspecifiedPendingIntent = PendingIntent.getService(getApplicationContext(), 55555, unspecifiedIntent, PendingIntent.FLAG_IMMUTABLE);
                 // Layouts 1 and 2 use the same layout resource from SDK 31 on and differ only
                 // below it, and in how the views are handed to the builder.
                 if (prefs.getInt("notifi_layout", 1) == 1) {
@@ -453,10 +453,10 @@ public class NotifiService extends Service {
                     }
                     // The compact layout has five click targets: four service buttons and one that
                     // opens MainActivityNew.
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, pendingIntent2);
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, pendingIntent3);
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, pendingIntent4);
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, pendingIntent5);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, sensorPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, landscapePendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, portraitPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, unspecifiedPendingIntent);
                     remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open, pendingIntent);
                     remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
                     // buttonIndex only ever holds 0, 2, 4, 5, 6, 7, 8 or 9, since it starts at 2
@@ -522,10 +522,10 @@ public class NotifiService extends Service {
                     } else {
                         remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_plain);
                     }
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, pendingIntent2);
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, pendingIntent3);
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, pendingIntent4);
-                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, pendingIntent5);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, sensorPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, landscapePendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, portraitPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, unspecifiedPendingIntent);
                     remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open, pendingIntent);
                     remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
                     if (buttonIndex == 0) {
@@ -865,34 +865,34 @@ public class NotifiService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     getApplicationContext(), 11111, mainIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
-            Intent c1 = new Intent(getApplicationContext(), ResetService2.class);
-            PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 22222, c1, PendingIntent.FLAG_IMMUTABLE);
-            Intent c2 = new Intent(getApplicationContext(), ResetService4.class);
-            PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 33333, c2, PendingIntent.FLAG_IMMUTABLE);
+            Intent sensorIntent = new Intent(getApplicationContext(), ResetService2.class);
+            PendingIntent sensorPendingIntent = PendingIntent.getService(getApplicationContext(), 22222, sensorIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent landscapeIntent = new Intent(getApplicationContext(), ResetService4.class);
+            PendingIntent landscapePendingIntent = PendingIntent.getService(getApplicationContext(), 33333, landscapeIntent, PendingIntent.FLAG_IMMUTABLE);
             // The larger layout adds ResetService5 and ResetService8 targets. Request codes 33332
             // and 44442 sit beside those of the compact path.
-            Intent c3 = new Intent(getApplicationContext(), ResetService5.class);
-            PendingIntent pendingIntent8 = PendingIntent.getService(getApplicationContext(), 33332, c3, PendingIntent.FLAG_IMMUTABLE);
-            Intent c4 = new Intent(getApplicationContext(), ResetService7.class);
-            PendingIntent pendingIntent4 = PendingIntent.getService(getApplicationContext(), 44444, c4, PendingIntent.FLAG_IMMUTABLE);
-            Intent c5 = new Intent(getApplicationContext(), ResetService8.class);
-            PendingIntent pendingIntent9 = PendingIntent.getService(getApplicationContext(), 44442, c5, PendingIntent.FLAG_IMMUTABLE);
-            Intent c6 = new Intent(getApplicationContext(), ResetService0.class);
-            PendingIntent pendingIntent5 = PendingIntent.getService(getApplicationContext(), 55555, c6, PendingIntent.FLAG_IMMUTABLE);
+            Intent reverseLandscapeIntent = new Intent(getApplicationContext(), ResetService5.class);
+            PendingIntent reverseLandscapePendingIntent = PendingIntent.getService(getApplicationContext(), 33332, reverseLandscapeIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent portraitIntent = new Intent(getApplicationContext(), ResetService7.class);
+            PendingIntent portraitPendingIntent = PendingIntent.getService(getApplicationContext(), 44444, portraitIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent reversePortraitIntent = new Intent(getApplicationContext(), ResetService8.class);
+            PendingIntent reversePortraitPendingIntent = PendingIntent.getService(getApplicationContext(), 44442, reversePortraitIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent unspecifiedIntent = new Intent(getApplicationContext(), ResetService0.class);
+            PendingIntent unspecifiedPendingIntent = PendingIntent.getService(getApplicationContext(), 55555, unspecifiedIntent, PendingIntent.FLAG_IMMUTABLE);
             // The larger layout has its own resource, with a different one below SDK 31.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large_s);
             } else {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large);
             }
-            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, pendingIntent2);
-            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, pendingIntent3);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, sensorPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, landscapePendingIntent);
             // Seven click targets here. The open-app target is R.id.notifi_tap_open_large, not the
             // R.id.notifi_tap_open used by the compact layouts.
-            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_landscape, pendingIntent8);
-            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, pendingIntent4);
-            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_portrait, pendingIntent9);
-            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, pendingIntent5);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_landscape, reverseLandscapePendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, portraitPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_portrait, reversePortraitPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, unspecifiedPendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open_large, pendingIntent);
             remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
             // Same rule as the compact layout, but with six slots, so states 5 and 8 get slots of
