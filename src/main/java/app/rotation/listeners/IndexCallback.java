@@ -1,8 +1,8 @@
 package app.rotation.listeners;
 
 /**
- * Single-method callback that reports a chosen position as an int index.
+ * Single-method callback that hands over a View visibility value (View.VISIBLE or View.GONE).
  */
 public interface IndexCallback {
-    void onSelected(int index);
+    void onSelected(int visibility);
 }

@@ -2552,12 +2552,12 @@ public class RotationSettingsFragment extends Fragment {
 
     /**
      * host is null unless the hosting activity implements IndexCallback, and then this does
-     * nothing. This passes 8, showHostBar passes 0.
+     * nothing. This passes View.GONE, showHostBar passes View.VISIBLE.
      */
     public void hideHostBar() {
         IndexCallback host = this.host;
         if (host != null) {
-            host.onSelected(8);
+            host.onSelected(View.GONE);
         }
     }
 
@@ -2574,7 +2574,7 @@ public class RotationSettingsFragment extends Fragment {
     public void showHostBar() {
         IndexCallback host = this.host;
         if (host != null) {
-            host.onSelected(0);
+            host.onSelected(View.VISIBLE);
         }
     }
 }

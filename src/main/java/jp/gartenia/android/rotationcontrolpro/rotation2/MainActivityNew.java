@@ -156,8 +156,8 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
      * visibility constant: View.VISIBLE (0), View.INVISIBLE (4) or View.GONE (8).
      */
     @Override
-    public void onSelected(int select_num) {
-        appBetsuLayout.setVisibility(select_num);
+    public void onSelected(int visibility) {
+        appBetsuLayout.setVisibility(visibility);
     }
 
     /**
