@@ -1417,7 +1417,7 @@ public class RotationSettingsFragment extends Fragment {
      * The background count writes these. appCount is reset at the start of each count, and counts
      * run one at a time.
      */
-    List launcherActivities;
+    List<ResolveInfo> launcherActivities;
     int appCount = 0;
     PackageManager pm;
 
@@ -1446,12 +1446,11 @@ public class RotationSettingsFragment extends Fragment {
             Intent queryIntent = new Intent("android.intent.action.MAIN", null);
             queryIntent.addCategory(IntentStrings.QUERY_CATEGORY);
             launcherActivities = pm.queryIntentActivities(queryIntent, 0);
-            for (Object item : launcherActivities) {
-                ResolveInfo info = (ResolveInfo) item;
+            for (ResolveInfo info : launcherActivities) {
                 try {
-                    String packageName2 = info.activityInfo.packageName;
-                    if (prefs.contains(packageName2)) {
-                        if (prefs.getInt(packageName2, 0) != 0) {
+                    String packageName = info.activityInfo.packageName;
+                    if (prefs.contains(packageName)) {
+                        if (prefs.getInt(packageName, 0) != 0) {
                             appCount++;
                         }
                     }

@@ -29,8 +29,8 @@ class DetectTask extends TimerTask {
         try {
             // While the service is disabled, the rotation and notification services are stopped
             // each tick and no detection runs.
-            boolean sAppServiceGogen = RotationUtils.isServiceEnabled(service.getApplicationContext());
-            if (!sAppServiceGogen) {
+            boolean serviceEnabled = RotationUtils.isServiceEnabled(service.getApplicationContext());
+            if (!serviceEnabled) {
                 if (RotationUtils.isServiceRunning(service.getApplicationContext(), "rotation2.RotationService")) {
                     RotationUtils.stopServiceByName(service.getApplicationContext(), ".rotation2.RotationService");
                 }
@@ -39,10 +39,10 @@ class DetectTask extends TimerTask {
                 }
                 return;
             }
-            boolean lockFeatureNaderu = DetectService.getPrefs(service).getBoolean("lock_user_hojyo_mati", false);
+            boolean lockAssistPending = DetectService.getPrefs(service).getBoolean("lock_user_hojyo_mati", false);
             // Unless "lock_user_hojyo_mati" is set, "lock" is cleared when accessibility is off
             // for this package.
-            if (!lockFeatureNaderu) {
+            if (!lockAssistPending) {
                 if (DetectService.getPrefs(service).getBoolean("lock", false)) {
                     if (!PermissionHelper.hasAccessPermission(service.getApplicationContext(), "jp.gartenia.android.rotationcontrolpro")) {
                         SharedPreferences.Editor edit_lock = DetectService.getPrefs(service).edit();
