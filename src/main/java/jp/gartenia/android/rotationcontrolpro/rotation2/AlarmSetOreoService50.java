@@ -29,7 +29,7 @@ public class AlarmSetOreoService50 extends Service {
     /**
      * setExactAndAllowWhileIdle needs API 23, and the alarm fires even while the device is idle.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void scheduleAlarm(Context context) {
 
         try {
@@ -45,10 +45,9 @@ public class AlarmSetOreoService50 extends Service {
 
             // Request code 0 and an explicit intent for this class must match cancelAlarm,
             // otherwise cancel cannot find this PendingIntent.
-            int MyAlarm1 = 0;
             PendingIntent pending =
                     PendingIntent.getService(context,
-                            MyAlarm1,
+                            0,
                             intent,//上で作成したIntentを渡す
                             PendingIntent.FLAG_IMMUTABLE
                     );
@@ -71,10 +70,9 @@ public class AlarmSetOreoService50 extends Service {
         try {
             Intent intent = new Intent(appContext, AlarmSetOreoService50.class);
 
-            int MyAlarm1 = 0;
             PendingIntent pending =
                     PendingIntent.getService(appContext,
-                            MyAlarm1,
+                            0,
                             intent,//上で作成したIntentを渡す
                             PendingIntent.FLAG_IMMUTABLE
                     );
@@ -118,7 +116,7 @@ public class AlarmSetOreoService50 extends Service {
         cancelAlarm();
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent gets the foreground notification again. The extra reads below then throw
@@ -140,8 +138,7 @@ public class AlarmSetOreoService50 extends Service {
             if (!initialSet){
                 startDetectIfNeeded();
             }
-            Context context = appContext;
-            scheduleAlarm(context);
+            scheduleAlarm(appContext);
         }catch (Exception e){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
             e.getStackTrace();
