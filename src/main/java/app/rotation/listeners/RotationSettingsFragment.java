@@ -403,7 +403,7 @@ public class RotationSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_rotation_settings, group, false);
-        prefs = activity.getSharedPreferences("rotation", 0);
+        prefs = activity.getSharedPreferences("rotation", Context.MODE_PRIVATE);
         scrollView = view.findViewById(R.id.settings_scroll);
         expandIcon = view.findViewById(R.id.expand_icon);
         expandText = view.findViewById(R.id.expand_text);

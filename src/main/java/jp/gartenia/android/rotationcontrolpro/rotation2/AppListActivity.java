@@ -252,7 +252,7 @@ public class AppListActivity extends AppCompatActivity {
             // This reopens the activity's prefs on the file named by DynamiteStrings.rotationKey,
             // the same "rotation" file that loadApps used, which updateListView and the selectModeN
             // handlers then read and write.
-            prefs = getSharedPreferences(DynamiteStrings.rotationKey, 0);
+            prefs = getSharedPreferences(DynamiteStrings.rotationKey, Context.MODE_PRIVATE);
             try {
                 inflater = (LayoutInflater) context.getSystemService(BottomAppBarMessages.layoutInflaterService);
             } catch (Exception ignored) {
@@ -706,7 +706,7 @@ public class AppListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // loadApps reads this prefs field, so it must be set before loadAppsInBackground runs.
-        prefs = getSharedPreferences("rotation", 0);
+        prefs = getSharedPreferences("rotation", Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_ex_list);
         closeButton = findViewById(R.id.close);
