@@ -1826,10 +1826,10 @@ public class RotationSettingsFragment extends Fragment {
     private void openAppList(View v) {
         try {
 
-            Intent g = new Intent(context.getApplicationContext(), AppListActivity.class);
-            g.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            g.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(g);
+            Intent intent = new Intent(context.getApplicationContext(), AppListActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -1869,14 +1869,14 @@ public class RotationSettingsFragment extends Fragment {
             } catch (Exception e) {
                 e.getStackTrace();
             }
-            Intent x = new Intent(activity, MP_PermissionActivity.class);
-            x.putExtra("access", true);
-            x.putExtra("access_desc", activity.getString(R.string.access_detect_desc));
-            x.putExtra("access_desc_dialog", getString(R.string.access_detect_desc));
-            x.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
-            x.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
-            x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(x);
+            Intent permissionIntent = new Intent(activity, MP_PermissionActivity.class);
+            permissionIntent.putExtra("access", true);
+            permissionIntent.putExtra("access_desc", activity.getString(R.string.access_detect_desc));
+            permissionIntent.putExtra("access_desc_dialog", getString(R.string.access_detect_desc));
+            permissionIntent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
+            permissionIntent.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
+            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(permissionIntent);
             Dialog dialog = accessDialog;
             if (dialog != null) {
                 dialog.dismiss();
@@ -2311,10 +2311,10 @@ public class RotationSettingsFragment extends Fragment {
         // intent carrying the new number, in that order within this call.
         if (prefs.getBoolean("lock", false)) {
             try {
-                Intent y = new Intent(activity, Access.class);
-                y.putExtra("stop_access", true);
-                y.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startService(y);
+                Intent stopIntent = new Intent(activity, Access.class);
+                stopIntent.putExtra("stop_access", true);
+                stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startService(stopIntent);
             } catch (Exception e7) {
                 e7.getStackTrace();
             }
@@ -2324,11 +2324,11 @@ public class RotationSettingsFragment extends Fragment {
         if (!prefs.getBoolean("lock", false)) {
             RotationUtils.startServiceWithExtras(activity, ".rotation2.RotationService", UBlCzffM.KRnEl, true, "number", chargingIndex);
         } else {
-            Intent inn = new Intent(activity.getApplicationContext(), Access.class);
-            inn.putExtra("app_betsu_tekiyou", true);
-            inn.putExtra("number", chargingIndex);
-            inn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startService(inn);
+            Intent intent = new Intent(activity.getApplicationContext(), Access.class);
+            intent.putExtra("app_betsu_tekiyou", true);
+            intent.putExtra("number", chargingIndex);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startService(intent);
         }
         RotationUtils.startServiceWithExtras(activity, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", chargingIndex);
     }

@@ -103,7 +103,7 @@ public class DetectService extends Service implements ToggleCallback {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int mFlags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			if (intent != null) {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -141,10 +141,10 @@ public class DetectService extends Service implements ToggleCallback {
 					// again. One receiver gets both screen filters.
 					if (screenReceiver == null) {
 						screenReceiver = new CallbackBroadcastReceiver(DetectService.this);
-						IntentFilter s_filter1 = new IntentFilter(Intent.ACTION_SCREEN_ON);
-						registerReceiver(screenReceiver, s_filter1);
-						IntentFilter s_filter2 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-						registerReceiver(screenReceiver, s_filter2);
+						IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+						registerReceiver(screenReceiver, screenOnFilter);
+						IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+						registerReceiver(screenReceiver, screenOffFilter);
 					}
 				} catch (Exception e) {
 					e.getStackTrace();

@@ -1063,10 +1063,9 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         // code). With nothing stored, both fall back to 2: per-app mode checks row 2 and global
         // mode checks row 1.
         LayoutInflater inflater = LayoutInflater.from(context);
-        LayoutInflater inflater2 = LayoutInflater.from(context);
 
         final View customView = inflater.inflate(R.layout.rotation_setting_dialog, null);
-        final View customView2 = inflater2.inflate(R.layout.notification_bar_view, null);
+        final View titleView = inflater.inflate(R.layout.notification_bar_view, null);
 
         final TextView tv_app_name = customView.findViewById(R.id.tv_app_name);
         final LinearLayout homeapp_icon_and_name = customView.findViewById(R.id.homeapp_icon_and_name);
@@ -1272,7 +1271,7 @@ public class MainActivityNew extends AppCompatActivity implements IndexCallback 
         // replaces the reference with the new dialog.
         selectionDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
                 .setView(customView)
-                .setCustomTitle(customView2)
+                .setCustomTitle(titleView)
                 .create();
         selectionDialog.show();
     }

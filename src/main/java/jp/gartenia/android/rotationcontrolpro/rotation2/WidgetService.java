@@ -160,12 +160,12 @@ public class WidgetService extends Service {
                 }
 
                 // イベントを発生
-                Intent toR = new Intent(this, WidgetService.class);
-                toR.setAction(touchAction);
+                Intent touchIntent = new Intent(this, WidgetService.class);
+                touchIntent.setAction(touchAction);
 
                 // PendingIntent
                 remoteViews.setOnClickPendingIntent(R.id.widgetview,
-                        PendingIntent.getService(this, 0, toR,
+                        PendingIntent.getService(this, 0, touchIntent,
                                 PendingIntent.FLAG_IMMUTABLE));
 
                 // Any other action only redraws the icon.
