@@ -25,6 +25,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.strings.AppCompatStrings;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.background.systemalarm.keys.SystemAlarmKeys;
@@ -336,31 +337,31 @@ public class RotationSettingsFragment extends Fragment {
     public void initViews() {
         // Shows the count saved by the last refreshSelectedAppText. The count started by onResume
         // overwrites it.
-        String selectedText = prefs.getInt("selected_app", 0) + getString(2131886357);
+        String selectedText = prefs.getInt("selected_app", 0) + getString(R.string.selected_app_suffix);
         selectedAppText.setText(selectedText);
 
         expandIcon.setOnClickListener(new toggleExpandListener(this));
 
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
-            appStatusText.setText(getString(2131886358));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+            appStatusText.setText(getString(R.string.on));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
         }
 
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
-            appStatusText.setText(getString(2131886359));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            appStatusText.setText(getString(R.string.off));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         if (prefs.getBoolean(DynamiteStrings.lockKey, false)) {
             accessSwitch.setChecked(true);
-            accessText.setText(getString(2131886358));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+            accessText.setText(getString(R.string.on));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
         } else {
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         appStatusRow.setOnClickListener(new appStatusRowListener(this));
@@ -369,9 +370,9 @@ public class RotationSettingsFragment extends Fragment {
 
         // A missing detect_by_accessibility counts as accessibility detection here.
         if (prefs.getBoolean("detect_by_accessibility", true)) {
-            accessibilityText.setText(getString(2131886385));
+            accessibilityText.setText(getString(R.string.detect_accessibility));
         } else {
-            accessibilityText.setText(getString(2131886386));
+            accessibilityText.setText(getString(R.string.detect_usage));
         }
 
         permissionRow.setOnClickListener(new detectRowListener(this));
@@ -400,36 +401,36 @@ public class RotationSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         activity = getActivity();
-        View view = inflater.inflate(2131492936, group, false);
-        prefs = activity.getSharedPreferences("rotation", 0);
-        scrollView = (NestedScrollView) view.findViewById(2131296734);
-        expandIcon = (ImageView) view.findViewById(2131296464);
-        expandText = (TextView) view.findViewById(2131296767);
-        appListRow = (LinearLayout) view.findViewById(2131296537);
-        appStatusText = (TextView) view.findViewById(2131296685);
-        appSwitch = (Switch) view.findViewById(2131296652);
-        notifyRow = (LinearLayout) view.findViewById(2131296539);
-        selectedAppText = (TextView) view.findViewById(2131296764);
-        permissionRow = (LinearLayout) view.findViewById(2131296540);
-        accessibilityText = (TextView) view.findViewById(2131296427);
-        appStatusRow = (LinearLayout) view.findViewById(2131296542);
-        accessText = (TextView) view.findViewById(2131296565);
-        accessSwitch = (Switch) view.findViewById(2131296653);
-        lockRow = (LinearLayout) view.findViewById(2131296541);
-        bottomIcon = (ImageView) view.findViewById(2131296482);
-        bottomText = (TextView) view.findViewById(2131296486);
-        chargingRow = (LinearLayout) view.findViewById(2131296484);
-        chargingText = (TextView) view.findViewById(2131296481);
-        jackRow = (LinearLayout) view.findViewById(2131296485);
-        jackText = (TextView) view.findViewById(2131296483);
-        notifyPatternRow = (LinearLayout) view.findViewById(R.id.notification_pattern);
-        notifyPatternText = (TextView) view.findViewById(R.id.notification_pattern_text);
-        notifyLayoutRow = (LinearLayout) view.findViewById(R.id.notification_place);
-        notifyLayoutText = (TextView) view.findViewById(R.id.notification_place_text);
-        priorityRow = (LinearLayout) view.findViewById(R.id.notification_info);
-        priorityText = (TextView) view.findViewById(R.id.notification_info_text);
-        chargingInfoRow = (LinearLayout) view.findViewById(2131296493);
-        jackInfoRow = (LinearLayout) view.findViewById(2131296494);
+        View view = inflater.inflate(R.layout.fragment_rotation_settings, group, false);
+        prefs = activity.getSharedPreferences("rotation", Context.MODE_PRIVATE);
+        scrollView = view.findViewById(R.id.settings_scroll);
+        expandIcon = view.findViewById(R.id.expand_icon);
+        expandText = view.findViewById(R.id.expand_text);
+        appListRow = view.findViewById(R.id.permission_info_row);
+        appStatusText = view.findViewById(R.id.app_status_text);
+        appSwitch = view.findViewById(R.id.app_switch);
+        notifyRow = view.findViewById(R.id.selected_app_row);
+        selectedAppText = view.findViewById(R.id.selected_app_text);
+        permissionRow = view.findViewById(R.id.detect_row);
+        accessibilityText = view.findViewById(R.id.detect_text);
+        appStatusRow = view.findViewById(R.id.app_status_row);
+        accessText = view.findViewById(R.id.lock_text);
+        accessSwitch = view.findViewById(R.id.lock_switch);
+        lockRow = view.findViewById(R.id.lock_row);
+        bottomIcon = view.findViewById(R.id.bottom_icon);
+        bottomText = view.findViewById(R.id.bottom_text);
+        chargingRow = view.findViewById(R.id.charging_row);
+        chargingText = view.findViewById(R.id.charging_text);
+        jackRow = view.findViewById(R.id.jack_row);
+        jackText = view.findViewById(R.id.jack_text);
+        notifyPatternRow = view.findViewById(R.id.notification_pattern);
+        notifyPatternText = view.findViewById(R.id.notification_pattern_text);
+        notifyLayoutRow = view.findViewById(R.id.notification_place);
+        notifyLayoutText = view.findViewById(R.id.notification_place_text);
+        priorityRow = view.findViewById(R.id.notification_info);
+        priorityText = view.findViewById(R.id.notification_info_text);
+        chargingInfoRow = view.findViewById(R.id.charging_info_row);
+        jackInfoRow = view.findViewById(R.id.jack_info_row);
         // context must be set before initViews, which uses it to resolve colors.
         context = getActivity();
         initViews();
@@ -472,7 +473,7 @@ public class RotationSettingsFragment extends Fragment {
                     edit.apply();
                     accessibilityRadio.setChecked(false);
                     usageRadio.setChecked(true);
-                    accessibilityText.setText(activity.getString(2131886386));
+                    accessibilityText.setText(activity.getString(R.string.detect_usage));
                 } else {
                     // Accessibility was granted, so detection no longer needs DetectService and a
                     // running one is stopped.
@@ -494,7 +495,7 @@ public class RotationSettingsFragment extends Fragment {
                     edit.apply();
                     accessibilityRadio.setChecked(true);
                     usageRadio.setChecked(false);
-                    accessibilityText.setText(activity.getString(2131886385));
+                    accessibilityText.setText(activity.getString(R.string.detect_accessibility));
                 } else {
                     if (prefs.getBoolean("app_betsu", false)) {
                         RotationUtils.startServiceByName(activity, ".rotation2.DetectService");
@@ -517,8 +518,8 @@ public class RotationSettingsFragment extends Fragment {
                 edit.putBoolean("lock", false);
                 edit.apply();
                 accessSwitch.setChecked(false);
-                accessText.setText(getString(2131886359));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                accessText.setText(getString(R.string.off));
+                accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
             } else if (prefs.getBoolean("dousatyuu", true)) {
                 context.startService(new Intent(context.getApplicationContext(), Access.class));
             }
@@ -531,8 +532,8 @@ public class RotationSettingsFragment extends Fragment {
             ed5.putBoolean("lock", false);
             ed5.apply();
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
         // Lock and accessibility-based detection are not kept on together. toggleAccessPermission
         // refuses lock in this mode and selectAccessibilityDetect clears it, and this repeats the
@@ -542,15 +543,15 @@ public class RotationSettingsFragment extends Fragment {
             edit2.putBoolean("lock", false);
             edit2.apply();
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         // This only redraws the switch as off; nothing is written.
         if (!prefs.getBoolean("lock_user_hojyo_mati", false) && !prefs.getBoolean("lock", false)) {
             accessSwitch.setChecked(false);
-            accessText.setText(getString(2131886359));
-            accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            accessText.setText(getString(R.string.off));
+            accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
 
         // Once syokai_permission_ok_zumi is set and no detection switch is pending, app_betsu is
@@ -578,13 +579,13 @@ public class RotationSettingsFragment extends Fragment {
         // turned app_betsu off.
         if (prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(true);
-            appStatusText.setText(getString(2131886358));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+            appStatusText.setText(getString(R.string.on));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
         }
         if (!prefs.getBoolean("app_betsu", false)) {
             appSwitch.setChecked(false);
-            appStatusText.setText(getString(2131886359));
-            appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+            appStatusText.setText(getString(R.string.off));
+            appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
         }
         // NotifiService is started only when it is not already running. The whole step is wrapped,
         // so a failure here does not skip the count refresh below.
@@ -626,7 +627,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 0);
         editor.apply();
 
-        chargingText.setText(getString(2131886378));
+        chargingText.setText(getString(R.string.mode_unspecified));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -668,7 +669,7 @@ public class RotationSettingsFragment extends Fragment {
         edit.putInt("charging", 2);
         edit.apply();
 
-        chargingText.setText(getString(2131886370));
+        chargingText.setText(getString(R.string.mode_sensor));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -706,7 +707,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 4);
         editor.apply();
 
-        chargingText.setText(getString(2131886389));
+        chargingText.setText(getString(R.string.mode_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -740,7 +741,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 5);
         editor.apply();
 
-        chargingText.setText(getString(2131886391));
+        chargingText.setText(getString(R.string.mode_reverse_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -774,7 +775,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 6);
         editor.apply();
 
-        chargingText.setText(getString(2131886404));
+        chargingText.setText(getString(R.string.mode_sensor_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -808,7 +809,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 7);
         editor.apply();
 
-        chargingText.setText(getString(2131886406));
+        chargingText.setText(getString(R.string.mode_portrait));
 
         if (prefs.getBoolean(MessageConstants.dousatyuuKey, true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -842,7 +843,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 8);
         editor.apply();
 
-        chargingText.setText(getString(2131886407));
+        chargingText.setText(getString(R.string.mode_reverse_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -876,7 +877,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("charging", 9);
         editor.apply();
 
-        chargingText.setText(getString(2131886410));
+        chargingText.setText(getString(R.string.mode_sensor_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean(Constants.secondaryExecutionKey, false)) {
@@ -914,7 +915,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 0);
         editor.apply();
 
-        jackText.setText(getString(2131886378));
+        jackText.setText(getString(R.string.mode_unspecified));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -952,7 +953,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 2);
         editor.apply();
 
-        jackText.setText(getString(2131886370));
+        jackText.setText(getString(R.string.mode_sensor));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -987,7 +988,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 4);
         editor.apply();
 
-        jackText.setText(getString(2131886389));
+        jackText.setText(getString(R.string.mode_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1021,7 +1022,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 5);
         editor.apply();
 
-        jackText.setText(getString(2131886391));
+        jackText.setText(getString(R.string.mode_reverse_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1055,7 +1056,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 6);
         editor.apply();
 
-        jackText.setText(getString(2131886404));
+        jackText.setText(getString(R.string.mode_sensor_landscape));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean(Constants.secondaryExecutionKey, false)) {
@@ -1089,7 +1090,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt(StringConstants.jackKey, 7);
         editor.apply();
 
-        jackText.setText(getString(2131886406));
+        jackText.setText(getString(R.string.mode_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1123,7 +1124,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 8);
         editor.apply();
 
-        jackText.setText(getString(2131886407));
+        jackText.setText(getString(R.string.mode_reverse_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1157,7 +1158,7 @@ public class RotationSettingsFragment extends Fragment {
         editor.putInt("jack", 9);
         editor.apply();
 
-        jackText.setText(getString(2131886410));
+        jackText.setText(getString(R.string.mode_sensor_portrait));
 
         if (prefs.getBoolean("dousatyuu", true)) {
             if (!prefs.getBoolean("app_betsu_jikkoutyuu", false)) {
@@ -1188,7 +1189,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        priorityText.setText(getString(2131886416));
+        priorityText.setText(getString(R.string.priority_high));
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -1211,7 +1212,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(false);
         r2.setChecked(true);
         r3.setChecked(false);
-        priorityText.setText(getString(2131886418));
+        priorityText.setText(getString(R.string.priority_low));
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -1234,7 +1235,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(false);
         r2.setChecked(false);
         r3.setChecked(true);
-        priorityText.setText(getString(2131886417));
+        priorityText.setText(getString(R.string.priority_default));
         if (prefs.getInt("notifi_pattern", 1) != 3) {
             try {
                 if (prefs.getBoolean("dousatyuu", true)) {
@@ -1330,7 +1331,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        notifyPatternText.setText(getString(2131886366));
+        notifyPatternText.setText(getString(R.string.pattern_1));
         if (prefs.getBoolean("dousatyuu", true)) {
             try {
                 RotationUtils.startServiceByName(activity, ".rotation2.NotifiService");
@@ -1355,7 +1356,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        notifyPatternText.setText(getString(2131886367));
+        notifyPatternText.setText(getString(R.string.pattern_2));
         if (prefs.getBoolean("dousatyuu", true)) {
             try {
                 RotationUtils.startServiceByName(activity, ".rotation2.NotifiService");
@@ -1381,7 +1382,7 @@ public class RotationSettingsFragment extends Fragment {
         r0.setChecked(true);
         r2.setChecked(false);
         r3.setChecked(false);
-        notifyPatternText.setText(getString(2131886368));
+        notifyPatternText.setText(getString(R.string.pattern_3));
         try {
             if (RotationUtils.isServiceRunning(context, "rotation2.NotifiService")) {
                 RotationUtils.stopServiceByName(activity, ".rotation2.NotifiService");
@@ -1404,7 +1405,7 @@ public class RotationSettingsFragment extends Fragment {
                 SharedPreferences.Editor edit = prefs.edit();
                         edit.putInt("selected_app", appCount);
                         edit.apply();
-                String selectedText = appCount + getString(2131886357);
+                String selectedText = appCount + getString(R.string.selected_app_suffix);
             selectedAppText.setText(selectedText);
             } catch (Exception e) {
                 e.getStackTrace();
@@ -1415,7 +1416,7 @@ public class RotationSettingsFragment extends Fragment {
      * The background count writes these. appCount is reset at the start of each count, and counts
      * run one at a time.
      */
-    List launcherActivities;
+    List<ResolveInfo> launcherActivities;
     int appCount = 0;
     PackageManager pm;
 
@@ -1444,12 +1445,11 @@ public class RotationSettingsFragment extends Fragment {
             Intent queryIntent = new Intent("android.intent.action.MAIN", null);
             queryIntent.addCategory(IntentStrings.QUERY_CATEGORY);
             launcherActivities = pm.queryIntentActivities(queryIntent, 0);
-            for (Object item : launcherActivities) {
-                ResolveInfo info = (ResolveInfo) item;
+            for (ResolveInfo info : launcherActivities) {
                 try {
-                    String packageName2 = info.activityInfo.packageName;
-                    if (prefs.contains(packageName2)) {
-                        if (prefs.getInt(packageName2, 0) != 0) {
+                    String packageName = info.activityInfo.packageName;
+                    if (prefs.contains(packageName)) {
+                        if (prefs.getInt(packageName, 0) != 0) {
                             appCount++;
                         }
                     }
@@ -1504,11 +1504,11 @@ public class RotationSettingsFragment extends Fragment {
         try {
             if (panelExpanded) {
                 panelExpanded = false;
-                expandIcon.setImageResource(2131165345);
+                expandIcon.setImageResource(R.drawable.ic_expand_more);
                 expandText.setVisibility(View.GONE);
             } else {
                 panelExpanded = true;
-                expandIcon.setImageResource(2131165531);
+                expandIcon.setImageResource(R.drawable.ic_expand_less);
                 expandText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1553,7 +1553,7 @@ public class RotationSettingsFragment extends Fragment {
                 false, false, false, false, false, false, false, false, "", true)) {
             Intent permissionIntent = new Intent(context, MP_PermissionActivity.class);
             permissionIntent.putExtra("notification", true);
-            permissionIntent.putExtra("notification_desc", getString(2131886225));
+            permissionIntent.putExtra("notification_desc", getString(R.string.notification_permission_desc));
             permissionIntent.putExtra("class_name",
                     "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
             permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1614,11 +1614,11 @@ public class RotationSettingsFragment extends Fragment {
         try {
             if (bottomExpanded) {
                 bottomExpanded = false;
-                bottomIcon.setImageResource(2131165345);
+                bottomIcon.setImageResource(R.drawable.ic_expand_more);
                 bottomText.setVisibility(View.GONE);
             }else {
                 bottomExpanded = true;
-                bottomIcon.setImageResource(2131165531);
+                bottomIcon.setImageResource(R.drawable.ic_expand_less);
                 bottomText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1635,11 +1635,11 @@ public class RotationSettingsFragment extends Fragment {
 
         if (prefs.getBoolean("detect_by_accessibility", false)) {
             try {
-                new AlertDialog.Builder(context, 2131951942)
-                        .setMessage(getString(2131886317,
-                                getString(2131886159),
-                                getString(2131886386)))
-                        .setPositiveButton(getString(2131886373), null).show();
+                new AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
+                        .setMessage(getString(R.string.lock_needs_usage_detect,
+                                getString(R.string.detect_method_title),
+                                getString(R.string.detect_usage)))
+                        .setPositiveButton(getString(R.string.ok), null).show();
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -1655,13 +1655,13 @@ public class RotationSettingsFragment extends Fragment {
                 ed.putBoolean(SystemAlarmKeys.LOCK_ASSIST_PENDING, true);
                 ed.putBoolean(lockKey, true);
                 ed.apply();
-                accessText.setText(getString(2131886358));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                accessText.setText(getString(R.string.on));
+                accessText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
                 accessSwitch.setChecked(true);
                 Intent ix = new Intent(context, MP_PermissionActivity.class);
                 ix.putExtra("access", true);
-                ix.putExtra("access_desc", getString(2131886219));
-                ix.putExtra("access_desc_dialog", getString(2131886219));
+                ix.putExtra("access_desc", getString(R.string.access_lock_desc));
+                ix.putExtra("access_desc_dialog", getString(R.string.access_lock_desc));
                 ix.putExtra("access_package", accessPackage);
                 ix.putExtra("class_name",
                         "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1676,8 +1676,8 @@ public class RotationSettingsFragment extends Fragment {
                     ed.putBoolean(lockKey, false);
                     ed.apply();
                     accessSwitch.setChecked(false);
-                    accessText.setText(getString(2131886359));
-                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                    accessText.setText(getString(R.string.off));
+                    accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         RotationUtils.startServiceByName(context, ".rotation2.RotationService");
@@ -1696,8 +1696,8 @@ public class RotationSettingsFragment extends Fragment {
                     ed.putBoolean(lockKey, true);
                     ed.apply();
                     accessSwitch.setChecked(true);
-                    accessText.setText(getString(2131886358));
-                    accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                    accessText.setText(getString(R.string.on));
+                    accessText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
 
                     if (prefs.getBoolean("dousatyuu", true)) {
                         context.startService(new Intent(context.getApplicationContext(), Access.class));
@@ -1724,8 +1724,8 @@ public class RotationSettingsFragment extends Fragment {
                     if (!PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                         Intent ix = new Intent(context, MP_PermissionActivity.class);
                         ix.putExtra("access", true);
-                        ix.putExtra("access_desc", getString(2131886217));
-                        ix.putExtra("access_desc_dialog", getString(2131886217));
+                        ix.putExtra("access_desc", getString(R.string.access_detect_desc));
+                        ix.putExtra("access_desc_dialog", getString(R.string.access_detect_desc));
                         ix.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
                         ix.putExtra("class_name",
                                 "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
@@ -1736,8 +1736,8 @@ public class RotationSettingsFragment extends Fragment {
                         edit.putBoolean("app_betsu", true);
                         edit.apply();
                         appSwitch.setChecked(true);
-                        appStatusText.setText(getString(2131886358));
-                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                        appStatusText.setText(getString(R.string.on));
+                        appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
 
                         if (prefs.getBoolean("dousatyuu", true)) {
                             try {
@@ -1758,7 +1758,7 @@ public class RotationSettingsFragment extends Fragment {
                     if (isUsageAccessDenied()) {
                         Intent ixx = new Intent(context, MP_PermissionActivity.class);
                         ixx.putExtra("usage", true);
-                        ixx.putExtra("usage_desc", getString(2131886217));
+                        ixx.putExtra("usage_desc", getString(R.string.access_detect_desc));
                         ixx.putExtra("class_name",
                                 "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
                         ixx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1768,8 +1768,8 @@ public class RotationSettingsFragment extends Fragment {
                         ed3.putBoolean("app_betsu", true);
                         ed3.apply();
                         appSwitch.setChecked(true);
-                        appStatusText.setText(getString(2131886358));
-                        appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034936));
+                        appStatusText.setText(getString(R.string.on));
+                        appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_on));
 
                         RotationUtils.startServiceByName(context, ".rotation2.DetectService");
 
@@ -1795,8 +1795,8 @@ public class RotationSettingsFragment extends Fragment {
                 edit2.putBoolean("app_betsu", false);
                 edit2.apply();
                 appSwitch.setChecked(false);
-                appStatusText.setText(getString(2131886359));
-                appStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                appStatusText.setText(getString(R.string.off));
+                appStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
                 try {
                     if (RotationUtils.isServiceRunning(context, "rotation2.DetectService")) {
                         RotationUtils.stopServiceByName(context, ".rotation2.DetectService");
@@ -1825,10 +1825,10 @@ public class RotationSettingsFragment extends Fragment {
     private void openAppList(View v) {
         try {
 
-            Intent g = new Intent(context.getApplicationContext(), AppListActivity.class);
-            g.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            g.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(g);
+            Intent intent = new Intent(context.getApplicationContext(), AppListActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -1864,18 +1864,18 @@ public class RotationSettingsFragment extends Fragment {
                 edit.apply();
                 accessibilityRadio.setChecked(true);
                 usageRadio.setChecked(false);
-                accessibilityText.setText(activity.getString(2131886385));
+                accessibilityText.setText(activity.getString(R.string.detect_accessibility));
             } catch (Exception e) {
                 e.getStackTrace();
             }
-            Intent x = new Intent(activity, MP_PermissionActivity.class);
-            x.putExtra("access", true);
-            x.putExtra("access_desc", activity.getString(2131886217));
-            x.putExtra("access_desc_dialog", getString(2131886217));
-            x.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
-            x.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
-            x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(x);
+            Intent permissionIntent = new Intent(activity, MP_PermissionActivity.class);
+            permissionIntent.putExtra("access", true);
+            permissionIntent.putExtra("access_desc", activity.getString(R.string.access_detect_desc));
+            permissionIntent.putExtra("access_desc_dialog", getString(R.string.access_detect_desc));
+            permissionIntent.putExtra("access_package", "jp.gartenia.android.rotationcontrolpro");
+            permissionIntent.putExtra("class_name", "jp.gartenia.android.rotationcontrolpro.rotation2.MainActivityNew");
+            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(permissionIntent);
             Dialog dialog = accessDialog;
             if (dialog != null) {
                 dialog.dismiss();
@@ -1887,7 +1887,7 @@ public class RotationSettingsFragment extends Fragment {
                 edit2.apply();
                 accessibilityRadio.setChecked(true);
                 usageRadio.setChecked(false);
-                accessibilityText.setText(activity.getString(2131886385));
+                accessibilityText.setText(activity.getString(R.string.detect_accessibility));
             } catch (Exception e4) {
                 e4.getStackTrace();
             }
@@ -1905,8 +1905,8 @@ public class RotationSettingsFragment extends Fragment {
                 edit3.putBoolean("lock", false);
                 edit3.apply();
                 accessSwitch.setChecked(false);
-                accessText.setText(activity.getString(2131886359));
-                accessText.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131034935));
+                accessText.setText(activity.getString(R.string.off));
+                accessText.setTextColor(ContextCompat.getColor(context, R.color.text_off));
             } catch (Exception e6) {
                 e6.getStackTrace();
             }
@@ -1926,13 +1926,13 @@ public class RotationSettingsFragment extends Fragment {
                 edit.apply();
                 accessibilityRadio.setChecked(false);
                 usageRadio.setChecked(true);
-                accessibilityText.setText(activity.getString(2131886386));
+                accessibilityText.setText(activity.getString(R.string.detect_usage));
             } catch (Exception e) {
                 e.getStackTrace();
             }
             Intent ix = new Intent(activity, MP_PermissionActivity.class);
             ix.putExtra("usage", true);
-            ix.putExtra("usage_desc", activity.getString(2131886217));
+            ix.putExtra("usage_desc", activity.getString(R.string.access_detect_desc));
             ix.putExtra("class_name", KeyConstants.mainActivityClassName);
             ix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(ix);
@@ -1948,7 +1948,7 @@ public class RotationSettingsFragment extends Fragment {
             edit2.apply();
             accessibilityRadio.setChecked(false);
             usageRadio.setChecked(true);
-            accessibilityText.setText(activity.getString(2131886386));
+            accessibilityText.setText(activity.getString(R.string.detect_usage));
         } catch (Exception e4) {
             e4.getStackTrace();
         }
@@ -1969,13 +1969,13 @@ public class RotationSettingsFragment extends Fragment {
      * accessibility option.
      */
     void showAccessibilityDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492924, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492916, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886159));
-        LinearLayout accessibilityDetect = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout usageDetect = (LinearLayout) dialogView.findViewById(R.id.option3);
-        accessibilityRadio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        usageRadio = (RadioButton) dialogView.findViewById(R.id.option3_radio);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_detect_method, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_detect_method_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.detect_method_title));
+        LinearLayout accessibilityDetect = dialogView.findViewById(R.id.option2);
+        LinearLayout usageDetect = dialogView.findViewById(R.id.option3);
+        accessibilityRadio = dialogView.findViewById(R.id.option2_radio);
+        usageRadio = dialogView.findViewById(R.id.option3_radio);
 
         if (prefs.getBoolean("detect_by_accessibility", true)) {
             accessibilityRadio.setChecked(true);
@@ -1985,21 +1985,21 @@ public class RotationSettingsFragment extends Fragment {
             accessibilityRadio.setChecked(false);
             usageRadio.setChecked(true);
         }
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeAccessibilityDialogListener(this));
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closeAccessibilityDialogListener(this));
         accessibilityDetect.setOnClickListener(new accessibilityDetectListener(this));
         usageDetect.setOnClickListener(new usageDetectListener(this));
-        accessDialog = new AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        accessDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         accessDialog.show();
     }
 
     void showPermissionInfoDialog() {
-        View dialogView = LayoutInflater.from(activity).inflate(2131493042, null);
-        View titleView = LayoutInflater.from(activity).inflate(2131492914, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886393));
-        new androidx.appcompat.app.AlertDialog.Builder(activity, 2131951942)
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_permission_info, null);
+        View titleView = LayoutInflater.from(activity).inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.permission_info_title));
+        new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
                 .setView(dialogView)
                 .setCustomTitle(titleView)
-                .setPositiveButton(getText(2131886414), null)
+                .setPositiveButton(getText(R.string.permission_info_ok), null)
                 .create()
                 .show();
     }
@@ -2010,26 +2010,26 @@ public class RotationSettingsFragment extends Fragment {
      * also serve showJackDialog.
      */
     void showChargingDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492932, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492914, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886360));
-        LinearLayout option1 = (LinearLayout) dialogView.findViewById(R.id.option1);
-        LinearLayout option2 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout option3 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        LinearLayout option4 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        LinearLayout option5 = (LinearLayout) dialogView.findViewById(R.id.option5);
-        LinearLayout option6 = (LinearLayout) dialogView.findViewById(R.id.option6);
-        LinearLayout option7 = (LinearLayout) dialogView.findViewById(R.id.option7);
-        LinearLayout option8 = (LinearLayout) dialogView.findViewById(R.id.option8);
-        RadioButton option1Radio = (RadioButton) dialogView.findViewById(R.id.option1_radio);
-        RadioButton option2Radio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        RadioButton option3Radio = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        RadioButton option4Radio = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        RadioButton option5Radio = (RadioButton) dialogView.findViewById(R.id.option5_radio);
-        RadioButton option6Radio = (RadioButton) dialogView.findViewById(R.id.option6_radio);
-        RadioButton option7Radio = (RadioButton) dialogView.findViewById(R.id.option7_radio);
-        RadioButton option8Radio = (RadioButton) dialogView.findViewById(R.id.option8_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new ChargingPanelCloseListener(this));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rotation_mode, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.mode_dialog_title));
+        LinearLayout option1 = dialogView.findViewById(R.id.option1);
+        LinearLayout option2 = dialogView.findViewById(R.id.option2);
+        LinearLayout option3 = dialogView.findViewById(R.id.option3);
+        LinearLayout option4 = dialogView.findViewById(R.id.option4);
+        LinearLayout option5 = dialogView.findViewById(R.id.option5);
+        LinearLayout option6 = dialogView.findViewById(R.id.option6);
+        LinearLayout option7 = dialogView.findViewById(R.id.option7);
+        LinearLayout option8 = dialogView.findViewById(R.id.option8);
+        RadioButton option1Radio = dialogView.findViewById(R.id.option1_radio);
+        RadioButton option2Radio = dialogView.findViewById(R.id.option2_radio);
+        RadioButton option3Radio = dialogView.findViewById(R.id.option3_radio);
+        RadioButton option4Radio = dialogView.findViewById(R.id.option4_radio);
+        RadioButton option5Radio = dialogView.findViewById(R.id.option5_radio);
+        RadioButton option6Radio = dialogView.findViewById(R.id.option6_radio);
+        RadioButton option7Radio = dialogView.findViewById(R.id.option7_radio);
+        RadioButton option8Radio = dialogView.findViewById(R.id.option8_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new ChargingPanelCloseListener(this));
         // A missing charging value counts as 0 and checks the first option.
         if (prefs.getInt("charging", 0) == 0) {
             option1Radio.setChecked(true);
@@ -2121,7 +2121,7 @@ public class RotationSettingsFragment extends Fragment {
         option8.setOnClickListener(new chargingOption9Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         // Assigned only after all listeners are bound. The selectors and the close row dismiss
         // through this field.
-        chargingDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        chargingDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         chargingDialog.show();
     }
 
@@ -2130,26 +2130,26 @@ public class RotationSettingsFragment extends Fragment {
      * jack key.
      */
     void showJackDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492932, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492914, null);
-        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(2131886360));
-        LinearLayout option1 = (LinearLayout) dialogView.findViewById(R.id.option1);
-        LinearLayout option2 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout option3 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        LinearLayout option4 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        LinearLayout option5 = (LinearLayout) dialogView.findViewById(R.id.option5);
-        LinearLayout option6 = (LinearLayout) dialogView.findViewById(R.id.option6);
-        LinearLayout option7 = (LinearLayout) dialogView.findViewById(R.id.option7);
-        LinearLayout option8 = (LinearLayout) dialogView.findViewById(R.id.option8);
-        RadioButton option1Radio = (RadioButton) dialogView.findViewById(R.id.option1_radio);
-        RadioButton option2Radio = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        RadioButton option3Radio = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        RadioButton option4Radio = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        RadioButton option5Radio = (RadioButton) dialogView.findViewById(R.id.option5_radio);
-        RadioButton option6Radio = (RadioButton) dialogView.findViewById(R.id.option6_radio);
-        RadioButton option7Radio = (RadioButton) dialogView.findViewById(R.id.option7_radio);
-        RadioButton option8Radio = (RadioButton) dialogView.findViewById(R.id.option8_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new JackPanelCloseListener(this));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_rotation_mode, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.custom_title)).setText(getString(R.string.mode_dialog_title));
+        LinearLayout option1 = dialogView.findViewById(R.id.option1);
+        LinearLayout option2 = dialogView.findViewById(R.id.option2);
+        LinearLayout option3 = dialogView.findViewById(R.id.option3);
+        LinearLayout option4 = dialogView.findViewById(R.id.option4);
+        LinearLayout option5 = dialogView.findViewById(R.id.option5);
+        LinearLayout option6 = dialogView.findViewById(R.id.option6);
+        LinearLayout option7 = dialogView.findViewById(R.id.option7);
+        LinearLayout option8 = dialogView.findViewById(R.id.option8);
+        RadioButton option1Radio = dialogView.findViewById(R.id.option1_radio);
+        RadioButton option2Radio = dialogView.findViewById(R.id.option2_radio);
+        RadioButton option3Radio = dialogView.findViewById(R.id.option3_radio);
+        RadioButton option4Radio = dialogView.findViewById(R.id.option4_radio);
+        RadioButton option5Radio = dialogView.findViewById(R.id.option5_radio);
+        RadioButton option6Radio = dialogView.findViewById(R.id.option6_radio);
+        RadioButton option7Radio = dialogView.findViewById(R.id.option7_radio);
+        RadioButton option8Radio = dialogView.findViewById(R.id.option8_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new JackPanelCloseListener(this));
         if (prefs.getInt("jack", 0) == 0) {
             option1Radio.setChecked(true);
             option2Radio.setChecked(false);
@@ -2238,7 +2238,7 @@ public class RotationSettingsFragment extends Fragment {
         option6.setOnClickListener(new jackOption7Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         option7.setOnClickListener(new jackOption8Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
         option8.setOnClickListener(new jackOption9Listener(this, option1Radio, option2Radio, option3Radio, option4Radio, option5Radio, option6Radio, option7Radio, option8Radio));
-        jackDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        jackDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         jackDialog.show();
     }
 
@@ -2248,22 +2248,22 @@ public class RotationSettingsFragment extends Fragment {
      */
     void bindModeTexts() {
         bottomIcon.setOnClickListener(new toggleBottomListener(this));
-        if (prefs.getInt("charging", 0) == 0) chargingText.setText(getString(2131886378));
-        if (prefs.getInt("charging", 0) == 2) chargingText.setText(getString(2131886370));
-        if (prefs.getInt("charging", 0) == 4) chargingText.setText(getString(2131886389));
-        if (prefs.getInt("charging", 0) == 5) chargingText.setText(getString(2131886391));
-        if (prefs.getInt("charging", 0) == 6) chargingText.setText(getString(2131886404));
-        if (prefs.getInt("charging", 0) == 7) chargingText.setText(getString(2131886406));
-        if (prefs.getInt("charging", 0) == 8) chargingText.setText(getString(2131886407));
-        if (prefs.getInt("charging", 0) == 9) chargingText.setText(getString(2131886410));
-        if (prefs.getInt("jack", 0) == 0) jackText.setText(getString(2131886378));
-        if (prefs.getInt("jack", 0) == 2) jackText.setText(getString(2131886370));
-        if (prefs.getInt("jack", 0) == 4) jackText.setText(getString(2131886389));
-        if (prefs.getInt("jack", 0) == 5) jackText.setText(getString(2131886391));
-        if (prefs.getInt("jack", 0) == 6) jackText.setText(getString(2131886404));
-        if (prefs.getInt("jack", 0) == 7) jackText.setText(getString(2131886406));
-        if (prefs.getInt("jack", 0) == 8) jackText.setText(getString(2131886407));
-        if (prefs.getInt("jack", 0) == 9) jackText.setText(getString(2131886410));
+        if (prefs.getInt("charging", 0) == 0) chargingText.setText(getString(R.string.mode_unspecified));
+        if (prefs.getInt("charging", 0) == 2) chargingText.setText(getString(R.string.mode_sensor));
+        if (prefs.getInt("charging", 0) == 4) chargingText.setText(getString(R.string.mode_landscape));
+        if (prefs.getInt("charging", 0) == 5) chargingText.setText(getString(R.string.mode_reverse_landscape));
+        if (prefs.getInt("charging", 0) == 6) chargingText.setText(getString(R.string.mode_sensor_landscape));
+        if (prefs.getInt("charging", 0) == 7) chargingText.setText(getString(R.string.mode_portrait));
+        if (prefs.getInt("charging", 0) == 8) chargingText.setText(getString(R.string.mode_reverse_portrait));
+        if (prefs.getInt("charging", 0) == 9) chargingText.setText(getString(R.string.mode_sensor_portrait));
+        if (prefs.getInt("jack", 0) == 0) jackText.setText(getString(R.string.mode_unspecified));
+        if (prefs.getInt("jack", 0) == 2) jackText.setText(getString(R.string.mode_sensor));
+        if (prefs.getInt("jack", 0) == 4) jackText.setText(getString(R.string.mode_landscape));
+        if (prefs.getInt("jack", 0) == 5) jackText.setText(getString(R.string.mode_reverse_landscape));
+        if (prefs.getInt("jack", 0) == 6) jackText.setText(getString(R.string.mode_sensor_landscape));
+        if (prefs.getInt("jack", 0) == 7) jackText.setText(getString(R.string.mode_portrait));
+        if (prefs.getInt("jack", 0) == 8) jackText.setText(getString(R.string.mode_reverse_portrait));
+        if (prefs.getInt("jack", 0) == 9) jackText.setText(getString(R.string.mode_sensor_portrait));
         chargingRow.setOnClickListener(new chargingRowListener(this));
         jackRow.setOnClickListener(new jackRowListener(this));
     }
@@ -2310,10 +2310,10 @@ public class RotationSettingsFragment extends Fragment {
         // intent carrying the new number, in that order within this call.
         if (prefs.getBoolean("lock", false)) {
             try {
-                Intent y = new Intent(activity, Access.class);
-                y.putExtra("stop_access", true);
-                y.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startService(y);
+                Intent stopIntent = new Intent(activity, Access.class);
+                stopIntent.putExtra("stop_access", true);
+                stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startService(stopIntent);
             } catch (Exception e7) {
                 e7.getStackTrace();
             }
@@ -2323,11 +2323,11 @@ public class RotationSettingsFragment extends Fragment {
         if (!prefs.getBoolean("lock", false)) {
             RotationUtils.startServiceWithExtras(activity, ".rotation2.RotationService", NavigationStrings.manualModeKey, true, "number", chargingIndex);
         } else {
-            Intent inn = new Intent(activity.getApplicationContext(), Access.class);
-            inn.putExtra("app_betsu_tekiyou", true);
-            inn.putExtra("number", chargingIndex);
-            inn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startService(inn);
+            Intent intent = new Intent(activity.getApplicationContext(), Access.class);
+            intent.putExtra("app_betsu_tekiyou", true);
+            intent.putExtra("number", chargingIndex);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startService(intent);
         }
         RotationUtils.startServiceWithExtras(activity, ".rotation2.NotifiService", "app_betsu_tekiyou", true, "number", chargingIndex);
     }
@@ -2398,15 +2398,15 @@ public class RotationSettingsFragment extends Fragment {
      * outside 1 to 3 leaves every radio unchecked.
      */
     void showPriorityDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492926, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492917, null);
-        LinearLayout priorityHigh = (LinearLayout) dialogView.findViewById(R.id.option2);
-        RadioButton radioHigh = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        LinearLayout priorityLow = (LinearLayout) dialogView.findViewById(R.id.option3);
-        RadioButton radioLow = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        LinearLayout priorityDefault = (LinearLayout) dialogView.findViewById(R.id.option4);
-        RadioButton radioDefault = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closePriorityListener(this));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_priority, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_priority_title, null);
+        LinearLayout priorityHigh = dialogView.findViewById(R.id.option2);
+        RadioButton radioHigh = dialogView.findViewById(R.id.option2_radio);
+        LinearLayout priorityLow = dialogView.findViewById(R.id.option3);
+        RadioButton radioLow = dialogView.findViewById(R.id.option3_radio);
+        LinearLayout priorityDefault = dialogView.findViewById(R.id.option4);
+        RadioButton radioDefault = dialogView.findViewById(R.id.option4_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closePriorityListener(this));
         if (prefs.getInt("priority", 3) == 1) {
             radioHigh.setChecked(true);
             radioLow.setChecked(false);
@@ -2423,7 +2423,7 @@ public class RotationSettingsFragment extends Fragment {
         priorityHigh.setOnClickListener(new priorityOption1Listener(this, radioHigh, radioLow, radioDefault));
         priorityLow.setOnClickListener(new priorityOption2Listener(this, radioHigh, radioLow, radioDefault));
         priorityDefault.setOnClickListener(new priorityOption3Listener(this, radioHigh, radioLow, radioDefault));
-        priorityDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        priorityDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         priorityDialog.show();
     }
 
@@ -2431,15 +2431,15 @@ public class RotationSettingsFragment extends Fragment {
      * Rows option2 to option4 map to notifi_layout 1 to 3, and a missing value counts as 2.
      */
     void showNotifyLayoutDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492925, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492919, null);
-        LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        RadioButton radio1 = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        RadioButton radio2 = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        LinearLayout layout3 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        RadioButton radio3 = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeNotifyLayoutListener(this));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_layout, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_layout_title, null);
+        LinearLayout layout1 = dialogView.findViewById(R.id.option2);
+        RadioButton radio1 = dialogView.findViewById(R.id.option2_radio);
+        LinearLayout layout2 = dialogView.findViewById(R.id.option3);
+        RadioButton radio2 = dialogView.findViewById(R.id.option3_radio);
+        LinearLayout layout3 = dialogView.findViewById(R.id.option4);
+        RadioButton radio3 = dialogView.findViewById(R.id.option4_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closeNotifyLayoutListener(this));
         if (prefs.getInt("notifi_layout", 2) == 1) {
             radio1.setChecked(true);
             radio2.setChecked(false);
@@ -2456,20 +2456,20 @@ public class RotationSettingsFragment extends Fragment {
         layout1.setOnClickListener(new notifyLayout1Listener(this, radio1, radio2, radio3));
         layout2.setOnClickListener(new notifyLayout2Listener(this, radio1, radio2, radio3));
         layout3.setOnClickListener(new notifyLayout3Listener(this, radio1, radio2, radio3));
-        notifyLayoutDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        notifyLayoutDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         notifyLayoutDialog.show();
     }
 
     void showNotifyPatternDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492927, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492920, null);
-        LinearLayout layout1 = (LinearLayout) dialogView.findViewById(R.id.option2);
-        LinearLayout layout2 = (LinearLayout) dialogView.findViewById(R.id.option3);
-        LinearLayout layout3 = (LinearLayout) dialogView.findViewById(R.id.option4);
-        RadioButton radio1 = (RadioButton) dialogView.findViewById(R.id.option2_radio);
-        RadioButton radio2 = (RadioButton) dialogView.findViewById(R.id.option3_radio);
-        RadioButton radio3 = (RadioButton) dialogView.findViewById(R.id.option4_radio);
-        ((LinearLayout) dialogView.findViewById(R.id.app_exit)).setOnClickListener(new closeNotifyPatternListener(this));
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_pattern, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_notify_pattern_title, null);
+        LinearLayout layout1 = dialogView.findViewById(R.id.option2);
+        LinearLayout layout2 = dialogView.findViewById(R.id.option3);
+        LinearLayout layout3 = dialogView.findViewById(R.id.option4);
+        RadioButton radio1 = dialogView.findViewById(R.id.option2_radio);
+        RadioButton radio2 = dialogView.findViewById(R.id.option3_radio);
+        RadioButton radio3 = dialogView.findViewById(R.id.option4_radio);
+        dialogView.findViewById(R.id.app_exit).setOnClickListener(new closeNotifyPatternListener(this));
         // The pattern-2 row is hidden, so only patterns 1 and 3 can be picked here. A stored 2
         // still checks its hidden radio.
         layout2.setVisibility(View.GONE);
@@ -2493,7 +2493,7 @@ public class RotationSettingsFragment extends Fragment {
         // check.
         layout2.setOnClickListener(new notifyPattern2Listener(this, radio2, radio1, radio3));
         layout3.setOnClickListener(new notifyPattern3Listener(this, radio3, radio2, radio1));
-        notifyPatternDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        notifyPatternDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         notifyPatternDialog.show();
     }
 
@@ -2503,11 +2503,11 @@ public class RotationSettingsFragment extends Fragment {
      */
     void bindNotifyTexts() {
         if (prefs.getInt("notifi_pattern", 1) == 1) {
-            notifyPatternText.setText(getString(2131886366));
+            notifyPatternText.setText(getString(R.string.pattern_1));
         } else if (prefs.getInt("notifi_pattern", 1) == 2) {
-            notifyPatternText.setText(getString(2131886367));
+            notifyPatternText.setText(getString(R.string.pattern_2));
         } else if (prefs.getInt("notifi_pattern", 1) == 3) {
-            notifyPatternText.setText(getString(2131886368));
+            notifyPatternText.setText(getString(R.string.pattern_3));
         }
         notifyPatternRow.setOnClickListener(new notifyPatternRowListener(this));
 
@@ -2521,41 +2521,41 @@ public class RotationSettingsFragment extends Fragment {
         notifyLayoutRow.setOnClickListener(new notifyLayoutRowListener(this));
 
         if (prefs.getInt("priority", 3) == 1) {
-            priorityText.setText(getString(2131886416));
+            priorityText.setText(getString(R.string.priority_high));
         } else if (prefs.getInt("priority", 3) == 2) {
-            priorityText.setText(getString(2131886418));
+            priorityText.setText(getString(R.string.priority_low));
         } else if (prefs.getInt("priority", 3) == 3) {
-            priorityText.setText(getString(2131886417));
+            priorityText.setText(getString(R.string.priority_default));
         }
         priorityRow.setOnClickListener(new priorityRowListener(this));
     }
 
     void showHelpDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492931, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492921, null);
-        LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_charging_help, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_charging_help_title, null);
+        LinearLayout closeButton = dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeHelpListener(this));
-        helpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        helpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         helpDialog.show();
     }
 
     void showJackHelpDialog() {
-        View dialogView = LayoutInflater.from(context).inflate(2131492934, null);
-        View titleView = LayoutInflater.from(context).inflate(2131492922, null);
-        LinearLayout closeButton = (LinearLayout) dialogView.findViewById(R.id.close_button);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_jack_help, null);
+        View titleView = LayoutInflater.from(context).inflate(R.layout.dialog_jack_help_title, null);
+        LinearLayout closeButton = dialogView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new closeJackHelpListener(this));
-        jackHelpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, 2131951942).setView(dialogView).setCustomTitle(titleView).create();
+        jackHelpDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyAlertDialogTheme).setView(dialogView).setCustomTitle(titleView).create();
         jackHelpDialog.show();
     }
 
     /**
      * host is null unless the hosting activity implements IndexCallback, and then this does
-     * nothing. This passes 8, showHostBar passes 0.
+     * nothing. This passes View.GONE, showHostBar passes View.VISIBLE.
      */
     public void hideHostBar() {
         IndexCallback host = this.host;
         if (host != null) {
-            host.onSelected(8);
+            host.onSelected(View.GONE);
         }
     }
 
@@ -2572,7 +2572,7 @@ public class RotationSettingsFragment extends Fragment {
     public void showHostBar() {
         IndexCallback host = this.host;
         if (host != null) {
-            host.onSelected(0);
+            host.onSelected(View.VISIBLE);
         }
     }
 }

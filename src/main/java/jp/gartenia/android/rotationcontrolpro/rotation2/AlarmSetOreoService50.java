@@ -29,7 +29,7 @@ public class AlarmSetOreoService50 extends Service {
     /**
      * setExactAndAllowWhileIdle needs API 23, and the alarm fires even while the device is idle.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void scheduleAlarm(Context context) {
 
         try {
@@ -45,10 +45,9 @@ public class AlarmSetOreoService50 extends Service {
 
             // Request code 0 and an explicit intent for this class must match cancelAlarm,
             // otherwise cancel cannot find this PendingIntent.
-            int MyAlarm1 = 0;
             PendingIntent pending =
                     PendingIntent.getService(context,
-                            MyAlarm1,
+                            0,
                             intent,//上で作成したIntentを渡す
                             PendingIntent.FLAG_IMMUTABLE
                     );
@@ -71,10 +70,9 @@ public class AlarmSetOreoService50 extends Service {
         try {
             Intent intent = new Intent(appContext, AlarmSetOreoService50.class);
 
-            int MyAlarm1 = 0;
             PendingIntent pending =
                     PendingIntent.getService(appContext,
-                            MyAlarm1,
+                            0,
                             intent,//上で作成したIntentを渡す
                             PendingIntent.FLAG_IMMUTABLE
                     );
@@ -92,7 +90,7 @@ public class AlarmSetOreoService50 extends Service {
             // detection is off, and it is not already running. Missing keys count as true here.
             if (prefs.getBoolean("dousatyuu",true) && prefs.getBoolean("app_betsu",true) && (!prefs.getBoolean("detect_by_accessibility",true))
                     && !RotationUtils.isServiceRunning(getApplicationContext(), "rotation2.DetectService")) {
-                if (Build.VERSION.SDK_INT >= 26) RotationUtils.startServiceByName(this, ".rotation2.DetectService");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) RotationUtils.startServiceByName(this, ".rotation2.DetectService");
             }
         } catch (Exception e) {
             e.getStackTrace();
@@ -102,7 +100,7 @@ public class AlarmSetOreoService50 extends Service {
     @Override
     public void onCreate(){
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         appContext = getApplicationContext();
     }
 
@@ -118,12 +116,12 @@ public class AlarmSetOreoService50 extends Service {
         cancelAlarm();
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent gets the foreground notification again. The extra reads below then throw
         // and are caught, so requestCode and initialSet keep their previous values.
-        if (intent == null && Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+        if (intent == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
         try {
             prefs = getSharedPreferences("rotation", MODE_MULTI_PROCESS);
             try {
@@ -140,10 +138,9 @@ public class AlarmSetOreoService50 extends Service {
             if (!initialSet){
                 startDetectIfNeeded();
             }
-            Context context = appContext;
-            scheduleAlarm(context);
+            scheduleAlarm(appContext);
         }catch (Exception e){
-            if (Build.VERSION.SDK_INT >= 26) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
             e.getStackTrace();
         }
         // Not sticky, so the queued alarm, not the system, is what starts the service again.

@@ -35,6 +35,7 @@ import util.RotationUtils;
 import foreground.ForegroundHelper;
 
 import jp.gartenia.android.rotationcontrolpro.HeadsetStateReceiver;
+import jp.gartenia.android.rotationcontrolpro.R;
 
 /**
  * Started service that builds the app's ongoing notification from the "rotation" prefs file and
@@ -124,7 +125,7 @@ public class NotifiService extends Service {
                 if (intent.getBooleanExtra(SystemAlarmKeys.START_FOREGROUND, false)) {
                     // From SDK 34 the start goes through ForegroundHelper with the special-use
                     // type. Older versions call startForeground with no type.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
@@ -175,7 +176,7 @@ public class NotifiService extends Service {
                 // On a restart the foreground start is skipped, so pattern 3 then only cancels id
                 // 111 and posts nothing.
                 if (!intentMissing) {
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ForegroundHelper.startForeground(this, 111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(111111, RotationUtils.getNotificationBuilder(getApplicationContext()).build());
@@ -234,7 +235,7 @@ public class NotifiService extends Service {
                     builder = new NotificationCompat.Builder(this, lowChannelId);
                 }
                 builder.setWhen(0);
-                builder.setContentTitle(getString(2131886113));
+                builder.setContentTitle(getString(R.string.notifi_title));
                 if (intent != null) {
                     // Read only from a non-null intent; otherwise the value from the last start is
                     // kept.
@@ -246,60 +247,60 @@ public class NotifiService extends Service {
                 // first start, and buttonIndex stays at its last value, 2 at first.
                 if (!appSpecific) {
                     if (prefs.getInt("select_button", 1) == 0) {
-                        statusText = getString(2131886378);
+                        statusText = getString(R.string.mode_unspecified);
                         buttonIndex = 0;
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        statusText = getString(2131886370);
+                        statusText = getString(R.string.mode_sensor);
                         buttonIndex = 2;
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        statusText = getString(2131886389);
+                        statusText = getString(R.string.mode_landscape);
                         buttonIndex = 4;
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        statusText = getString(2131886391);
+                        statusText = getString(R.string.mode_reverse_landscape);
                         buttonIndex = 5;
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        statusText = getString(2131886404);
+                        statusText = getString(R.string.mode_sensor_landscape);
                         buttonIndex = 6;
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        statusText = getString(2131886406);
+                        statusText = getString(R.string.mode_portrait);
                         buttonIndex = 7;
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        statusText = getString(2131886407);
+                        statusText = getString(R.string.mode_reverse_portrait);
                         buttonIndex = 8;
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        statusText = getString(2131886410);
+                        statusText = getString(R.string.mode_sensor_portrait);
                         buttonIndex = 9;
                     }
                     if (prefs.getInt("select_button", 1) == 0) {
-                        builder.setSmallIcon(2131689533);
+                        builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        builder.setSmallIcon(2131689497);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        builder.setSmallIcon(2131689502);
+                        builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        builder.setSmallIcon(2131689509);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        builder.setSmallIcon(2131689513);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        builder.setSmallIcon(2131689516);
+                        builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        builder.setSmallIcon(2131689523);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        builder.setSmallIcon(2131689527);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                     }
                 }
                 // With appSpecific set, the "number" extra picks the state. The value 0 falls back
@@ -312,113 +313,113 @@ public class NotifiService extends Service {
                     }
                     if (numberExtra == 0) {
                         if (prefs.getInt("select_button", 1) == 0) {
-                            statusText = getString(2131886378);
+                            statusText = getString(R.string.mode_unspecified);
                             buttonIndex = 0;
                         }
                         if (prefs.getInt("select_button", 1) == 2) {
-                            statusText = getString(2131886370);
+                            statusText = getString(R.string.mode_sensor);
                             buttonIndex = 2;
                         }
                         if (prefs.getInt("select_button", 1) == 4) {
-                            statusText = getString(2131886389);
+                            statusText = getString(R.string.mode_landscape);
                             buttonIndex = 4;
                         }
                         if (prefs.getInt("select_button", 1) == 5) {
-                            statusText = getString(2131886391);
+                            statusText = getString(R.string.mode_reverse_landscape);
                             buttonIndex = 5;
                         }
                         if (prefs.getInt("select_button", 1) == 6) {
-                            statusText = getString(2131886404);
+                            statusText = getString(R.string.mode_sensor_landscape);
                             buttonIndex = 6;
                         }
                         if (prefs.getInt("select_button", 1) == 7) {
-                            statusText = getString(2131886406);
+                            statusText = getString(R.string.mode_portrait);
                             buttonIndex = 7;
                         }
                         if (prefs.getInt("select_button", 1) == 8) {
-                            statusText = getString(2131886407);
+                            statusText = getString(R.string.mode_reverse_portrait);
                             buttonIndex = 8;
                         }
                         if (prefs.getInt("select_button", 1) == 9) {
-                            statusText = getString(2131886410);
+                            statusText = getString(R.string.mode_sensor_portrait);
                             buttonIndex = 9;
                         }
                         if (prefs.getInt("select_button", 1) == 0) {
-                            builder.setSmallIcon(2131689533);
+                            builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                         }
                         if (prefs.getInt("select_button", 1) == 2) {
-                            builder.setSmallIcon(2131689497);
+                            builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                         }
                         if (prefs.getInt("select_button", 1) == 4) {
-                            builder.setSmallIcon(2131689502);
+                            builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                         }
                         if (prefs.getInt("select_button", 1) == 5) {
-                            builder.setSmallIcon(2131689509);
+                            builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                         }
                         if (prefs.getInt("select_button", 1) == 6) {
-                            builder.setSmallIcon(2131689513);
+                            builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                         }
                         if (prefs.getInt("select_button", 1) == 7) {
-                            builder.setSmallIcon(2131689516);
+                            builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                         }
                         if (prefs.getInt("select_button", 1) == 8) {
-                            builder.setSmallIcon(2131689523);
+                            builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                         }
                         if (prefs.getInt("select_button", 1) == 9) {
-                            builder.setSmallIcon(2131689527);
+                            builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                         }
                     }
                     // Extra values 1 to 7 map to buttonIndex 2, 4, 5, 6, 7, 8 and 9. For example,
                     // number 3 gives buttonIndex 5, with the same string and icon as select_button
                     // 5. Values outside 0 to 7 change neither statusText nor buttonIndex.
                     if (numberExtra == 1) {
-                        statusText = getString(2131886370);
+                        statusText = getString(R.string.mode_sensor);
                         buttonIndex = 2;
                     }
                     if (numberExtra == 2) {
-                        statusText = getString(2131886389);
+                        statusText = getString(R.string.mode_landscape);
                         buttonIndex = 4;
                     }
                     if (numberExtra == 3) {
-                        statusText = getString(2131886391);
+                        statusText = getString(R.string.mode_reverse_landscape);
                         buttonIndex = 5;
                     }
                     if (numberExtra == 4) {
-                        statusText = getString(2131886404);
+                        statusText = getString(R.string.mode_sensor_landscape);
                         buttonIndex = 6;
                     }
                     if (numberExtra == 5) {
-                        statusText = getString(2131886406);
+                        statusText = getString(R.string.mode_portrait);
                         buttonIndex = 7;
                     }
                     if (numberExtra == 6) {
-                        statusText = getString(2131886407);
+                        statusText = getString(R.string.mode_reverse_portrait);
                         buttonIndex = 8;
                     }
                     if (numberExtra == 7) {
-                        statusText = getString(2131886410);
+                        statusText = getString(R.string.mode_sensor_portrait);
                         buttonIndex = 9;
                     }
                     if (numberExtra == 1) {
-                        builder.setSmallIcon(2131689497);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                     }
                     if (numberExtra == 2) {
-                        builder.setSmallIcon(2131689502);
+                        builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                     }
                     if (numberExtra == 3) {
-                        builder.setSmallIcon(2131689509);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                     }
                     if (numberExtra == 4) {
-                        builder.setSmallIcon(2131689513);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                     }
                     if (numberExtra == 5) {
-                        builder.setSmallIcon(2131689516);
+                        builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                     }
                     if (numberExtra == 6) {
-                        builder.setSmallIcon(2131689523);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                     }
                     if (numberExtra == 7) {
-                        builder.setSmallIcon(2131689527);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                     }
                 }
                 builder.setOngoing(true);
@@ -433,149 +434,149 @@ public class NotifiService extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         getApplicationContext(), 11111, mainIntent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);
-                Intent b1 = new Intent(getApplicationContext(), ResetService2.class);
-                PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 22222, b1, PendingIntent.FLAG_IMMUTABLE);
-                Intent b2 = new Intent(getApplicationContext(), ResetService4.class);
-                PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 33333, b2, PendingIntent.FLAG_IMMUTABLE);
-                Intent b4 = new Intent(getApplicationContext(), ResetService7.class);
-                PendingIntent pendingIntent4 = PendingIntent.getService(getApplicationContext(), 44444, b4, PendingIntent.FLAG_IMMUTABLE);
-                Intent b5 = new Intent(getApplicationContext(), ResetService0.class);
-                PendingIntent pendingIntent5 = PendingIntent.getService(getApplicationContext(), 55555, b5, PendingIntent.FLAG_IMMUTABLE);
+                Intent sensorIntent = new Intent(getApplicationContext(), ResetService2.class);
+                PendingIntent sensorPendingIntent = PendingIntent.getService(getApplicationContext(), 22222, sensorIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent landscapeIntent = new Intent(getApplicationContext(), ResetService4.class);
+                PendingIntent landscapePendingIntent = PendingIntent.getService(getApplicationContext(), 33333, landscapeIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent portraitIntent = new Intent(getApplicationContext(), ResetService7.class);
+                PendingIntent portraitPendingIntent = PendingIntent.getService(getApplicationContext(), 44444, portraitIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent unspecifiedIntent = new Intent(getApplicationContext(), ResetService0.class);
+                PendingIntent unspecifiedPendingIntent = PendingIntent.getService(getApplicationContext(), 55555, unspecifiedIntent, PendingIntent.FLAG_IMMUTABLE);
                 // Layouts 1 and 2 use the same layout resource from SDK 31 on and differ only
                 // below it, and in how the views are handed to the builder.
                 if (prefs.getInt("notifi_layout", 1) == 1) {
-                    if (Build.VERSION.SDK_INT >= 31) {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493025);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small_s);
                     } else {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493024);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small);
                     }
                     // The compact layout has five click targets: four service buttons and one that
                     // opens MainActivityNew.
-                    remoteViews.setOnClickPendingIntent(2131296890, pendingIntent2);
-                    remoteViews.setOnClickPendingIntent(2131296891, pendingIntent3);
-                    remoteViews.setOnClickPendingIntent(2131296893, pendingIntent4);
-                    remoteViews.setOnClickPendingIntent(2131296895, pendingIntent5);
-                    remoteViews.setOnClickPendingIntent(2131296896, pendingIntent);
-                    remoteViews.setTextViewText(2131296820, statusText);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, sensorPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, landscapePendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, portraitPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, unspecifiedPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open, pendingIntent);
+                    remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
                     // buttonIndex only ever holds 0, 2, 4, 5, 6, 7, 8 or 9, since it starts at 2
                     // and is assigned nothing else, so exactly one block runs. Each block sets all
                     // four image slots, and only the slot for the chosen state gets its alternate
-                    // image. Slot 2131296522 carries it for 4, 5 and 6, and slot 2131296524 for 7,
-                    // 8 and 9.
+                    // image. Slot R.id.notifi_image_landscape carries it for 4, 5 and 6, and slot
+                    // R.id.notifi_image_portrait for 7, 8 and 9.
                     if (buttonIndex == 0) {
-                        remoteViews.setImageViewResource(2131296526, 2131689534);
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
                     }
                     if (buttonIndex == 2) {
-                        remoteViews.setImageViewResource(2131296521, 2131689495);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 4) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689500);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 5) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689507);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_reverse_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 6) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689511);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_sensor_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 7) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689514);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 8) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689521);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_reverse_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 9) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689525);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_sensor_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
 
                     builder.setCustomContentView(remoteViews);
                 }
                 // Same slot rules as layout 1. Below SDK 31 this uses its own layout resource.
                 if (prefs.getInt("notifi_layout", 1) == 2) {
-                    if (Build.VERSION.SDK_INT >= 31) {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493025);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_small_s);
                     } else {
-                        remoteViews = new RemoteViews(getPackageName(), 2131493016);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_plain);
                     }
-                    remoteViews.setOnClickPendingIntent(2131296890, pendingIntent2);
-                    remoteViews.setOnClickPendingIntent(2131296891, pendingIntent3);
-                    remoteViews.setOnClickPendingIntent(2131296893, pendingIntent4);
-                    remoteViews.setOnClickPendingIntent(2131296895, pendingIntent5);
-                    remoteViews.setOnClickPendingIntent(2131296896, pendingIntent);
-                    remoteViews.setTextViewText(2131296820, statusText);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, sensorPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, landscapePendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, portraitPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, unspecifiedPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open, pendingIntent);
+                    remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
                     if (buttonIndex == 0) {
-                        remoteViews.setImageViewResource(2131296526, 2131689534);
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
                     }
                     if (buttonIndex == 2) {
-                        remoteViews.setImageViewResource(2131296521, 2131689495);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 4) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689500);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 5) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689507);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_reverse_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 6) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689511);
-                        remoteViews.setImageViewResource(2131296524, 2131689517);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_sensor_landscape_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 7) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689514);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 8) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689521);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_reverse_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     if (buttonIndex == 9) {
-                        remoteViews.setImageViewResource(2131296521, 2131689498);
-                        remoteViews.setImageViewResource(2131296522, 2131689503);
-                        remoteViews.setImageViewResource(2131296524, 2131689525);
-                        remoteViews.setImageViewResource(2131296526, 2131689536);
+                        remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                        remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_sensor_portrait_on);
+                        remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
                     }
                     // Applied only from SDK 33 on.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     }
 
@@ -584,20 +585,20 @@ public class NotifiService extends Service {
                 // Small status icon: lock screen, charging, headset or the current app
                 if (prefs.getString("current_package_name", "test")
                         .equals("lock_screen")) {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
-                    remoteViews.setImageViewResource(2131296412, 2131165400);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_lock_screen);
                 } else if (showCharging) {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
-                    remoteViews.setImageViewResource(2131296412, 2131165333);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_charging);
                 } else if (showJack) {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
-                    remoteViews.setImageViewResource(2131296412, 2131165349);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_headset);
                 } else if (prefs.getBoolean("app_betsu", false)) {
                     try {
-                        remoteViews.setViewVisibility(2131296412,
+                        remoteViews.setViewVisibility(R.id.notifi_status_icon,
                                 View.VISIBLE);
                         PackageManager pm = getPackageManager();
                         // An uninstalled package, or the default "test", makes getApplicationIcon
@@ -606,14 +607,14 @@ public class NotifiService extends Service {
                                 .getApplicationIcon(prefs.getString(
                                         SharedStrings.currentPackageNameKey, "test"));
                         Bitmap img = drawableToBitmap(dr);
-                        remoteViews.setImageViewBitmap(2131296412, img);
+                        remoteViews.setImageViewBitmap(R.id.notifi_status_icon, img);
                     } catch (Exception e) {
-                        remoteViews.setImageViewResource(2131296412, 2131689475);
+                        remoteViews.setImageViewResource(R.id.notifi_status_icon, R.mipmap.notifi_app_icon);
                         e.getStackTrace();
                     }
 
                 } else {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.GONE);
                 }
                 // On a restart the notification is only posted with notify, and only while
@@ -626,7 +627,7 @@ public class NotifiService extends Service {
                         notificationManager.notify(111, builder.build());
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ForegroundHelper.startForeground(this, 111, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                     } else {
                         startForeground(111, builder.build());
@@ -678,66 +679,66 @@ public class NotifiService extends Service {
                 builder = new NotificationCompat.Builder(this, lowChannelId);
             }
             builder.setWhen(0);
-            builder.setContentTitle(getString(2131886113));
+            builder.setContentTitle(getString(R.string.notifi_title));
             if (intent != null) {
                 appSpecific = intent.getBooleanExtra("app_betsu_tekiyou", false);
             }
             if (!appSpecific) {
                 if (prefs.getInt("select_button", 1) == 0) {
-                    statusText = getString(2131886378);
+                    statusText = getString(R.string.mode_unspecified);
                     buttonIndex = 0;
                 }
                 if (prefs.getInt("select_button", 1) == 2) {
-                    statusText = getString(2131886370);
+                    statusText = getString(R.string.mode_sensor);
                     buttonIndex = 2;
                 }
                 if (prefs.getInt("select_button", 1) == 4) {
-                    statusText = getString(2131886389);
+                    statusText = getString(R.string.mode_landscape);
                     buttonIndex = 4;
                 }
                 if (prefs.getInt("select_button", 1) == 5) {
-                    statusText = getString(2131886391);
+                    statusText = getString(R.string.mode_reverse_landscape);
                     buttonIndex = 5;
                 }
                 if (prefs.getInt("select_button", 1) == 6) {
-                    statusText = getString(2131886404);
+                    statusText = getString(R.string.mode_sensor_landscape);
                     buttonIndex = 6;
                 }
                 if (prefs.getInt("select_button", 1) == 7) {
-                    statusText = getString(2131886406);
+                    statusText = getString(R.string.mode_portrait);
                     buttonIndex = 7;
                 }
                 if (prefs.getInt("select_button", 1) == 8) {
-                    statusText = getString(2131886407);
+                    statusText = getString(R.string.mode_reverse_portrait);
                     buttonIndex = 8;
                 }
                 if (prefs.getInt("select_button", 1) == 9) {
-                    statusText = getString(2131886410);
+                    statusText = getString(R.string.mode_sensor_portrait);
                     buttonIndex = 9;
                 }
                 if (prefs.getInt("select_button", 1) == 0) {
-                    builder.setSmallIcon(2131689533);
+                    builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                 }
                 if (prefs.getInt("select_button", 1) == 2) {
-                    builder.setSmallIcon(2131689497);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                 }
                 if (prefs.getInt("select_button", 1) == 4) {
-                    builder.setSmallIcon(2131689502);
+                    builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                 }
                 if (prefs.getInt("select_button", 1) == 5) {
-                    builder.setSmallIcon(2131689509);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                 }
                 if (prefs.getInt("select_button", 1) == 6) {
-                    builder.setSmallIcon(2131689513);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                 }
                 if (prefs.getInt("select_button", 1) == 7) {
-                    builder.setSmallIcon(2131689516);
+                    builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                 }
                 if (prefs.getInt("select_button", 1) == 8) {
-                    builder.setSmallIcon(2131689523);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                 }
                 if (prefs.getInt("select_button", 1) == 9) {
-                    builder.setSmallIcon(2131689527);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                 }
             }
             // Same number mapping as the compact path: 0 defers to select_button, and 1 to 7 give
@@ -748,110 +749,110 @@ public class NotifiService extends Service {
                 }
                 if (numberExtra == 0) {
                     if (prefs.getInt("select_button", 1) == 0) {
-                        statusText = getString(2131886378);
+                        statusText = getString(R.string.mode_unspecified);
                         buttonIndex = 0;
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        statusText = getString(2131886370);
+                        statusText = getString(R.string.mode_sensor);
                         buttonIndex = 2;
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        statusText = getString(2131886389);
+                        statusText = getString(R.string.mode_landscape);
                         buttonIndex = 4;
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        statusText = getString(2131886391);
+                        statusText = getString(R.string.mode_reverse_landscape);
                         buttonIndex = 5;
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        statusText = getString(2131886404);
+                        statusText = getString(R.string.mode_sensor_landscape);
                         buttonIndex = 6;
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        statusText = getString(2131886406);
+                        statusText = getString(R.string.mode_portrait);
                         buttonIndex = 7;
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        statusText = getString(2131886407);
+                        statusText = getString(R.string.mode_reverse_portrait);
                         buttonIndex = 8;
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        statusText = getString(2131886410);
+                        statusText = getString(R.string.mode_sensor_portrait);
                         buttonIndex = 9;
                     }
                     if (prefs.getInt("select_button", 1) == 0) {
-                        builder.setSmallIcon(2131689533);
+                        builder.setSmallIcon(R.mipmap.notifi_small_unspecified);
                     }
                     if (prefs.getInt("select_button", 1) == 2) {
-                        builder.setSmallIcon(2131689497);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                     }
                     if (prefs.getInt("select_button", 1) == 4) {
-                        builder.setSmallIcon(2131689502);
+                        builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 5) {
-                        builder.setSmallIcon(2131689509);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 6) {
-                        builder.setSmallIcon(2131689513);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                     }
                     if (prefs.getInt("select_button", 1) == 7) {
-                        builder.setSmallIcon(2131689516);
+                        builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 8) {
-                        builder.setSmallIcon(2131689523);
+                        builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                     }
                     if (prefs.getInt("select_button", 1) == 9) {
-                        builder.setSmallIcon(2131689527);
+                        builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                     }
                 }
                 if (numberExtra == 1) {
-                    statusText = getString(2131886370);
+                    statusText = getString(R.string.mode_sensor);
                     buttonIndex = 2;
                 }
                 if (numberExtra == 2) {
-                    statusText = getString(2131886389);
+                    statusText = getString(R.string.mode_landscape);
                     buttonIndex = 4;
                 }
                 if (numberExtra == 3) {
-                    statusText = getString(2131886391);
+                    statusText = getString(R.string.mode_reverse_landscape);
                     buttonIndex = 5;
                 }
                 if (numberExtra == 4) {
-                    statusText = getString(2131886404);
+                    statusText = getString(R.string.mode_sensor_landscape);
                     buttonIndex = 6;
                 }
                 if (numberExtra == 5) {
-                    statusText = getString(2131886406);
+                    statusText = getString(R.string.mode_portrait);
                     buttonIndex = 7;
                 }
                 if (numberExtra == 6) {
-                    statusText = getString(2131886407);
+                    statusText = getString(R.string.mode_reverse_portrait);
                     buttonIndex = 8;
                 }
                 if (numberExtra == 7) {
-                    statusText = getString(2131886410);
+                    statusText = getString(R.string.mode_sensor_portrait);
                     buttonIndex = 9;
                 }
                 if (numberExtra == 1) {
-                    builder.setSmallIcon(2131689497);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor);
                 }
                 if (numberExtra == 2) {
-                    builder.setSmallIcon(2131689502);
+                    builder.setSmallIcon(R.mipmap.notifi_small_landscape);
                 }
                 if (numberExtra == 3) {
-                    builder.setSmallIcon(2131689509);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_landscape);
                 }
                 if (numberExtra == 4) {
-                    builder.setSmallIcon(2131689513);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_landscape);
                 }
                 if (numberExtra == 5) {
-                    builder.setSmallIcon(2131689516);
+                    builder.setSmallIcon(R.mipmap.notifi_small_portrait);
                 }
                 if (numberExtra == 6) {
-                    builder.setSmallIcon(2131689523);
+                    builder.setSmallIcon(R.mipmap.notifi_small_reverse_portrait);
                 }
                 if (numberExtra == 7) {
-                    builder.setSmallIcon(2131689527);
+                    builder.setSmallIcon(R.mipmap.notifi_small_sensor_portrait);
                 }
             }
             builder.setOngoing(true);
@@ -863,105 +864,106 @@ public class NotifiService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     getApplicationContext(), 11111, mainIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
-            Intent c1 = new Intent(getApplicationContext(), ResetService2.class);
-            PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 22222, c1, PendingIntent.FLAG_IMMUTABLE);
-            Intent c2 = new Intent(getApplicationContext(), ResetService4.class);
-            PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 33333, c2, PendingIntent.FLAG_IMMUTABLE);
+            Intent sensorIntent = new Intent(getApplicationContext(), ResetService2.class);
+            PendingIntent sensorPendingIntent = PendingIntent.getService(getApplicationContext(), 22222, sensorIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent landscapeIntent = new Intent(getApplicationContext(), ResetService4.class);
+            PendingIntent landscapePendingIntent = PendingIntent.getService(getApplicationContext(), 33333, landscapeIntent, PendingIntent.FLAG_IMMUTABLE);
             // The larger layout adds ResetService5 and ResetService8 targets. Request codes 33332
             // and 44442 sit beside those of the compact path.
-            Intent c3 = new Intent(getApplicationContext(), ResetService5.class);
-            PendingIntent pendingIntent8 = PendingIntent.getService(getApplicationContext(), 33332, c3, PendingIntent.FLAG_IMMUTABLE);
-            Intent c4 = new Intent(getApplicationContext(), ResetService7.class);
-            PendingIntent pendingIntent4 = PendingIntent.getService(getApplicationContext(), 44444, c4, PendingIntent.FLAG_IMMUTABLE);
-            Intent c5 = new Intent(getApplicationContext(), ResetService8.class);
-            PendingIntent pendingIntent9 = PendingIntent.getService(getApplicationContext(), 44442, c5, PendingIntent.FLAG_IMMUTABLE);
-            Intent c6 = new Intent(getApplicationContext(), ResetService0.class);
-            PendingIntent pendingIntent5 = PendingIntent.getService(getApplicationContext(), 55555, c6, PendingIntent.FLAG_IMMUTABLE);
+            Intent reverseLandscapeIntent = new Intent(getApplicationContext(), ResetService5.class);
+            PendingIntent reverseLandscapePendingIntent = PendingIntent.getService(getApplicationContext(), 33332, reverseLandscapeIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent portraitIntent = new Intent(getApplicationContext(), ResetService7.class);
+            PendingIntent portraitPendingIntent = PendingIntent.getService(getApplicationContext(), 44444, portraitIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent reversePortraitIntent = new Intent(getApplicationContext(), ResetService8.class);
+            PendingIntent reversePortraitPendingIntent = PendingIntent.getService(getApplicationContext(), 44442, reversePortraitIntent, PendingIntent.FLAG_IMMUTABLE);
+            Intent unspecifiedIntent = new Intent(getApplicationContext(), ResetService0.class);
+            PendingIntent unspecifiedPendingIntent = PendingIntent.getService(getApplicationContext(), 55555, unspecifiedIntent, PendingIntent.FLAG_IMMUTABLE);
             // The larger layout has its own resource, with a different one below SDK 31.
-            if (Build.VERSION.SDK_INT >= 31) {
-                remoteViews = new RemoteViews(getPackageName(), 2131493014);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large_s);
             } else {
-                remoteViews = new RemoteViews(getPackageName(), 2131493013);
+                remoteViews = new RemoteViews(getPackageName(), R.layout.notifi_large);
             }
-            remoteViews.setOnClickPendingIntent(2131296890, pendingIntent2);
-            remoteViews.setOnClickPendingIntent(2131296891, pendingIntent3);
-            // Seven click targets here. The open-app target is 2131296897, not the 2131296896 used
-            // by the compact layouts.
-            remoteViews.setOnClickPendingIntent(2131296892, pendingIntent8);
-            remoteViews.setOnClickPendingIntent(2131296893, pendingIntent4);
-            remoteViews.setOnClickPendingIntent(2131296894, pendingIntent9);
-            remoteViews.setOnClickPendingIntent(2131296895, pendingIntent5);
-            remoteViews.setOnClickPendingIntent(2131296897, pendingIntent);
-            remoteViews.setTextViewText(2131296820, statusText);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_sensor, sensorPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_landscape, landscapePendingIntent);
+            // Seven click targets here. The open-app target is R.id.notifi_tap_open_large, not the
+            // R.id.notifi_tap_open used by the compact layouts.
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_landscape, reverseLandscapePendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_portrait, portraitPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_reverse_portrait, reversePortraitPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_unspecified, unspecifiedPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifi_tap_open_large, pendingIntent);
+            remoteViews.setTextViewText(R.id.notifi_status_text, statusText);
             // Same rule as the compact layout, but with six slots, so states 5 and 8 get slots of
-            // their own: 2131296523 for 5 and 2131296525 for 8. For example, buttonIndex 5
-            // switches 2131296523 to 2131689507, while the compact layout puts that image in
-            // 2131296522.
+            // their own: R.id.notifi_image_reverse_landscape for 5 and
+            // R.id.notifi_image_reverse_portrait for 8. For example, buttonIndex 5 switches
+            // R.id.notifi_image_reverse_landscape to R.mipmap.notifi_reverse_landscape_on, while the
+            // compact layout puts that image in R.id.notifi_image_landscape.
             if (buttonIndex == 0) {
-                remoteViews.setImageViewResource(2131296526, 2131689534);
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
             }
             if (buttonIndex == 2) {
-                remoteViews.setImageViewResource(2131296521, 2131689495);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 4) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689500);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 5) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689507);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 6) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689511);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_sensor_landscape_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 7) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689514);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 8) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689517);
-                remoteViews.setImageViewResource(2131296525, 2131689521);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
             if (buttonIndex == 9) {
-                remoteViews.setImageViewResource(2131296521, 2131689498);
-                remoteViews.setImageViewResource(2131296522, 2131689503);
-                remoteViews.setImageViewResource(2131296523, 2131689505);
-                remoteViews.setImageViewResource(2131296524, 2131689525);
-                remoteViews.setImageViewResource(2131296525, 2131689519);
-                remoteViews.setImageViewResource(2131296526, 2131689536);
+                remoteViews.setImageViewResource(R.id.notifi_image_sensor, R.mipmap.notifi_sensor_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_landscape, R.mipmap.notifi_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_landscape, R.mipmap.notifi_reverse_landscape_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_portrait, R.mipmap.notifi_sensor_portrait_on);
+                remoteViews.setImageViewResource(R.id.notifi_image_reverse_portrait, R.mipmap.notifi_reverse_portrait_off);
+                remoteViews.setImageViewResource(R.id.notifi_image_unspecified, R.mipmap.notifi_unspecified_off);
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
 
@@ -969,20 +971,20 @@ public class NotifiService extends Service {
             // Small status icon: lock screen, charging, headset or the current app
             if (prefs.getString("current_package_name", "test")
                     .equals("lock_screen")) {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.VISIBLE);
-                remoteViews.setImageViewResource(2131296412, 2131165400);
+                remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_lock_screen);
             } else if (showCharging) {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.VISIBLE);
-                remoteViews.setImageViewResource(2131296412, 2131165333);
+                remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_charging);
             } else if (showJack) {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.VISIBLE);
-                remoteViews.setImageViewResource(2131296412, 2131165349);
+                remoteViews.setImageViewResource(R.id.notifi_status_icon, R.drawable.notifi_status_headset);
             } else if (prefs.getBoolean("app_betsu", false)) {
                 try {
-                    remoteViews.setViewVisibility(2131296412,
+                    remoteViews.setViewVisibility(R.id.notifi_status_icon,
                             View.VISIBLE);
                     PackageManager pm = getPackageManager();
                     // The package name is read through a different constant than on the compact
@@ -991,14 +993,14 @@ public class NotifiService extends Service {
                             .getApplicationIcon(prefs.getString(
                                     TransportStrings.currentPackageNameKey, "test"));
                     Bitmap img = drawableToBitmap(dr);
-                    remoteViews.setImageViewBitmap(2131296412, img);
+                    remoteViews.setImageViewBitmap(R.id.notifi_status_icon, img);
                 } catch (Exception e) {
-                    remoteViews.setImageViewResource(2131296412, 2131689475);
+                    remoteViews.setImageViewResource(R.id.notifi_status_icon, R.mipmap.notifi_app_icon);
                     e.getStackTrace();
                 }
 
             } else {
-                remoteViews.setViewVisibility(2131296412,
+                remoteViews.setViewVisibility(R.id.notifi_status_icon,
                         View.GONE);
             }
             // Same restart and permission rule as the compact path.
@@ -1009,7 +1011,7 @@ public class NotifiService extends Service {
                     notificationManager.notify(111, builder.build());
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ForegroundHelper.startForeground(this, 111, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     startForeground(111, builder.build());
