@@ -258,9 +258,9 @@ public class AppListActivity extends AppCompatActivity {
             // built.
             edit.putInt("selected_app", pinnedCount);
             edit.apply();
-            // 8 is GONE, so the spinner and the text take no space once the list is shown.
-            this.progressBar.setVisibility(8);
-            this.emptyText.setVisibility(8);
+            // GONE, so the spinner and the text take no space once the list is shown.
+            this.progressBar.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.GONE);
             this.listView.setAdapter(this.adapter);
         } catch (Exception e) {
             e.getStackTrace();
@@ -517,14 +517,14 @@ public class AppListActivity extends AppCompatActivity {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } catch (Exception e) {
                 e.getStackTrace();
             }
         } else {
             //アプリテーマ
             try {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -644,11 +644,11 @@ public class AppListActivity extends AppCompatActivity {
                 this.holder.appIcon.setImageDrawable(item.icon);
                 this.holder.labelText.setText(item.label);
                 if (item.mode == 0) {
-                    // 4 is INVISIBLE, so the rotation icon keeps its space in the row for apps
-                    // with mode 0. 0 below is VISIBLE.
-                    this.holder.rotationIcon.setVisibility(4);
+                    // INVISIBLE, so the rotation icon keeps its space in the row for apps
+                    // with mode 0.
+                    this.holder.rotationIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    this.holder.rotationIcon.setVisibility(0);
+                    this.holder.rotationIcon.setVisibility(View.VISIBLE);
                 }
                 if (item.mode == 1) {
                     this.holder.rotationIcon.setImageResource(R.mipmap.notifi_auto2);

@@ -379,7 +379,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             Configuration config = this.getResources().getConfiguration();
             // getLayoutDirection exists from API 17. In a right-to-left layout the kado image is
             // replaced with pro_kado2.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     kadoImage = findViewById(R.id.pro_kado);
                     kadoImage.setImageResource(R.mipmap.pro_kado2);

@@ -207,7 +207,7 @@ public class MainActivityNew extends AppCompatActivity {
                         SharedPreferences.Editor hensyuu1 = prefs.edit();
                         hensyuu1.putBoolean("app_theme_light", false);
                         hensyuu1.apply();
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         AppCompatDelegate.getDefaultNightMode();
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -220,15 +220,15 @@ public class MainActivityNew extends AppCompatActivity {
                         hensyuu2.putBoolean("app_theme_light", true);
                         hensyuu2.apply();
 
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                             } else {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                             }
                         }
 
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         AppCompatDelegate.getDefaultNightMode();
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -486,7 +486,7 @@ public class MainActivityNew extends AppCompatActivity {
                     SharedPreferences.Editor hensyuu6 = prefs.edit();
                     hensyuu6.putBoolean("app_theme_light", false);
                     hensyuu6.apply();
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     AppCompatDelegate.getDefaultNightMode();
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -499,15 +499,15 @@ public class MainActivityNew extends AppCompatActivity {
                     hensyuu7.putBoolean("app_theme_light", true);
                     hensyuu7.apply();
 
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                         } else {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         }
                     }
 
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     AppCompatDelegate.getDefaultNightMode();
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -1466,8 +1466,8 @@ public class MainActivityNew extends AppCompatActivity {
             try {
                 // The light status bar flag needs API 23 and the light navigation bar flag needs
                 // API 26. Between them only the status bar is set.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     } else {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1475,7 +1475,7 @@ public class MainActivityNew extends AppCompatActivity {
                 }
 
                 // 1: light theme, 2: dark theme
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppCompatDelegate.getDefaultNightMode();
             } catch (Exception e) {
                 e.getStackTrace();
@@ -1483,7 +1483,7 @@ public class MainActivityNew extends AppCompatActivity {
         } else {
             try {
 
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppCompatDelegate.getDefaultNightMode();
             } catch (Exception e) {
                 e.getStackTrace();
@@ -2053,7 +2053,7 @@ public class MainActivityNew extends AppCompatActivity {
             boolean NO_KOU;
             // API 21 and above default to detection without accessibility. With that setting,
             // DetectService is started and stopped along with the other services.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NO_KOU = false;
             } else {
                 NO_KOU = true;

@@ -28,7 +28,7 @@ public class NotifiPhantomService extends Service {
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		// Notification channels exist only from API 26. The builder below must use the same
 		// channelId.
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			@SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel(channelId, "Rotation Control",
 					NotificationManager.IMPORTANCE_MIN);
 			channel.setDescription("Rotation Control");
@@ -47,7 +47,7 @@ public class NotifiPhantomService extends Service {
 		}
 		notificationBuilder = new NotificationCompat.Builder(this, channelId);
 		notificationBuilder.setSmallIcon(R.mipmap.notifi_auto);
-		notificationBuilder.setPriority(-2);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
 		// A fixed id, so each start command replaces the same notification.
 		startForeground(999, notificationBuilder.build());
 		// NotifiService is started only after this service is in the foreground.

@@ -78,7 +78,7 @@ public class PermissionAutobackService extends Service {
 	{
 		//通知を表示
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			@SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.ff2),
 					NotificationManager.IMPORTANCE_MIN);
 			channel.setDescription(getString(R.string.ff3));
@@ -98,10 +98,10 @@ public class PermissionAutobackService extends Service {
 		notificationBuilder = new NotificationCompat.Builder(this, channelId);
 		notificationBuilder.setWhen(0);
 		notificationBuilder.setSmallIcon(R.drawable.small_button_icon);
-		notificationBuilder.setPriority(-2);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
 		// Title, text and the tap action to MainActivityNew (its notification settings) are set only on API 26 and
 		// above.
-		if(Build.VERSION.SDK_INT>=26) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			notificationBuilder.setContentTitle(getString(R.string.ff4));
 			notificationBuilder.setContentText(getString(R.string.ff5));
 			settingsIntent = new Intent(getApplicationContext(), MainActivityNew.class);
@@ -313,7 +313,7 @@ public class PermissionAutobackService extends Service {
 		//設定読込
 		prefs = getSharedPreferences("rotation", Context.MODE_MULTI_PROCESS);
 		//フォアグランド化
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundNotice();
 		}
 
