@@ -351,8 +351,8 @@ public class AppListActivity extends AppCompatActivity {
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.dialog_rotation_select_applist_new, null);
         View dt = inflater2.inflate(R.layout.dialog_custom_title, null);
-        TextView textView = (TextView) dt.findViewById(R.id.title);
-        ImageView img = (ImageView) dt.findViewById(R.id.select_imgview);
+        TextView textView = dt.findViewById(R.id.title);
+        ImageView img = dt.findViewById(R.id.select_imgview);
         textView.setText(this.getString(R.string.te12));
         LinearLayout linearLayout = v.findViewById(R.id.select0);
         LinearLayout linearLayout2 = v.findViewById(R.id.select1);

@@ -996,12 +996,12 @@ public class MainActivityNew extends AppCompatActivity {
         proButton.setOnClickListener(this::openProPurchase);
 
         //詳細ダイアログ表示タッチ
-        CardView cardView = (CardView) findViewById(R.id.button_card);
+        CardView cardView = findViewById(R.id.button_card);
         selectButtonLayout = findViewById(R.id.button1);
-        TextView buttonText = (TextView) findViewById(R.id.button_text);
+        TextView buttonText = findViewById(R.id.button_text);
         selectButtonLayout.setOnClickListener(this::onSelectButtonClick);
 
-        proLayout = (LinearLayout) findViewById(R.id.pro);
+        proLayout = findViewById(R.id.pro);
         proLayout.setVisibility(View.GONE);
 
 
@@ -2091,9 +2091,8 @@ public class MainActivityNew extends AppCompatActivity {
             }
         }
 
-        int DaTa_CHECK = Build.VERSION.SDK_INT;
         // On API 26 and above, a stored notifi_pattern of 2 is always reset to 1.
-        if (DaTa_CHECK >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (prefs.getInt("notifi_pattern", 1) == 2) {
                 SharedPreferences.Editor hensyuu22 = prefs.edit();
                 hensyuu22.putInt("notifi_pattern", 1);
@@ -2246,9 +2245,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
 
                 try {
-                    int SDK_INT = Build.VERSION.SDK_INT;
                     // The other-apps dialog is considered only on API 24 and above.
-                    if (SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         PackageManager packageManager = getPackageManager();
                         boolean pack1 = AppDialogs.isFirstPromotedAppInstalled(packageManager);//インストールされているか
                         boolean pack2 = AppDialogs.isSecondPromotedAppInstalled(packageManager);//インストールされているか
