@@ -582,8 +582,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Otherwise select_button becomes 0 and updateServices applies it.
      */
     private void selectOption0(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(true);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -593,9 +593,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 0);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 0);
@@ -629,8 +629,8 @@ public class MainActivityNew extends AppCompatActivity {
      * row 0.
      */
     private void selectOption1(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(true);
             radioButton010.setChecked(false);
@@ -640,9 +640,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 1);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 1);
@@ -669,8 +669,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 2. It stores homeapp_select_button 2, or select_button 4.
      */
     private void selectOption2(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(true);
@@ -680,9 +680,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 2);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 2);
@@ -709,8 +709,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 3. It stores homeapp_select_button 3, or select_button 5.
      */
     private void selectOption3(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -720,9 +720,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 3);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 3);
@@ -749,8 +749,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 4. It stores homeapp_select_button 4, or select_button 6.
      */
     private void selectOption4(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -760,9 +760,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 4);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 4);
@@ -789,8 +789,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 5. It stores homeapp_select_button 5, or select_button 7.
      */
     private void selectOption5(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -800,9 +800,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 5);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 5);
@@ -829,8 +829,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 6. It stores homeapp_select_button 6, or select_button 8.
      */
     private void selectOption6(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -840,9 +840,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(true);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 6);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 6);
@@ -869,8 +869,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 7. It stores homeapp_select_button 7, or select_button 9.
      */
     private void selectOption7(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -880,9 +880,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(true);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 7);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 7);
@@ -1015,10 +1015,10 @@ public class MainActivityNew extends AppCompatActivity {
         themeSwitch.setOnClickListener(this::toggleThemeSwitch);
 
 
-        boolean theme_seigyo3 = prefs.getBoolean("dousatyuu", true);
+        boolean enabled = prefs.getBoolean("dousatyuu", true);
         // Services are started only when dousatyuu is on and isServiceRunning reports false. This
         // avoids a second start on every resume.
-        if (theme_seigyo3 && !RotationUtils.isAnyServiceRunning(context)) {
+        if (enabled && !RotationUtils.isAnyServiceRunning(context)) {
 
             if (!prefs.getBoolean("lock", false)) {
                 try {
@@ -1029,8 +1029,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
                     }
@@ -1074,8 +1074,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1176,8 +1176,8 @@ public class MainActivityNew extends AppCompatActivity {
 
             }
 
-            boolean theme_seigyo = prefs.getBoolean("lock", false);
-            if (!theme_seigyo) {
+            boolean locked = prefs.getBoolean("lock", false);
+            if (!locked) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), RotationService.class);
                     startService(intent);
@@ -1186,8 +1186,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
                     }
@@ -1214,8 +1214,8 @@ public class MainActivityNew extends AppCompatActivity {
             }
 
         } else {
-            boolean theme_seigyo = prefs.getBoolean("lock", false);
-            if (!theme_seigyo) {
+            boolean locked = prefs.getBoolean("lock", false);
+            if (!locked) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), RotationService.class);
                     stopService(intent);
@@ -1224,8 +1224,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1282,8 +1282,8 @@ public class MainActivityNew extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                                if (usage_on_min32) {
+                                boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                                if (accessEnabled) {
                                     Intent intent = new Intent(context.getApplicationContext(), Access.class);
                                     context.startService(intent);
                                 }
@@ -1366,8 +1366,8 @@ public class MainActivityNew extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                            if (usage_on_min32) {
+                            boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                            if (accessEnabled) {
                                 Intent intent = new Intent(getApplicationContext(), Access.class);
                                 startService(intent);
                             }
@@ -1411,8 +1411,8 @@ public class MainActivityNew extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                        if (usage_on_min32) {
+                        boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                        if (accessEnabled) {
                             Intent intent = new Intent(getApplicationContext(), Access.class);
                             intent.putExtra("stop_access", true);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1539,9 +1539,9 @@ public class MainActivityNew extends AppCompatActivity {
         RadioButton radioButton015 = dialogView.findViewById(R.id.select7_img);
 
 
-        boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-        boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-        if (per_time_change2 && bet_account_shori) {
+        boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+        boolean perApp = prefs.getBoolean("app_betsu", false);
+        if (autoSave && perApp) {
 
             setumei.setVisibility(View.VISIBLE);
             setumei_line.setVisibility(View.VISIBLE);
