@@ -36,18 +36,18 @@ import util.RotationUtils;
 public class Access extends AccessibilityService {
     // region Fields
     private SharedPreferences prefs = null;
-    View ad = null;
+    View overlayView = null;
     WindowManager wm = null;
     WindowManager.LayoutParams par = null;
     LayoutInflater inflater = null;
     /**
      * Overlay permission result from update_ov. It is true until first checked.
      */
-    boolean ov1 = true;
+    boolean overlayAllowed = true;
     /**
      * True when the start intent asks for a per-app rotation.
      */
-    boolean on1 = false;
+    boolean perApp = false;
     /**
      * Per-app rotation number, 0 to 7, taken from the start intent.
      */
@@ -79,7 +79,7 @@ public class Access extends AccessibilityService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         prefs = getSharedPreferences("rotation", Context.MODE_PRIVATE);
         update_ov();
-        if (ov1) {
+        if (overlayAllowed) {
             try {
                 if (canWriteSetting()) {
                     // While reverse portrait is active, the system auto-rotate value is the forced
@@ -103,9 +103,9 @@ public class Access extends AccessibilityService {
             }
             if (exit) {
                 try {
-                    // wm and ad are null until an overlay has been added. The exception this
+                    // wm and overlayView are null until an overlay has been added. The exception this
                     // raises is swallowed.
-                    wm.removeView(ad);
+                    wm.removeView(overlayView);
                 } catch (Exception ignored) {
                     ignored.getStackTrace();
                 }
@@ -114,7 +114,7 @@ public class Access extends AccessibilityService {
                 // Intent 値取得
                 if (intent != null) {
                     try {
-                        on1 = intent.getBooleanExtra("app_betsu_tekiyou", false);
+                        perApp = intent.getBooleanExtra("app_betsu_tekiyou", false);
                     } catch (Exception ignored) {
 
                         ignored.getStackTrace();
@@ -135,7 +135,7 @@ public class Access extends AccessibilityService {
                 );
 
                 // Rotation direct
-                if (!on1) {
+                if (!perApp) {
                     // select_button values 0, 2 and 4 to 9 pick an orientation and are mirrored
                     // into current. Any other value leaves the orientation unspecified and current
                     // unchanged. The default 2 is sensor rotation.
@@ -202,7 +202,7 @@ public class Access extends AccessibilityService {
                         ignored.getStackTrace();
                     }
                 }
-                if (on1) {
+                if (perApp) {
                     if (intent != null) {
                         try {
                             // num is a field. A missing extra reads 0, but a null intent keeps the
@@ -344,10 +344,10 @@ public class Access extends AccessibilityService {
                 wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 // If inflation gives null, addView is skipped but the rotation number below is
                 // still stored.
-                ad = inflater.inflate(R.layout.blank, null);
+                overlayView = inflater.inflate(R.layout.blank, null);
                 try {
-                    if (ad != null) {
-                        wm.addView(ad, par);
+                    if (overlayView != null) {
+                        wm.addView(overlayView, par);
                     }
                     SharedPreferences.Editor edit = prefs.edit();
                     // current_rotation_num is the per-app number for current, the reverse of the
@@ -410,7 +410,7 @@ public class Access extends AccessibilityService {
     public void onDestroy() {
         super.onDestroy();
         try {
-            wm.removeView(ad);
+            wm.removeView(overlayView);
         } catch (Exception ignored) {
             ignored.getStackTrace();
         }
@@ -684,8 +684,8 @@ public class Access extends AccessibilityService {
 
     public void update_ov() {
         try {
-            // If the check throws, ov1 keeps its earlier value, which starts as true.
-            ov1 = Settings.canDrawOverlays(this);
+            // If the check throws, overlayAllowed keeps its earlier value, which starts as true.
+            overlayAllowed = Settings.canDrawOverlays(this);
         } catch (Exception ignored) {
             ignored.getStackTrace();
         }
@@ -709,8 +709,8 @@ public class Access extends AccessibilityService {
                 intent.putExtra("stop_access", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startService(intent);
-            } catch (Exception E) {
-                E.getStackTrace();
+            } catch (Exception e) {
+                e.getStackTrace();
             }
         }
 
