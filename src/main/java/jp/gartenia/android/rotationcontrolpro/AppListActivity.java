@@ -281,26 +281,26 @@ public class AppListActivity extends AppCompatActivity {
             if (this.resolveInfos != null) {
                 for (ResolveInfo resolveInfo : this.resolveInfos) {
                     try {
-                        String lockString = resolveInfo.activityInfo.packageName;
+                        String packageName = resolveInfo.activityInfo.packageName;
                         this.loadedIcon = null;
                         this.loadedIcon = resolveInfo.loadIcon(this.packageManager);
-                        if (!this.prefs.contains(lockString)) {
+                        if (!this.prefs.contains(packageName)) {
                             SharedPreferences.Editor edit = this.prefs.edit();
                             // The first time a package is seen, mode 0 is stored. On later loads
                             // contains() is then true and the stored mode decides where the app
                             // goes.
-                            edit.putInt(lockString, 0);
+                            edit.putInt(packageName, 0);
                             edit.apply();
                             this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), 0, resolveInfo.activityInfo.packageName));
-                        } else if (this.prefs.getInt(lockString, 0) != 0) {
+                        } else if (this.prefs.getInt(packageName, 0) != 0) {
                             pinnedCount++;
                             // Entries with a non-zero mode go to the front. Because each one is
                             // inserted at index 0, they end up in reverse of the sorted order.
                             // Example: sorted A(mode 2), B(0), C(5) gives C, A, B, with
                             // pinnedCount 2.
-                            this.appList.add(0, new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(0, new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
                         } else {
-                            this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
                         }
                     } catch (OutOfMemoryError e) {
                         // An icon that runs out of memory skips only that app; the loop carries on
@@ -350,9 +350,9 @@ public class AppListActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.dialog_rotation_select_applist_new, null);
-        View dt = inflater2.inflate(R.layout.dialog_custom_title, null);
-        TextView textView = dt.findViewById(R.id.title);
-        ImageView img = dt.findViewById(R.id.select_imgview);
+        View titleView = inflater2.inflate(R.layout.dialog_custom_title, null);
+        TextView textView = titleView.findViewById(R.id.title);
+        ImageView img = titleView.findViewById(R.id.select_imgview);
         textView.setText(this.getString(R.string.te12));
         LinearLayout linearLayout = v.findViewById(R.id.select0);
         LinearLayout linearLayout2 = v.findViewById(R.id.select1);
@@ -467,7 +467,7 @@ public class AppListActivity extends AppCompatActivity {
         linearLayout8.setOnClickListener((View w) -> selectPortraitSensor(select0, select1, select2, select3, select4, select5, select6, select7, w));
         dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle)
                 .setView(v)
-                .setCustomTitle(dt)
+                .setCustomTitle(titleView)
                 .create();
         dialog.show();
     }

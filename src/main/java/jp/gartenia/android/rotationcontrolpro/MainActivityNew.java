@@ -102,8 +102,8 @@ public class MainActivityNew extends AppCompatActivity {
         try {
             // The service is stopped before it is started again, so the following start reaches a
             // fresh instance and not the one already running.
-            Intent StopIntent4 = new Intent(context.getApplicationContext(), PermissionAutobackService.class);
-            context.stopService(StopIntent4);
+            Intent stopIntent = new Intent(context.getApplicationContext(), PermissionAutobackService.class);
+            context.stopService(stopIntent);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -281,12 +281,12 @@ public class MainActivityNew extends AppCompatActivity {
 
         if (itemId == R.id.action_share) {
             try {
-                Intent i2 = new Intent();
-                i2.setAction(Intent.ACTION_SEND);
-                i2.putExtra(Intent.EXTRA_TEXT, getResources().getText(R.string.app_name) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                i2.setType("text/plain");
-                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(Intent.createChooser(i2, getResources().getText(R.string.te300)));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getText(R.string.app_name) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.setType("text/plain");
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.te300)));
 
             } catch (Exception e) {
                 e.getStackTrace();
@@ -2050,15 +2050,15 @@ public class MainActivityNew extends AppCompatActivity {
         }
 
         if (!prefs.contains("detect_by_accessibility")) {
-            boolean NO_KOU;
+            boolean byAccessibility;
             // API 21 and above default to detection without accessibility. With that setting,
             // DetectService is started and stopped along with the other services.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                NO_KOU = false;
+                byAccessibility = false;
             } else {
-                NO_KOU = true;
+                byAccessibility = true;
             }
-            hensyuu9.putBoolean("detect_by_accessibility", NO_KOU);
+            hensyuu9.putBoolean("detect_by_accessibility", byAccessibility);
         }
 
         if (!prefs.contains("detect_kirikaemati1")) {

@@ -75,7 +75,7 @@ public class NotifiPhantomService extends Service {
 		return START_NOT_STICKY;
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }
