@@ -552,7 +552,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
      * Required by ReceiverCallback; this screen does nothing with it.
      */
     @Override
-    public void onReceive2(Context context, Intent intent) {
+    public void onBroadcastReceived(Context context, Intent intent) {
     }
 
     // システムダイアログを閉じる通知を受けたら画面を終了する

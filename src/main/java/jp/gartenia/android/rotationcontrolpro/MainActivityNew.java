@@ -312,19 +312,19 @@ public class MainActivityNew extends AppCompatActivity {
                 // If the version lookup fails, the mail body leaves out the version line.
                 appVersion = getAppVersionName(getApplicationContext());
                 if (appVersion != null) {
-                    String TE88 = getString(R.string.te88);
-                    String TE88_1 = "\nAPI: " + Build.VERSION.SDK_INT;
-                    String TE88_2 = "\nApp Version: " + appVersion + "\n";
-                    mailText = TE88 + Build.MODEL + TE88_1 + TE88_2;
+                    String devicePrefix = getString(R.string.te88);
+                    String apiLine = "\nAPI: " + Build.VERSION.SDK_INT;
+                    String versionLine = "\nApp Version: " + appVersion + "\n";
+                    mailText = devicePrefix + Build.MODEL + apiLine + versionLine;
                 }
 
                 // Checked separately from the branch above, so exactly one of the two bodies is
                 // built.
                 if (appVersion == null) {
-                    String TE88 = getString(R.string.te88);
-                    String TE88_1 = "\nAPI: " + Build.VERSION.SDK_INT + "\n";
+                    String devicePrefix = getString(R.string.te88);
+                    String apiLine = "\nAPI: " + Build.VERSION.SDK_INT + "\n";
 
-                    mailText = TE88 + Build.MODEL + TE88_1;
+                    mailText = devicePrefix + Build.MODEL + apiLine;
                 }
 
                 Intent i = new Intent();
@@ -982,8 +982,8 @@ public class MainActivityNew extends AppCompatActivity {
 
         // Launcher apps are seeded only on the first setup. The flag is saved before loading
         // begins, so a crash during the load does not start it again.
-        boolean first_fun3 = prefs.getBoolean("syokai_settei", false);
-        if (!first_fun3) {
+        boolean initialSetupDone = prefs.getBoolean("syokai_settei", false);
+        if (!initialSetupDone) {
             SharedPreferences.Editor hensyuu = prefs.edit();
             hensyuu.putBoolean("syokai_settei", true);
             hensyuu.apply();
@@ -1151,8 +1151,8 @@ public class MainActivityNew extends AppCompatActivity {
      */
     public void updateServices() {
         // 有効/無効の設定に応じて各種サービスを更新
-        boolean seigyo4 = prefs.getBoolean("dousatyuu", true);
-        if (seigyo4) {
+        boolean enabled = prefs.getBoolean("dousatyuu", true);
+        if (enabled) {
 
             try {
                 Intent startIntent2 = new Intent(getApplicationContext(), TsunagiService.class);

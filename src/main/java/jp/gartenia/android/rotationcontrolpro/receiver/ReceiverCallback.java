@@ -7,5 +7,5 @@ import android.content.Intent;
  * A host that takes a broadcast handed on by a receiver. Main2Activity implements it.
  */
 public interface ReceiverCallback {
-    void onReceive2(Context context, Intent intent);
+    void onBroadcastReceived(Context context, Intent intent);
 }
