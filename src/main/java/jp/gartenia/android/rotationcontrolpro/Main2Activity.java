@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -784,9 +785,9 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             rotationDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             rotationDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             rotationDialog.setContentView(R.layout.dialog_rotation_select);
-            // A ColorDrawable of 0 is fully transparent, so only the layout's own content is
+            // The ColorDrawable is fully transparent, so only the layout's own content is
             // drawn.
-            rotationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            rotationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             descriptionText = rotationDialog.findViewById(R.id.setsumei);
             option0Layout = rotationDialog.findViewById(R.id.select0);
@@ -1274,7 +1275,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             notifiDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             notifiDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             notifiDialog.setContentView(R.layout.dialog_notifi_select);
-            notifiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            notifiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             select1Layout = notifiDialog.findViewById(R.id.select1);
             select2Layout = notifiDialog.findViewById(R.id.select2);
@@ -1568,7 +1569,7 @@ public class Main2Activity extends FragmentActivity implements ReceiverCallback 
             dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dlg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dlg.setContentView(R.layout.dialog_overlay_permission2);
-            dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             try {
                 okButton = dlg.findViewById(R.id.dialog_button2);
                 okButton.setOnClickListener(new View.OnClickListener() {
