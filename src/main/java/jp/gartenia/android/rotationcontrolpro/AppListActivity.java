@@ -81,15 +81,15 @@ public class AppListActivity extends AppCompatActivity {
         executor.shutdown();
     }
 
-    private void selectPortraitReverse(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(true);
-        v8.setChecked(false);
+    private void selectPortraitReverse(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(true);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 6);
         if (selectedMode == 0) {
@@ -104,15 +104,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectPortraitSensor(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(true);
+    private void selectPortraitSensor(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(true);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 7);
         if (selectedMode == 0) {
@@ -128,15 +128,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectDefault(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(true);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectDefault(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(true);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 0);
         // The counter only goes down when a non-zero mode is cleared. Choosing default again for
@@ -150,15 +150,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectAuto(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(true);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectAuto(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(true);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 1);
         if (selectedMode == 0) {
@@ -170,15 +170,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectLandscape(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(true);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectLandscape(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(true);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 2);
         if (selectedMode == 0) {
@@ -190,15 +190,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectLandscapeReverse(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(true);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectLandscapeReverse(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(true);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 3);
         if (selectedMode == 0) {
@@ -210,15 +210,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectLandscapeSensor(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(true);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectLandscapeSensor(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(true);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 4);
         if (selectedMode == 0) {
@@ -230,15 +230,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectPortrait(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(true);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectPortrait(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(true);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 5);
         if (selectedMode == 0) {
