@@ -1161,10 +1161,10 @@ public class MainActivityNew extends AppCompatActivity {
                 e.getStackTrace();
             }
 
-            boolean kirikae_seigyo4 = prefs.getBoolean("lock", false);
+            boolean lockOn = prefs.getBoolean("lock", false);
             // With lock on, Access first gets stop_access and then, further down, a plain start.
             // Together these restart it so it takes up the new select_button value.
-            if (kirikae_seigyo4 && PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
+            if (lockOn && PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), Access.class);
                     intent.putExtra("stop_access", true);
