@@ -81,15 +81,15 @@ public class AppListActivity extends AppCompatActivity {
         executor.shutdown();
     }
 
-    private void selectPortraitReverse(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(true);
-        v8.setChecked(false);
+    private void selectPortraitReverse(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(true);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 6);
         if (selectedMode == 0) {
@@ -104,15 +104,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectPortraitSensor(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(true);
+    private void selectPortraitSensor(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(true);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 7);
         if (selectedMode == 0) {
@@ -128,15 +128,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectDefault(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(true);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectDefault(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(true);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 0);
         // The counter only goes down when a non-zero mode is cleared. Choosing default again for
@@ -150,15 +150,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectAuto(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(true);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectAuto(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(true);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 1);
         if (selectedMode == 0) {
@@ -170,15 +170,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectLandscape(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(true);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectLandscape(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(true);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 2);
         if (selectedMode == 0) {
@@ -190,15 +190,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectLandscapeReverse(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(true);
-        v5.setChecked(false);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectLandscapeReverse(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(true);
+        select4.setChecked(false);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 3);
         if (selectedMode == 0) {
@@ -210,15 +210,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectLandscapeSensor(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(true);
-        v6.setChecked(false);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectLandscapeSensor(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(true);
+        select5.setChecked(false);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 4);
         if (selectedMode == 0) {
@@ -230,15 +230,15 @@ public class AppListActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    private void selectPortrait(RadioButton v, RadioButton v2, RadioButton v3, RadioButton v4, RadioButton v5, RadioButton v6, RadioButton v7, RadioButton v8, View view) {
-        v.setChecked(false);
-        v2.setChecked(false);
-        v3.setChecked(false);
-        v4.setChecked(false);
-        v5.setChecked(false);
-        v6.setChecked(true);
-        v7.setChecked(false);
-        v8.setChecked(false);
+    private void selectPortrait(RadioButton select0, RadioButton select1, RadioButton select2, RadioButton select3, RadioButton select4, RadioButton select5, RadioButton select6, RadioButton select7, View view) {
+        select0.setChecked(false);
+        select1.setChecked(false);
+        select2.setChecked(false);
+        select3.setChecked(false);
+        select4.setChecked(false);
+        select5.setChecked(true);
+        select6.setChecked(false);
+        select7.setChecked(false);
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(selectedPackage, 5);
         if (selectedMode == 0) {
@@ -258,9 +258,9 @@ public class AppListActivity extends AppCompatActivity {
             // built.
             edit.putInt("selected_app", pinnedCount);
             edit.apply();
-            // 8 is GONE, so the spinner and the text take no space once the list is shown.
-            this.progressBar.setVisibility(8);
-            this.emptyText.setVisibility(8);
+            // GONE, so the spinner and the text take no space once the list is shown.
+            this.progressBar.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.GONE);
             this.listView.setAdapter(this.adapter);
         } catch (Exception e) {
             e.getStackTrace();
@@ -281,26 +281,26 @@ public class AppListActivity extends AppCompatActivity {
             if (this.resolveInfos != null) {
                 for (ResolveInfo resolveInfo : this.resolveInfos) {
                     try {
-                        String lockString = resolveInfo.activityInfo.packageName;
+                        String packageName = resolveInfo.activityInfo.packageName;
                         this.loadedIcon = null;
                         this.loadedIcon = resolveInfo.loadIcon(this.packageManager);
-                        if (!this.prefs.contains(lockString)) {
+                        if (!this.prefs.contains(packageName)) {
                             SharedPreferences.Editor edit = this.prefs.edit();
                             // The first time a package is seen, mode 0 is stored. On later loads
                             // contains() is then true and the stored mode decides where the app
                             // goes.
-                            edit.putInt(lockString, 0);
+                            edit.putInt(packageName, 0);
                             edit.apply();
                             this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), 0, resolveInfo.activityInfo.packageName));
-                        } else if (this.prefs.getInt(lockString, 0) != 0) {
+                        } else if (this.prefs.getInt(packageName, 0) != 0) {
                             pinnedCount++;
                             // Entries with a non-zero mode go to the front. Because each one is
                             // inserted at index 0, they end up in reverse of the sorted order.
                             // Example: sorted A(mode 2), B(0), C(5) gives C, A, B, with
                             // pinnedCount 2.
-                            this.appList.add(0, new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(0, new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
                         } else {
-                            this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(lockString, 0), resolveInfo.activityInfo.packageName));
+                            this.appList.add(new AppEntry(this.loadedIcon, resolveInfo.loadLabel(this.packageManager).toString(), this.prefs.getInt(packageName, 0), resolveInfo.activityInfo.packageName));
                         }
                     } catch (OutOfMemoryError e) {
                         // An icon that runs out of memory skips only that app; the loop carries on
@@ -350,9 +350,9 @@ public class AppListActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.dialog_rotation_select_applist_new, null);
-        View dt = inflater2.inflate(R.layout.dialog_custom_title, null);
-        TextView textView = (TextView) dt.findViewById(R.id.title);
-        ImageView img = (ImageView) dt.findViewById(R.id.select_imgview);
+        View titleView = inflater2.inflate(R.layout.dialog_custom_title, null);
+        TextView textView = titleView.findViewById(R.id.title);
+        ImageView img = titleView.findViewById(R.id.select_imgview);
         textView.setText(this.getString(R.string.te12));
         LinearLayout linearLayout = v.findViewById(R.id.select0);
         LinearLayout linearLayout2 = v.findViewById(R.id.select1);
@@ -467,7 +467,7 @@ public class AppListActivity extends AppCompatActivity {
         linearLayout8.setOnClickListener((View w) -> selectPortraitSensor(select0, select1, select2, select3, select4, select5, select6, select7, w));
         dialog = new AlertDialog.Builder(this, R.style.MyDialogStyle)
                 .setView(v)
-                .setCustomTitle(dt)
+                .setCustomTitle(titleView)
                 .create();
         dialog.show();
     }
@@ -517,14 +517,14 @@ public class AppListActivity extends AppCompatActivity {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     }
                 }
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } catch (Exception e) {
                 e.getStackTrace();
             }
         } else {
             //アプリテーマ
             try {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -644,11 +644,11 @@ public class AppListActivity extends AppCompatActivity {
                 this.holder.appIcon.setImageDrawable(item.icon);
                 this.holder.labelText.setText(item.label);
                 if (item.mode == 0) {
-                    // 4 is INVISIBLE, so the rotation icon keeps its space in the row for apps
-                    // with mode 0. 0 below is VISIBLE.
-                    this.holder.rotationIcon.setVisibility(4);
+                    // INVISIBLE, so the rotation icon keeps its space in the row for apps
+                    // with mode 0.
+                    this.holder.rotationIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    this.holder.rotationIcon.setVisibility(0);
+                    this.holder.rotationIcon.setVisibility(View.VISIBLE);
                 }
                 if (item.mode == 1) {
                     this.holder.rotationIcon.setImageResource(R.mipmap.notifi_auto2);

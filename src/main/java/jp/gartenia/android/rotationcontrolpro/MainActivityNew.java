@@ -102,8 +102,8 @@ public class MainActivityNew extends AppCompatActivity {
         try {
             // The service is stopped before it is started again, so the following start reaches a
             // fresh instance and not the one already running.
-            Intent StopIntent4 = new Intent(context.getApplicationContext(), PermissionAutobackService.class);
-            context.stopService(StopIntent4);
+            Intent stopIntent = new Intent(context.getApplicationContext(), PermissionAutobackService.class);
+            context.stopService(stopIntent);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -207,7 +207,7 @@ public class MainActivityNew extends AppCompatActivity {
                         SharedPreferences.Editor hensyuu1 = prefs.edit();
                         hensyuu1.putBoolean("app_theme_light", false);
                         hensyuu1.apply();
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         AppCompatDelegate.getDefaultNightMode();
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -220,15 +220,15 @@ public class MainActivityNew extends AppCompatActivity {
                         hensyuu2.putBoolean("app_theme_light", true);
                         hensyuu2.apply();
 
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                             } else {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                             }
                         }
 
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         AppCompatDelegate.getDefaultNightMode();
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -281,12 +281,12 @@ public class MainActivityNew extends AppCompatActivity {
 
         if (itemId == R.id.action_share) {
             try {
-                Intent i2 = new Intent();
-                i2.setAction(Intent.ACTION_SEND);
-                i2.putExtra(Intent.EXTRA_TEXT, getResources().getText(R.string.app_name) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                i2.setType("text/plain");
-                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(Intent.createChooser(i2, getResources().getText(R.string.te300)));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getText(R.string.app_name) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.setType("text/plain");
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.te300)));
 
             } catch (Exception e) {
                 e.getStackTrace();
@@ -312,19 +312,19 @@ public class MainActivityNew extends AppCompatActivity {
                 // If the version lookup fails, the mail body leaves out the version line.
                 appVersion = getAppVersionName(getApplicationContext());
                 if (appVersion != null) {
-                    String TE88 = getString(R.string.te88);
-                    String TE88_1 = "\nAPI: " + Build.VERSION.SDK_INT;
-                    String TE88_2 = "\nApp Version: " + appVersion + "\n";
-                    mailText = TE88 + Build.MODEL + TE88_1 + TE88_2;
+                    String devicePrefix = getString(R.string.te88);
+                    String apiLine = "\nAPI: " + Build.VERSION.SDK_INT;
+                    String versionLine = "\nApp Version: " + appVersion + "\n";
+                    mailText = devicePrefix + Build.MODEL + apiLine + versionLine;
                 }
 
                 // Checked separately from the branch above, so exactly one of the two bodies is
                 // built.
                 if (appVersion == null) {
-                    String TE88 = getString(R.string.te88);
-                    String TE88_1 = "\nAPI: " + Build.VERSION.SDK_INT + "\n";
+                    String devicePrefix = getString(R.string.te88);
+                    String apiLine = "\nAPI: " + Build.VERSION.SDK_INT + "\n";
 
-                    mailText = TE88 + Build.MODEL + TE88_1;
+                    mailText = devicePrefix + Build.MODEL + apiLine;
                 }
 
                 Intent i = new Intent();
@@ -486,7 +486,7 @@ public class MainActivityNew extends AppCompatActivity {
                     SharedPreferences.Editor hensyuu6 = prefs.edit();
                     hensyuu6.putBoolean("app_theme_light", false);
                     hensyuu6.apply();
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     AppCompatDelegate.getDefaultNightMode();
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -499,15 +499,15 @@ public class MainActivityNew extends AppCompatActivity {
                     hensyuu7.putBoolean("app_theme_light", true);
                     hensyuu7.apply();
 
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                         } else {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         }
                     }
 
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     AppCompatDelegate.getDefaultNightMode();
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -582,8 +582,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Otherwise select_button becomes 0 and updateServices applies it.
      */
     private void selectOption0(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(true);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -593,9 +593,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 0);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 0);
@@ -629,8 +629,8 @@ public class MainActivityNew extends AppCompatActivity {
      * row 0.
      */
     private void selectOption1(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(true);
             radioButton010.setChecked(false);
@@ -640,9 +640,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 1);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 1);
@@ -669,8 +669,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 2. It stores homeapp_select_button 2, or select_button 4.
      */
     private void selectOption2(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(true);
@@ -680,9 +680,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 2);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 2);
@@ -709,8 +709,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 3. It stores homeapp_select_button 3, or select_button 5.
      */
     private void selectOption3(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -720,9 +720,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 3);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 3);
@@ -749,8 +749,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 4. It stores homeapp_select_button 4, or select_button 6.
      */
     private void selectOption4(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -760,9 +760,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 4);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 4);
@@ -789,8 +789,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 5. It stores homeapp_select_button 5, or select_button 7.
      */
     private void selectOption5(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -800,9 +800,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 5);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 5);
@@ -829,8 +829,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 6. It stores homeapp_select_button 6, or select_button 8.
      */
     private void selectOption6(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -840,9 +840,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(true);
             radioButton015.setChecked(false);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 6);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 6);
@@ -869,8 +869,8 @@ public class MainActivityNew extends AppCompatActivity {
      * Handles row 7. It stores homeapp_select_button 7, or select_button 9.
      */
     private void selectOption7(RadioButton radioButton08, RadioButton radioButton09, RadioButton radioButton010, RadioButton radioButton011, RadioButton radioButton012, RadioButton radioButton013, RadioButton radioButton014, RadioButton radioButton015, View v) {
-        boolean light_mode2 = prefs.getBoolean("kirikaetyuu", false);
-        if (!light_mode2) {
+        boolean switching = prefs.getBoolean("kirikaetyuu", false);
+        if (!switching) {
             radioButton08.setChecked(false);
             radioButton09.setChecked(false);
             radioButton010.setChecked(false);
@@ -880,9 +880,9 @@ public class MainActivityNew extends AppCompatActivity {
             radioButton014.setChecked(false);
             radioButton015.setChecked(true);
 
-            boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-            boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-            if (per_time_change2 && bet_account_shori) {
+            boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+            boolean perApp = prefs.getBoolean("app_betsu", false);
+            if (autoSave && perApp) {
                 SharedPreferences.Editor hensyuu10 = prefs.edit();
                 hensyuu10.putInt("homeapp_select_button", 7);
                 RotationUtils.putHomeAppMode(this, hensyuu10, 7);
@@ -982,8 +982,8 @@ public class MainActivityNew extends AppCompatActivity {
 
         // Launcher apps are seeded only on the first setup. The flag is saved before loading
         // begins, so a crash during the load does not start it again.
-        boolean first_fun3 = prefs.getBoolean("syokai_settei", false);
-        if (!first_fun3) {
+        boolean initialSetupDone = prefs.getBoolean("syokai_settei", false);
+        if (!initialSetupDone) {
             SharedPreferences.Editor hensyuu = prefs.edit();
             hensyuu.putBoolean("syokai_settei", true);
             hensyuu.apply();
@@ -996,12 +996,12 @@ public class MainActivityNew extends AppCompatActivity {
         proButton.setOnClickListener(this::openProPurchase);
 
         //詳細ダイアログ表示タッチ
-        CardView cardView = (CardView) findViewById(R.id.button_card);
+        CardView cardView = findViewById(R.id.button_card);
         selectButtonLayout = findViewById(R.id.button1);
-        TextView buttonText = (TextView) findViewById(R.id.button_text);
+        TextView buttonText = findViewById(R.id.button_text);
         selectButtonLayout.setOnClickListener(this::onSelectButtonClick);
 
-        proLayout = (LinearLayout) findViewById(R.id.pro);
+        proLayout = findViewById(R.id.pro);
         proLayout.setVisibility(View.GONE);
 
 
@@ -1015,10 +1015,10 @@ public class MainActivityNew extends AppCompatActivity {
         themeSwitch.setOnClickListener(this::toggleThemeSwitch);
 
 
-        boolean theme_seigyo3 = prefs.getBoolean("dousatyuu", true);
+        boolean enabled = prefs.getBoolean("dousatyuu", true);
         // Services are started only when dousatyuu is on and isServiceRunning reports false. This
         // avoids a second start on every resume.
-        if (theme_seigyo3 && !RotationUtils.isAnyServiceRunning(context)) {
+        if (enabled && !RotationUtils.isAnyServiceRunning(context)) {
 
             if (!prefs.getBoolean("lock", false)) {
                 try {
@@ -1029,8 +1029,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
                     }
@@ -1074,8 +1074,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1151,8 +1151,8 @@ public class MainActivityNew extends AppCompatActivity {
      */
     public void updateServices() {
         // 有効/無効の設定に応じて各種サービスを更新
-        boolean seigyo4 = prefs.getBoolean("dousatyuu", true);
-        if (seigyo4) {
+        boolean enabled = prefs.getBoolean("dousatyuu", true);
+        if (enabled) {
 
             try {
                 Intent startIntent2 = new Intent(getApplicationContext(), TsunagiService.class);
@@ -1161,10 +1161,10 @@ public class MainActivityNew extends AppCompatActivity {
                 e.getStackTrace();
             }
 
-            boolean kirikae_seigyo4 = prefs.getBoolean("lock", false);
+            boolean lockOn = prefs.getBoolean("lock", false);
             // With lock on, Access first gets stop_access and then, further down, a plain start.
             // Together these restart it so it takes up the new select_button value.
-            if (kirikae_seigyo4 && PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
+            if (lockOn && PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro")) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), Access.class);
                     intent.putExtra("stop_access", true);
@@ -1176,8 +1176,8 @@ public class MainActivityNew extends AppCompatActivity {
 
             }
 
-            boolean theme_seigyo = prefs.getBoolean("lock", false);
-            if (!theme_seigyo) {
+            boolean locked = prefs.getBoolean("lock", false);
+            if (!locked) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), RotationService.class);
                     startService(intent);
@@ -1186,8 +1186,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         startService(intent);
                     }
@@ -1214,8 +1214,8 @@ public class MainActivityNew extends AppCompatActivity {
             }
 
         } else {
-            boolean theme_seigyo = prefs.getBoolean("lock", false);
-            if (!theme_seigyo) {
+            boolean locked = prefs.getBoolean("lock", false);
+            if (!locked) {
                 try {
                     Intent intent = new Intent(getApplicationContext(), RotationService.class);
                     stopService(intent);
@@ -1224,8 +1224,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
             } else {
                 try {
-                    boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                    if (usage_on_min32) {
+                    boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                    if (accessEnabled) {
                         Intent intent = new Intent(getApplicationContext(), Access.class);
                         intent.putExtra("stop_access", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1282,8 +1282,8 @@ public class MainActivityNew extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                                if (usage_on_min32) {
+                                boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                                if (accessEnabled) {
                                     Intent intent = new Intent(context.getApplicationContext(), Access.class);
                                     context.startService(intent);
                                 }
@@ -1366,8 +1366,8 @@ public class MainActivityNew extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                            if (usage_on_min32) {
+                            boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                            if (accessEnabled) {
                                 Intent intent = new Intent(getApplicationContext(), Access.class);
                                 startService(intent);
                             }
@@ -1411,8 +1411,8 @@ public class MainActivityNew extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        boolean usage_on_min32 = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
-                        if (usage_on_min32) {
+                        boolean accessEnabled = PermissionHelper.hasAccessPermission(context, "jp.gartenia.android.rotationcontrolpro");
+                        if (accessEnabled) {
                             Intent intent = new Intent(getApplicationContext(), Access.class);
                             intent.putExtra("stop_access", true);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1466,8 +1466,8 @@ public class MainActivityNew extends AppCompatActivity {
             try {
                 // The light status bar flag needs API 23 and the light navigation bar flag needs
                 // API 26. Between them only the status bar is set.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     } else {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1475,7 +1475,7 @@ public class MainActivityNew extends AppCompatActivity {
                 }
 
                 // 1: light theme, 2: dark theme
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 AppCompatDelegate.getDefaultNightMode();
             } catch (Exception e) {
                 e.getStackTrace();
@@ -1483,7 +1483,7 @@ public class MainActivityNew extends AppCompatActivity {
         } else {
             try {
 
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 AppCompatDelegate.getDefaultNightMode();
             } catch (Exception e) {
                 e.getStackTrace();
@@ -1539,9 +1539,9 @@ public class MainActivityNew extends AppCompatActivity {
         RadioButton radioButton015 = dialogView.findViewById(R.id.select7_img);
 
 
-        boolean per_time_change2 = prefs.getBoolean("per_app_rotation_auto_save", true);
-        boolean bet_account_shori = prefs.getBoolean("app_betsu", false);
-        if (per_time_change2 && bet_account_shori) {
+        boolean autoSave = prefs.getBoolean("per_app_rotation_auto_save", true);
+        boolean perApp = prefs.getBoolean("app_betsu", false);
+        if (autoSave && perApp) {
 
             setumei.setVisibility(View.VISIBLE);
             setumei_line.setVisibility(View.VISIBLE);
@@ -2050,15 +2050,15 @@ public class MainActivityNew extends AppCompatActivity {
         }
 
         if (!prefs.contains("detect_by_accessibility")) {
-            boolean NO_KOU;
+            boolean byAccessibility;
             // API 21 and above default to detection without accessibility. With that setting,
             // DetectService is started and stopped along with the other services.
-            if (Build.VERSION.SDK_INT >= 21) {
-                NO_KOU = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                byAccessibility = false;
             } else {
-                NO_KOU = true;
+                byAccessibility = true;
             }
-            hensyuu9.putBoolean("detect_by_accessibility", NO_KOU);
+            hensyuu9.putBoolean("detect_by_accessibility", byAccessibility);
         }
 
         if (!prefs.contains("detect_kirikaemati1")) {
@@ -2091,9 +2091,8 @@ public class MainActivityNew extends AppCompatActivity {
             }
         }
 
-        int DaTa_CHECK = Build.VERSION.SDK_INT;
         // On API 26 and above, a stored notifi_pattern of 2 is always reset to 1.
-        if (DaTa_CHECK >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (prefs.getInt("notifi_pattern", 1) == 2) {
                 SharedPreferences.Editor hensyuu22 = prefs.edit();
                 hensyuu22.putInt("notifi_pattern", 1);
@@ -2246,9 +2245,8 @@ public class MainActivityNew extends AppCompatActivity {
                 }
 
                 try {
-                    int SDK_INT = Build.VERSION.SDK_INT;
                     // The other-apps dialog is considered only on API 24 and above.
-                    if (SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         PackageManager packageManager = getPackageManager();
                         boolean pack1 = AppDialogs.isFirstPromotedAppInstalled(packageManager);//インストールされているか
                         boolean pack2 = AppDialogs.isSecondPromotedAppInstalled(packageManager);//インストールされているか
